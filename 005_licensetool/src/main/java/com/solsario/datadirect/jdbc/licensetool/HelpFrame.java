@@ -1,0 +1,94 @@
+package com.solsario.datadirect.jdbc.licensetool;
+
+import java.awt.BorderLayout;
+import java.awt.Dimension;
+import java.awt.Insets;
+import java.awt.Toolkit;
+import java.io.InputStream;
+
+import javax.swing.JEditorPane;
+import javax.swing.JFrame;
+import javax.swing.JMenuBar;
+import javax.swing.JScrollPane;
+import javax.swing.border.EtchedBorder;
+import javax.swing.text.html.HTMLEditorKit;
+
+public class HelpFrame extends JFrame {
+
+    /**
+     * Not read by the code in this file.
+     */
+    private static String footprint = "$Revision:   1.0  $";
+    boolean frameSizeAdjusted = false;
+    JScrollPane JScrollPane1 = new JScrollPane();
+    JEditorPane JEditorPane1 = new JEditorPane();
+    EtchedBorder etchedBorder1 = new EtchedBorder();
+
+    //Construct the frame
+    public HelpFrame() {
+        setIconImage(Toolkit.getDefaultToolkit().createImage(MainFrame.class.getResource("icon.gif")));
+
+        setTitle("JDBC License Tool Help");
+        getContentPane().setLayout(new BorderLayout(0, 0));
+        // The size set here is the content area; addNotify later grows the frame by its insets.
+        setSize(651,584);
+        setVisible(false);
+
+        JScrollPane1.setOpaque(true);
+        getContentPane().add("Center", JScrollPane1);
+        JScrollPane1.setBounds(0,0,651,559);
+        JEditorPane1.setEditable(false);
+        JEditorPane1.setBorder(etchedBorder1);
+        JScrollPane1.getViewport().add(JEditorPane1);
+        JEditorPane1.setBounds(0,0,648,556);
+        String s = null;
+        // On any failure to load the page, the frame stays usable and shows a short message
+        // instead.
+        try
+        {
+            JEditorPane1.setEditorKit(new HTMLEditorKit());
+            InputStream is = getClass().getResourceAsStream("licensetoolhelp.htm");
+            JEditorPane1.read(is, null);
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+            JEditorPane1.setText("Unable to load help text");
+        }
+    }
+
+    /**
+     * Every time it is shown, the frame moves back to (50, 50), even if the user moved it.
+     */
+    public void setVisible(boolean b)
+    {
+        if(b)
+        {
+            setLocation(50, 50);
+        }
+        super.setVisible(b);
+    }
+
+    public void addNotify()
+    {
+        // The size is read before super.addNotify() creates the peer, so it is still the content
+        // size from the constructor.
+        Dimension size = getSize();
+        super.addNotify();
+        if (frameSizeAdjusted)
+            return;
+        // This flag makes the growth happen only once, even if addNotify runs again after the
+        // frame is disposed and reshown.
+        frameSizeAdjusted = true;
+        // Adjust size of frame
+        Insets insets = getInsets();
+        // If the JMenuBar doesn't exist yet, we want to use the size returned from getSize().
+        // We just won't worry about it.
+        JMenuBar menuBar = getRootPane().getJMenuBar();
+        int menuBarHeight = 0;
+        if (menuBar != null)
+            menuBarHeight = menuBar.getPreferredSize().height;
+        setSize(insets.left + insets.right + size.width,
+                insets.top + insets.bottom + size.height + menuBarHeight);
+    }
+}

@@ -1,0 +1,52 @@
+package com.solsario.datadirect.jdbc.oracle.net8;
+
+import com.solsario.datadirect.util.UtilByteOrderedDataReader;
+import com.solsario.datadirect.util.UtilByteOrderedDataWriter;
+import com.solsario.datadirect.util.UtilException;
+
+import java.sql.SQLException;
+
+public class	OracleNet8NSPTRFPacket {
+	private static String footprint = "$Revision:   1.2  $";
+	public OracleNet8NSPTRFPacket(OracleNet8Communication cm) {
+		comm			=cm;
+
+		reader = comm.getReader();
+		writer = comm.getWriter();	
+	}
+
+
+	public void	receiveReply() throws SQLException {
+		try {	
+			//
+			//	unpack the NSPTRF
+			//
+			userReason		= (int)reader.readInt8();
+			systemReason	= (int)reader.readInt8();
+
+			//
+			//	read error string 
+			//
+			short length = reader.readInt16();
+			errorString = reader.readString(length);
+
+		}
+		catch (UtilException e) {
+			throw comm.exceptions.getException(e);
+		}
+	}
+
+	public void	submitRequest() throws SQLException {
+	}
+
+	//
+	//	member data
+	//
+	public int		userReason;
+	public int		systemReason;
+	public String	errorString;
+	
+	private OracleNet8Communication comm;
+	private UtilByteOrderedDataReader		reader;
+	private UtilByteOrderedDataWriter		writer;
+}
