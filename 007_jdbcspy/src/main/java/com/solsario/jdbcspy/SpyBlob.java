@@ -227,4 +227,8 @@ class SpyBlob implements Blob
         spyLogger.restoreLogWriter();
         spyLogger.println("OK");
     }
+
+    // Methods of later JDBC versions, not supported.
+    public final void free() throws SQLException { spyLogger.unsupportedJDBC30Method(); }
+    public final InputStream getBinaryStream(long pos, long length) throws SQLException { spyLogger.unsupportedJDBC30Method(); return null; }
 }

@@ -826,4 +826,40 @@ public class SpyCallableStatement extends SpyPreparedStatement implements Callab
      * Callable statement being spied on.
      */
     protected CallableStatement realCallableStatement;
+
+    // Methods of later JDBC versions, not supported.
+    public final <T> T getObject(int parameterIndex, Class<T> type) throws SQLException { spyLogger.unsupportedJDBC30Method(); return null; }
+    public final <T> T getObject(String parameterName, Class<T> type) throws SQLException { spyLogger.unsupportedJDBC30Method(); return null; }
+    public final void setAsciiStream(String parameterName, InputStream x) throws SQLException { spyLogger.unsupportedJDBC30Method(); }
+    public final void setAsciiStream(String parameterName, InputStream x, long length) throws SQLException { spyLogger.unsupportedJDBC30Method(); }
+    public final void setBinaryStream(String parameterName, InputStream x) throws SQLException { spyLogger.unsupportedJDBC30Method(); }
+    public final void setBinaryStream(String parameterName, InputStream x, long length) throws SQLException { spyLogger.unsupportedJDBC30Method(); }
+    public final void setCharacterStream(String parameterName, Reader reader) throws SQLException { spyLogger.unsupportedJDBC30Method(); }
+    public final void setCharacterStream(String parameterName, Reader reader, long length) throws SQLException { spyLogger.unsupportedJDBC30Method(); }
+    public final void setBlob(String parameterName, InputStream inputStream) throws SQLException { spyLogger.unsupportedJDBC30Method(); }
+    public final void setBlob(String parameterName, InputStream inputStream, long length) throws SQLException { spyLogger.unsupportedJDBC30Method(); }
+    public final void setClob(String parameterName, Reader reader) throws SQLException { spyLogger.unsupportedJDBC30Method(); }
+    public final void setClob(String parameterName, Reader reader, long length) throws SQLException { spyLogger.unsupportedJDBC30Method(); }
+    public final void setNCharacterStream(String parameterName, Reader value) throws SQLException { spyLogger.unsupportedJDBC30Method(); }
+    public final void setNCharacterStream(String parameterName, Reader value, long length) throws SQLException { spyLogger.unsupportedJDBC30Method(); }
+    public final void setNClob(String parameterName, Reader reader) throws SQLException { spyLogger.unsupportedJDBC30Method(); }
+    public final void setNClob(String parameterName, Reader reader, long length) throws SQLException { spyLogger.unsupportedJDBC30Method(); }
+    public final void setBlob(String parameterName, Blob x) throws SQLException { spyLogger.unsupportedJDBC30Method(); }
+    public final void setClob(String parameterName, Clob x) throws SQLException { spyLogger.unsupportedJDBC30Method(); }
+    public final void setRowId(String parameterName, java.sql.RowId x) throws SQLException { spyLogger.unsupportedJDBC30Method(); }
+    public final void setNString(String parameterName, String value) throws SQLException { spyLogger.unsupportedJDBC30Method(); }
+    public final void setNClob(String parameterName, java.sql.NClob value) throws SQLException { spyLogger.unsupportedJDBC30Method(); }
+    public final void setSQLXML(String parameterName, java.sql.SQLXML xmlObject) throws SQLException { spyLogger.unsupportedJDBC30Method(); }
+    public final java.sql.RowId getRowId(int parameterIndex) throws SQLException { spyLogger.unsupportedJDBC30Method(); return null; }
+    public final java.sql.RowId getRowId(String parameterName) throws SQLException { spyLogger.unsupportedJDBC30Method(); return null; }
+    public final java.sql.NClob getNClob(int parameterIndex) throws SQLException { spyLogger.unsupportedJDBC30Method(); return null; }
+    public final java.sql.NClob getNClob(String parameterName) throws SQLException { spyLogger.unsupportedJDBC30Method(); return null; }
+    public final java.sql.SQLXML getSQLXML(int parameterIndex) throws SQLException { spyLogger.unsupportedJDBC30Method(); return null; }
+    public final java.sql.SQLXML getSQLXML(String parameterName) throws SQLException { spyLogger.unsupportedJDBC30Method(); return null; }
+    public final String getNString(int parameterIndex) throws SQLException { spyLogger.unsupportedJDBC30Method(); return null; }
+    public final String getNString(String parameterName) throws SQLException { spyLogger.unsupportedJDBC30Method(); return null; }
+    public final Reader getNCharacterStream(int parameterIndex) throws SQLException { spyLogger.unsupportedJDBC30Method(); return null; }
+    public final Reader getNCharacterStream(String parameterName) throws SQLException { spyLogger.unsupportedJDBC30Method(); return null; }
+    public final Reader getCharacterStream(int parameterIndex) throws SQLException { spyLogger.unsupportedJDBC30Method(); return null; }
+    public final Reader getCharacterStream(String parameterName) throws SQLException { spyLogger.unsupportedJDBC30Method(); return null; }
 }

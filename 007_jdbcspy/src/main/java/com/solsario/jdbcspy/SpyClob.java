@@ -270,4 +270,8 @@ class SpyClob implements Clob
         spyLogger.restoreLogWriter();
         spyLogger.println("OK");
     }
+
+    // Methods of later JDBC versions, not supported.
+    public final void free() throws SQLException { spyLogger.unsupportedJDBC30Method(); }
+    public final Reader getCharacterStream(long pos, long length) throws SQLException { spyLogger.unsupportedJDBC30Method(); return null; }
 }

@@ -755,4 +755,24 @@ implements Connection, SlExtensionInterface,
       return ((ExtEmbeddedConnection)this.realConnection).unlock(key);
     throw new SQLException("This method can not be called on this driver");
   }
+
+  // Methods of later JDBC versions, not supported.
+  public final boolean isValid(int timeout) throws SQLException { this.spyLogger.unsupportedJDBC30Method(); return false; }
+  public final void abort(java.util.concurrent.Executor executor) throws SQLException { this.spyLogger.unsupportedJDBC30Method(); }
+  public final java.sql.Clob createClob() throws SQLException { this.spyLogger.unsupportedJDBC30Method(); return null; }
+  public final java.sql.Blob createBlob() throws SQLException { this.spyLogger.unsupportedJDBC30Method(); return null; }
+  public final java.sql.NClob createNClob() throws SQLException { this.spyLogger.unsupportedJDBC30Method(); return null; }
+  public final java.sql.SQLXML createSQLXML() throws SQLException { this.spyLogger.unsupportedJDBC30Method(); return null; }
+  public final java.util.Properties getClientInfo() throws SQLException { this.spyLogger.unsupportedJDBC30Method(); return null; }
+  public final String getClientInfo(String name) throws SQLException { this.spyLogger.unsupportedJDBC30Method(); return null; }
+  public final java.sql.Array createArrayOf(String typeName, Object[] elements) throws SQLException { this.spyLogger.unsupportedJDBC30Method(); return null; }
+  public final java.sql.Struct createStruct(String typeName, Object[] attributes) throws SQLException { this.spyLogger.unsupportedJDBC30Method(); return null; }
+  public final void setSchema(String schema) throws SQLException { this.spyLogger.unsupportedJDBC30Method(); }
+  public final String getSchema() throws SQLException { this.spyLogger.unsupportedJDBC30Method(); return null; }
+  public final void setNetworkTimeout(java.util.concurrent.Executor executor, int milliseconds) throws SQLException { this.spyLogger.unsupportedJDBC30Method(); }
+  public final int getNetworkTimeout() throws SQLException { this.spyLogger.unsupportedJDBC30Method(); return 0; }
+  public final <T> T unwrap(Class<T> iface) throws SQLException { this.spyLogger.unsupportedJDBC30Method(); return null; }
+  public final boolean isWrapperFor(Class<?> iface) throws SQLException { this.spyLogger.unsupportedJDBC30Method(); return false; }
+  public final void setClientInfo(java.util.Properties properties) throws java.sql.SQLClientInfoException { throw new java.sql.SQLClientInfoException(); }
+  public final void setClientInfo(String name, String value) throws java.sql.SQLClientInfoException { throw new java.sql.SQLClientInfoException(); }
 }

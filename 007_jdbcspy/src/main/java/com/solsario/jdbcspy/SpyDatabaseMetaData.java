@@ -3332,4 +3332,18 @@ public class SpyDatabaseMetaData implements DatabaseMetaData {
      * Last id handed out across all instances; it is 0 until the first instance is built.
      */
     private static int Id = 0;
+
+    // Methods of later JDBC versions, not supported.
+    public final ResultSet getSchemas(String catalog, String schemaPattern) throws java.sql.SQLException { spyLogger.unsupportedJDBC30Method(); return null; }
+    public final boolean supportsStatementPooling() throws java.sql.SQLException { spyLogger.unsupportedJDBC30Method(); return false; }
+    public final java.sql.RowIdLifetime getRowIdLifetime() throws java.sql.SQLException { spyLogger.unsupportedJDBC30Method(); return null; }
+    public final boolean supportsStoredFunctionsUsingCallSyntax() throws java.sql.SQLException { spyLogger.unsupportedJDBC30Method(); return false; }
+    public final boolean autoCommitFailureClosesAllResultSets() throws java.sql.SQLException { spyLogger.unsupportedJDBC30Method(); return false; }
+    public final ResultSet getClientInfoProperties() throws java.sql.SQLException { spyLogger.unsupportedJDBC30Method(); return null; }
+    public final ResultSet getFunctions(String catalog, String schemaPattern, String functionNamePattern) throws java.sql.SQLException { spyLogger.unsupportedJDBC30Method(); return null; }
+    public final ResultSet getFunctionColumns(String catalog, String schemaPattern, String functionNamePattern, String columnNamePattern) throws java.sql.SQLException { spyLogger.unsupportedJDBC30Method(); return null; }
+    public final ResultSet getPseudoColumns(String catalog, String schemaPattern, String tableNamePattern, String columnNamePattern) throws java.sql.SQLException { spyLogger.unsupportedJDBC30Method(); return null; }
+    public final boolean generatedKeyAlwaysReturned() throws java.sql.SQLException { spyLogger.unsupportedJDBC30Method(); return false; }
+    public final <T> T unwrap(Class<T> iface) throws java.sql.SQLException { spyLogger.unsupportedJDBC30Method(); return null; }
+    public final boolean isWrapperFor(Class<?> iface) throws java.sql.SQLException { spyLogger.unsupportedJDBC30Method(); return false; }
 }

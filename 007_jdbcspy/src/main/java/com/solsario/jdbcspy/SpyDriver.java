@@ -394,4 +394,7 @@ public class SpyDriver implements Driver
 
   private SpyLoggerForDriver spyLogger = new SpyLoggerForDriver();
   static String copyright = "Spy for JDBC, (c) Copyright Acme Software, 1997 - 1999";
+
+  // Methods of later JDBC versions, not supported.
+  public final java.util.logging.Logger getParentLogger() throws java.sql.SQLFeatureNotSupportedException { throw new java.sql.SQLFeatureNotSupportedException(); }
 }

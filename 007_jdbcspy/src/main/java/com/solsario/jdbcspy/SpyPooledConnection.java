@@ -137,4 +137,8 @@ public class SpyPooledConnection implements PooledConnection
       return "PooledConnection[" + this.id + "]";
    }
 
+   // Methods of later JDBC versions, not supported.
+   public void addStatementEventListener(javax.sql.StatementEventListener listener) { }
+   public void removeStatementEventListener(javax.sql.StatementEventListener listener) { }
+
 }

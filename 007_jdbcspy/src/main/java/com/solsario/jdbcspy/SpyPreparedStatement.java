@@ -664,4 +664,23 @@ public class SpyPreparedStatement extends SpyStatement implements PreparedStatem
      */
     protected PreparedStatement realPreparedStatement;
 
+    // Methods of later JDBC versions, not supported.
+    public final void setAsciiStream(int parameterIndex, InputStream x) throws SQLException { spyLogger.unsupportedJDBC30Method(); }
+    public final void setAsciiStream(int parameterIndex, InputStream x, long length) throws SQLException { spyLogger.unsupportedJDBC30Method(); }
+    public final void setBinaryStream(int parameterIndex, InputStream x) throws SQLException { spyLogger.unsupportedJDBC30Method(); }
+    public final void setBinaryStream(int parameterIndex, InputStream x, long length) throws SQLException { spyLogger.unsupportedJDBC30Method(); }
+    public final void setCharacterStream(int parameterIndex, Reader reader) throws SQLException { spyLogger.unsupportedJDBC30Method(); }
+    public final void setCharacterStream(int parameterIndex, Reader reader, long length) throws SQLException { spyLogger.unsupportedJDBC30Method(); }
+    public final void setBlob(int parameterIndex, InputStream inputStream) throws SQLException { spyLogger.unsupportedJDBC30Method(); }
+    public final void setBlob(int parameterIndex, InputStream inputStream, long length) throws SQLException { spyLogger.unsupportedJDBC30Method(); }
+    public final void setClob(int parameterIndex, Reader reader) throws SQLException { spyLogger.unsupportedJDBC30Method(); }
+    public final void setClob(int parameterIndex, Reader reader, long length) throws SQLException { spyLogger.unsupportedJDBC30Method(); }
+    public final void setNCharacterStream(int parameterIndex, Reader value) throws SQLException { spyLogger.unsupportedJDBC30Method(); }
+    public final void setNCharacterStream(int parameterIndex, Reader value, long length) throws SQLException { spyLogger.unsupportedJDBC30Method(); }
+    public final void setNClob(int parameterIndex, Reader reader) throws SQLException { spyLogger.unsupportedJDBC30Method(); }
+    public final void setNClob(int parameterIndex, Reader reader, long length) throws SQLException { spyLogger.unsupportedJDBC30Method(); }
+    public final void setRowId(int parameterIndex, java.sql.RowId x) throws SQLException { spyLogger.unsupportedJDBC30Method(); }
+    public final void setNString(int parameterIndex, String value) throws SQLException { spyLogger.unsupportedJDBC30Method(); }
+    public final void setNClob(int parameterIndex, java.sql.NClob value) throws SQLException { spyLogger.unsupportedJDBC30Method(); }
+    public final void setSQLXML(int parameterIndex, java.sql.SQLXML xmlObject) throws SQLException { spyLogger.unsupportedJDBC30Method(); }
 }

@@ -2319,4 +2319,58 @@ public class SpyResultSet implements java.sql.ResultSet {
           spyLogger.println("OK (" + res + ")");
           return res;
      }
+
+    // Methods of later JDBC versions, not supported.
+    public final <T> T getObject(int columnIndex, Class<T> type) throws SQLException { spyLogger.unsupportedJDBC30Method(); return null; }
+    public final <T> T getObject(String columnLabel, Class<T> type) throws SQLException { spyLogger.unsupportedJDBC30Method(); return null; }
+    public final boolean isClosed() throws SQLException { spyLogger.unsupportedJDBC30Method(); return false; }
+    public final int getHoldability() throws SQLException { spyLogger.unsupportedJDBC30Method(); return 0; }
+    public final java.sql.RowId getRowId(int columnIndex) throws SQLException { spyLogger.unsupportedJDBC30Method(); return null; }
+    public final java.sql.RowId getRowId(String columnLabel) throws SQLException { spyLogger.unsupportedJDBC30Method(); return null; }
+    public final java.sql.NClob getNClob(int columnIndex) throws SQLException { spyLogger.unsupportedJDBC30Method(); return null; }
+    public final java.sql.NClob getNClob(String columnLabel) throws SQLException { spyLogger.unsupportedJDBC30Method(); return null; }
+    public final java.sql.SQLXML getSQLXML(int columnIndex) throws SQLException { spyLogger.unsupportedJDBC30Method(); return null; }
+    public final java.sql.SQLXML getSQLXML(String columnLabel) throws SQLException { spyLogger.unsupportedJDBC30Method(); return null; }
+    public final String getNString(int columnIndex) throws SQLException { spyLogger.unsupportedJDBC30Method(); return null; }
+    public final String getNString(String columnLabel) throws SQLException { spyLogger.unsupportedJDBC30Method(); return null; }
+    public final Reader getNCharacterStream(int columnIndex) throws SQLException { spyLogger.unsupportedJDBC30Method(); return null; }
+    public final Reader getNCharacterStream(String columnLabel) throws SQLException { spyLogger.unsupportedJDBC30Method(); return null; }
+    public final void updateAsciiStream(int columnIndex, InputStream x) throws SQLException { spyLogger.unsupportedJDBC30Method(); }
+    public final void updateAsciiStream(int columnIndex, InputStream x, long length) throws SQLException { spyLogger.unsupportedJDBC30Method(); }
+    public final void updateAsciiStream(String columnLabel, InputStream x) throws SQLException { spyLogger.unsupportedJDBC30Method(); }
+    public final void updateAsciiStream(String columnLabel, InputStream x, long length) throws SQLException { spyLogger.unsupportedJDBC30Method(); }
+    public final void updateBinaryStream(int columnIndex, InputStream x) throws SQLException { spyLogger.unsupportedJDBC30Method(); }
+    public final void updateBinaryStream(int columnIndex, InputStream x, long length) throws SQLException { spyLogger.unsupportedJDBC30Method(); }
+    public final void updateBinaryStream(String columnLabel, InputStream x) throws SQLException { spyLogger.unsupportedJDBC30Method(); }
+    public final void updateBinaryStream(String columnLabel, InputStream x, long length) throws SQLException { spyLogger.unsupportedJDBC30Method(); }
+    public final void updateCharacterStream(int columnIndex, Reader reader) throws SQLException { spyLogger.unsupportedJDBC30Method(); }
+    public final void updateCharacterStream(int columnIndex, Reader reader, long length) throws SQLException { spyLogger.unsupportedJDBC30Method(); }
+    public final void updateCharacterStream(String columnLabel, Reader reader) throws SQLException { spyLogger.unsupportedJDBC30Method(); }
+    public final void updateCharacterStream(String columnLabel, Reader reader, long length) throws SQLException { spyLogger.unsupportedJDBC30Method(); }
+    public final void updateBlob(int columnIndex, InputStream inputStream) throws SQLException { spyLogger.unsupportedJDBC30Method(); }
+    public final void updateBlob(int columnIndex, InputStream inputStream, long length) throws SQLException { spyLogger.unsupportedJDBC30Method(); }
+    public final void updateBlob(String columnLabel, InputStream inputStream) throws SQLException { spyLogger.unsupportedJDBC30Method(); }
+    public final void updateBlob(String columnLabel, InputStream inputStream, long length) throws SQLException { spyLogger.unsupportedJDBC30Method(); }
+    public final void updateClob(int columnIndex, Reader reader) throws SQLException { spyLogger.unsupportedJDBC30Method(); }
+    public final void updateClob(int columnIndex, Reader reader, long length) throws SQLException { spyLogger.unsupportedJDBC30Method(); }
+    public final void updateClob(String columnLabel, Reader reader) throws SQLException { spyLogger.unsupportedJDBC30Method(); }
+    public final void updateClob(String columnLabel, Reader reader, long length) throws SQLException { spyLogger.unsupportedJDBC30Method(); }
+    public final void updateNCharacterStream(int columnIndex, Reader reader) throws SQLException { spyLogger.unsupportedJDBC30Method(); }
+    public final void updateNCharacterStream(int columnIndex, Reader reader, long length) throws SQLException { spyLogger.unsupportedJDBC30Method(); }
+    public final void updateNCharacterStream(String columnLabel, Reader reader) throws SQLException { spyLogger.unsupportedJDBC30Method(); }
+    public final void updateNCharacterStream(String columnLabel, Reader reader, long length) throws SQLException { spyLogger.unsupportedJDBC30Method(); }
+    public final void updateNClob(int columnIndex, Reader reader) throws SQLException { spyLogger.unsupportedJDBC30Method(); }
+    public final void updateNClob(int columnIndex, Reader reader, long length) throws SQLException { spyLogger.unsupportedJDBC30Method(); }
+    public final void updateNClob(String columnLabel, Reader reader) throws SQLException { spyLogger.unsupportedJDBC30Method(); }
+    public final void updateNClob(String columnLabel, Reader reader, long length) throws SQLException { spyLogger.unsupportedJDBC30Method(); }
+    public final void updateRowId(int columnIndex, java.sql.RowId x) throws SQLException { spyLogger.unsupportedJDBC30Method(); }
+    public final void updateNString(int columnIndex, String nString) throws SQLException { spyLogger.unsupportedJDBC30Method(); }
+    public final void updateNClob(int columnIndex, java.sql.NClob nClob) throws SQLException { spyLogger.unsupportedJDBC30Method(); }
+    public final void updateSQLXML(int columnIndex, java.sql.SQLXML xmlObject) throws SQLException { spyLogger.unsupportedJDBC30Method(); }
+    public final void updateRowId(String columnLabel, java.sql.RowId x) throws SQLException { spyLogger.unsupportedJDBC30Method(); }
+    public final void updateNString(String columnLabel, String nString) throws SQLException { spyLogger.unsupportedJDBC30Method(); }
+    public final void updateNClob(String columnLabel, java.sql.NClob nClob) throws SQLException { spyLogger.unsupportedJDBC30Method(); }
+    public final void updateSQLXML(String columnLabel, java.sql.SQLXML xmlObject) throws SQLException { spyLogger.unsupportedJDBC30Method(); }
+    public final <T> T unwrap(Class<T> iface) throws SQLException { spyLogger.unsupportedJDBC30Method(); return null; }
+    public final boolean isWrapperFor(Class<?> iface) throws SQLException { spyLogger.unsupportedJDBC30Method(); return false; }
 }
