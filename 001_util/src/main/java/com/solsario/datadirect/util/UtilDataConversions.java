@@ -20,119 +20,30 @@ public class UtilDataConversions
 
     public static String BytesToChars(String encoding, byte InBuffer[])
         throws java.io.UnsupportedEncodingException {
-        String sRetStr = new String();
-
-        int ConOutBufSize = 300; // bodgy lets hope its big enough
-        char[] ConOutBuffer = new char[ConOutBufSize];
-
-        int ConInBufSize = 300;
-        byte ConInBuffer[] = new byte[ConInBufSize];
-        int ConInOffSet = 0;
-
-        sun.io.ByteToCharConverter conv = sun.io.ByteToCharConverter.getConverter(encoding);
-
-        char subArray[] = {'?'};		// replacement char
-
-        // With substitution on, unmappable input becomes '?' instead of raising
-        // UnknownCharacterException.
-        conv.setSubstitutionMode(true);
-        conv.setSubstitutionChars(subArray);
-        conv.reset();
-
-        int InBuffLoop = 0;
-
-        while (InBuffLoop < InBuffer.length) {
-            int InBuffBodge = 0;
-            // load up to ConInBufSize bytes
-            while ((InBuffLoop < InBuffer.length) && (InBuffBodge < ConInBufSize)) {
-                ConInBuffer[InBuffBodge] = InBuffer[InBuffLoop];
-                InBuffBodge++;
-                InBuffLoop++;
-            }
-            try {
-                conv.convert(ConInBuffer, ConInOffSet, InBuffBodge, ConOutBuffer, 0, ConOutBufSize);
-                ConInOffSet = 0;
-            }
-            catch (sun.io.MalformedInputException e) {
-                System.out.println(e.getMessage());
-                ConInOffSet = ConInOffSet + conv.getBadInputLength();
-            }
-            catch (sun.io.ConversionBufferFullException e) {
-                System.out.println("Buffer full exx" + e.getMessage());
-                ConInOffSet = conv.nextByteIndex();
-            }
-            catch (sun.io.UnknownCharacterException e) {
-                System.out.println(e);
-                ConOutBuffer[ConInOffSet] = '?';
-                ConInOffSet = conv.getBadInputLength();
-            }
-            finally {
-                // This runs even when convert throws, so any chars written before the exception
-                // are still appended.
-                sRetStr = sRetStr + new String(ConOutBuffer, 0, conv.nextCharIndex());
-            }
+        // Malformed or unmappable input becomes '?', as the old converter's substitution mode did.
+        try {
+            return charsetFor(encoding).newDecoder()
+                .onMalformedInput(java.nio.charset.CodingErrorAction.REPLACE)
+                .onUnmappableCharacter(java.nio.charset.CodingErrorAction.REPLACE)
+                .replaceWith("?").decode(java.nio.ByteBuffer.wrap(InBuffer)).toString();
         }
-        return sRetStr;
+        catch (java.nio.charset.CharacterCodingException e) {
+            throw new java.io.UnsupportedEncodingException(encoding);
+        }
     }
 
     public static byte[] CharsToBytes(String encoding, char InBuffer[]) throws java.io.UnsupportedEncodingException {
-        byte[] bin = new byte[0]; // bodgy
+        // Unmappable chars become the charset's replacement (normally '?').
+        return new String(InBuffer).getBytes(charsetFor(encoding));
+    }
 
-        int ConOutBufSize = 900;
-        byte[] ConOutBuffer = new byte[ConOutBufSize];
-
-        int ConInBufSize = 300;
-        char ConInBuffer[] = new char[ConInBufSize];
-        int ConInOffSet = 0;
-
-        boolean endOfFile = false;
-        sun.io.CharToByteConverter conv = sun.io.CharToByteConverter.getConverter(encoding);
-        conv.reset();
-
-        int InBuffLoop = 0;
-        // The loop ends on the first chunk shorter than 300 chars. Input of exactly 300 gets one
-        // more pass with zero chars, and empty input gets a single pass and returns an empty
-        // array.
-        while (endOfFile == false) {
-            if ((InBuffer.length - InBuffLoop) >= ConInBufSize) {
-            }
-            else {
-                endOfFile = true;
-            }
-            int InBuffBodge = 0;
-            while ((InBuffLoop < InBuffer.length) && (InBuffBodge < ConInBufSize)) {
-                ConInBuffer[InBuffBodge] = InBuffer[InBuffLoop];
-                InBuffBodge++;
-                InBuffLoop++;
-            }
-            try {
-                conv.convert(ConInBuffer, ConInOffSet, InBuffBodge, ConOutBuffer, 0, ConOutBufSize);
-                ConInOffSet = 0;
-            }
-            catch (sun.io.MalformedInputException e) {
-                System.out.println(e);
-                ConInOffSet = ConInOffSet + conv.getBadInputLength();
-            }
-            catch (sun.io.ConversionBufferFullException e) {
-                System.out.println(e);
-                ConInOffSet = conv.nextCharIndex();
-            }
-            catch (sun.io.UnknownCharacterException e) {
-                System.out.println(e);
-                ConOutBuffer[ConInOffSet] = (byte) '?';
-                ConInOffSet = conv.getBadInputLength();
-            }
-            finally {
-                // This appends this chunk's nextByteIndex() output bytes after those collected so
-                // far.
-                byte[] tempbin = new byte[bin.length + conv.nextByteIndex()];
-                System.arraycopy(bin, 0, tempbin, 0, bin.length);
-                System.arraycopy(ConOutBuffer, 0, tempbin, bin.length, conv.nextByteIndex());
-                bin = new byte[tempbin.length];
-                System.arraycopy(tempbin, 0, bin, 0, tempbin.length);
-            }
+    private static java.nio.charset.Charset charsetFor(String encoding) throws java.io.UnsupportedEncodingException {
+        try {
+            return java.nio.charset.Charset.forName(encoding);
         }
-        return bin;
+        catch (IllegalArgumentException e) {
+            throw new java.io.UnsupportedEncodingException(encoding);
+        }
     }
 
     public static String UCS2BytesToString(byte aBAin[], int InLen) {
