@@ -38,6 +38,7 @@ public class InformixImplConnection extends BaseImplConnection
 	String databaseProductName = "";
 	String databaseProductVersion = "";
 	public boolean isAnsiDatabase;
+	private int isolation = Connection.TRANSACTION_READ_COMMITTED;
 
 	InformixImplConnection (InformixConnection connection)
 	{
@@ -92,12 +93,12 @@ public class InformixImplConnection extends BaseImplConnection
 	}
 
 	/**
-	 * Always reports READ_COMMITTED, whatever setTransactionIsolation last sent.
+	 * Reports the level setTransactionIsolation last sent, READ_COMMITTED before that.
 	 */
 	protected int getTransactionIsolation ()
 	throws SQLException
 	{
-		return Connection.TRANSACTION_READ_COMMITTED;
+		return isolation;
 	}
 
 	public void open ()
@@ -168,6 +169,7 @@ public class InformixImplConnection extends BaseImplConnection
 	throws SQLException
 	{
 		staticRequest.executeSQL ("database " + catalog);
+		database = catalog;
 	}
 
 	protected void setTransactionIsolation (int level)
@@ -193,6 +195,7 @@ public class InformixImplConnection extends BaseImplConnection
 		}
 
 		staticRequest.executeSQL (sql);
+		isolation = level;
 	}
 
 	/**
