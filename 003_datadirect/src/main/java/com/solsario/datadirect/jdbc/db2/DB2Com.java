@@ -137,8 +137,6 @@ public class DB2Com {
             bufferedDataWriter.writeBytes(thePacket.readPacket(),0,thePacket.getPacketLength());
             DB2Packet p = thePacket.getLinkedPacket();
             if (p != null) {
-              // Once a linked packet is found no reply is read here, and the method returns null.
-              receiveReply = false;
               // The walk goes on while the linked packet is itself chained; the first unchained
               // one is written last.
               if (p.isChained()) 

@@ -311,7 +311,7 @@ public void close() throws SQLException
 
    try { 
       for (int x = 0; x < pkgSect.length; x++ ) {
-     	  int bindWhichSql = ddmDss.DrdaBeginBind(this,pkgSect[x],locationName, serverType );
+     	  byte[] bindWhichSql = ddmDss.DrdaBeginBind(this,pkgSect[x],locationName, serverType );
      	  int maxSq = bindDefaultSQL(pkgSect[x]);
           ddmDss.DrdaEndBind(this,bindWhichSql,maxSq,locationName);
           commit();
@@ -411,7 +411,7 @@ public void close() throws SQLException
     public String fixPropertyWidth(String propName, String inPropVal, int totalLen, int propType) throws SQLException {
         String newPropVal = null;
 	    if ( inPropVal != null ) { 
-		      if ((propType != 24) || (propType != 18) ) {
+		      if ((propType != 24) && (propType != 18) ) {
 			    inPropVal = inPropVal.toUpperCase();
 		      }
               int propLen = inPropVal.length();

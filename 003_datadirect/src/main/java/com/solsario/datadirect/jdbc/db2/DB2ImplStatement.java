@@ -360,6 +360,9 @@ public class DB2ImplStatement extends BaseImplStatement
         else
             affectedCount = 0; // no SQLCA returned
     }
+	// Under autocommit, a prepared statement without result set is committed as executeUpdate does.
+	if (ret == 0 && con.inAutoCommit())
+	    con.commit();
 	}
     }
    

@@ -49,6 +49,11 @@ public class SybaseConnection extends BaseConnection {
 
     protected void getImplPropertyInfo (BaseDriverPropertyInfos b)
         {
+		// serverName and portNumber are the host and port of the URL; 5000 is the usual port
+		b.put ("serverName", "Database Server Host Name", "",
+			null, false);
+		b.put ("portNumber", "Database Server Port Number", "5000",
+			null, false);
 		b.put ("user", "Login ID", "",
 			null, true);
 		b.put ("password", "Login Password", "",

@@ -33,6 +33,7 @@ public class SybaseImplConnection extends BaseImplConnection
     static final int defaultMaxFieldSize = 1048576;
     int maxRows;
     int maxFieldSize;
+    int transactionIsolation = 2;
 
 
     /*
@@ -119,8 +120,8 @@ public class SybaseImplConnection extends BaseImplConnection
     */
     protected int getTransactionIsolation() throws SQLException
     {
-        // This always reports 2, whatever level setTransactionIsolation sent last.
-        return 2; // read committed
+        // The level setTransactionIsolation sent last, read committed until then.
+        return transactionIsolation;
     }
 
 
@@ -145,6 +146,7 @@ public class SybaseImplConnection extends BaseImplConnection
     {
         // The name is inserted into the statement as given, without quoting.
         executeSQL(new StringBuffer("use ").append(database).toString());
+        this.database = database;
     }
 
 
@@ -179,6 +181,7 @@ public class SybaseImplConnection extends BaseImplConnection
         }
 
         executeSQL(sql);
+        transactionIsolation = level;
     }
 
 
