@@ -491,9 +491,9 @@ public class JDBCResults extends java.util.Observable implements Observer {
 
 		try {
 			if (columnName != null)
-				value = results.getBigDecimal(columnName, position);
+				value = results.getBigDecimal(columnName, scale);
 			else
-				value = results.getBigDecimal(scale, position);
+				value = results.getBigDecimal(position, scale);
 		} catch (Exception e) {
 			outputText.appendText(
 					"getBigDecimal() Failed: " + e);

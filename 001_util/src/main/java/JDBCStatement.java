@@ -272,6 +272,8 @@ public class JDBCStatement extends Observable implements Observer{
       prepStmtTrans.hide(); 
     if (callStmtTrans != null)
       callStmtTrans.hide(); 
+    if (callResultsTrans != null)
+      callResultsTrans.hide();
     if (propsTrans != null)
       propsTrans.hide();
     if (SQLTrans != null)

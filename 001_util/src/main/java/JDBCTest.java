@@ -772,9 +772,9 @@ public class JDBCTest extends Frame implements Observer {
     fd.setFile("DriverLog.txt");
     fd.show();
 
-    // Parse out what the user gave us; only the file name is used.
+    // Parse out what the user gave us; a cancel leaves null, which stops the driver log.
     String fileName = fd.getFile();
-    fd.getDirectory();
+    if (fileName != null) fileName = fd.getDirectory() + fileName;
 
     // setLogStream is static on JDBCDriver and does not go through the driver instance held by
     // this frame.
