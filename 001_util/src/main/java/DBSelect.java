@@ -14,8 +14,10 @@ public class DBSelect extends SimpleForm implements Observer {
     super(5, 1);
     wcb.addObserver(observer);
     global.styleForm(this);
-    // NFTextField keeps at most as many characters as its length.
-    addEntry("url", "URL:", 80).setText(global.getConfig().getString("DefaultDatabase"));
+    // NFTextField keeps at most as many characters as its length, unless its cap is removed.
+    NFTextField url = (NFTextField) addEntry("url", "URL:", 80);
+    url.setMaxChars(0);
+    url.setText(global.getConfig().getString("DefaultDatabase"));
     addEntry("user", "User Name:", 30);
     ((NFTextField) addEntry("password", "Password:", 30)).setPassword(true);
     topLevel = global.makeDialog(this, this, "Connect To DB", "Connect", null);

@@ -18,7 +18,9 @@ public class DBSelectProps extends SimpleForm implements Observer {
     super(5, 1);
     wcb.addObserver(observer);
     global.styleForm(this);
-    addEntry("url", "URL:", 80).setText(global.getConfig().getString("DefaultDatabase"));
+    NFTextField url = (NFTextField) addEntry("url", "URL:", 80);
+    url.setMaxChars(0);
+    url.setText(global.getConfig().getString("DefaultDatabase"));
     props = addTextArea("props", "Properties:", 5, 40);
     props.setText("user=\npassword=\n");
     topLevel = global.makeDialog(this, this, "Connect To DB Detailed", "Connect", null);

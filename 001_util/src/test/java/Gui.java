@@ -117,6 +117,36 @@ class Gui {
     return find(w, TextArea.class).get(0).getText();
   }
 
+  /**
+   * A table of one row made through the driver, then JDBCTest started: it registers the driver,
+   * connects to the URL through Connect To DB, runs a query and shows all its results.
+   */
+  static void queryThroughJDBCTest(String driver, String url, String user, String password) throws Exception {
+    Class.forName(driver);
+    try (java.sql.Connection c = java.sql.DriverManager.getConnection(url, user, password)) {
+      c.createStatement().executeUpdate("create table gui(id int, name varchar(10))");
+      c.createStatement().executeUpdate("insert into gui values (7, 'SEVEN')");
+    }
+    JDBCTest app = new JDBCTest();
+    press(app, "Press Here To Continue");
+    menu(app, "Register Driver...");
+    answer("Register Driver", driver);
+    menu(app, "Connect To DB...");
+    fill("Connect To DB", "url", url, "user", user, "password", password);
+    press(window("Connect To DB"), "Connect");
+    List connections = find(app, List.class).get(0);
+    assertTrue(connections.getItemCount() > 0, output(app));
+    Frame w = window("Connection " + connections.getItem(connections.getItemCount() - 1));
+    menu(w, "Create Statement");
+    menu(w, "Execute Query...");
+    enter("Execute SQL Query", "select id, name from gui", "Submit");
+    menu(w, "Show All Results");
+    String shown = output(w);
+    assertTrue(shown.contains("7") && shown.contains("SEVEN"), shown);
+    menu(w, "Close Connection");
+    app.dispose();
+  }
+
   static <T> ArrayList<T> find(Container c, Class<T> type) {
     ArrayList<T> found = new ArrayList<>();
     for (Component k : c.getComponents()) {

@@ -85,7 +85,7 @@ public class TTIFUN_ODNY extends TTIFUNDataPacket {
             TTIDataPacket.readVCS(reader);
 
             // Build column description
-            OracleColumn col = new OracleColumn(typecode, name, maxsize, col_form, col_prec, col_scale, clientCS, pri_flag);
+            OracleColumn col = new OracleColumn(typecode, name, maxsize, col_prec, col_scale, pri_flag, clientCS, col_form);
             columnDescriptions.add(col);
         }
 	}
