@@ -10,6 +10,7 @@ import java.io.IOException;
 import java.math.BigDecimal;
 import java.math.BigInteger;
 import java.math.RoundingMode;
+import java.nio.ByteBuffer;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.sql.ResultSet;
@@ -18,9 +19,12 @@ import java.sql.Types;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.LocalTime;
+import java.util.List;
 
 final class SqliTypes {
 	static final Charset CS = StandardCharsets.ISO_8859_1;
+	// Bound BYTE and TEXT values, whose data follow the parameters in an SQ_BBIND block.
+	static final Object BYTE = new Object(), TEXT = new Object();
 
 	/** One described column: Informix type code, qualifier, extended type id, bytes in a row. */
 	static final class Col {
@@ -58,10 +62,14 @@ final class SqliTypes {
 				return new Col(name, jdbc, 10, len << 8 | (10 + s), 0, 1 + (len + 1) / 2);
 			}
 			case Types.BOOLEAN: case Types.BIT: return new Col(name, jdbc, 45, 1, 0, 6);
+			case Types.BINARY: case Types.VARBINARY: case Types.LONGVARBINARY: return new Col(name, jdbc, 11, 0, 0, 56);	// byte
+			case Types.BLOB: return new Col(name, jdbc, 41, 72, 10, 77);	// smart LOBs, extended types 10 and 11
+			case Types.CLOB: return new Col(name, jdbc, 41, 72, 11, 77);
 			case Types.NULL: return new Col(name, jdbc, 0, 1, 0, 1);
 			default: {
-				// Everything else goes as text: VARCHAR up to 255, LVARCHAR beyond.
+				// Everything else goes as text: VARCHAR up to 255, LVARCHAR beyond, TEXT when longer than a row.
 				if (prec <= 255) return new Col(name, Types.VARCHAR, 13, Math.max(prec, 1), 0, 1 + Math.max(prec, 1));
+				if (prec > 32767) return new Col(name, Types.LONGVARCHAR, 12, 0, 0, 56);
 				int n = Math.min(prec, 32767);
 				return new Col(name, Types.VARCHAR, 40, n, 1, Math.min(5 + n, 32767));
 			}
@@ -93,7 +101,7 @@ final class SqliTypes {
 			o.writeShort(c.type);
 			o.writeInt(c.extId);
 			writeS16p(o, c.extId > 0 ? "informix" : "");
-			writeS16p(o, c.extId > 0 ? "lvarchar" : "");
+			writeS16p(o, c.extId == 0 ? "" : c.extId == 1 ? "lvarchar" : c.extId == 10 ? "blob" : "clob");
 			o.writeShort(0);
 			o.writeShort(0);
 			o.writeInt(0);
@@ -104,9 +112,27 @@ final class SqliTypes {
 		writeS16p(o, names.toString(), false);
 	}
 
-	/** Appends the value of column i of the current H2 row in the Informix row encoding. */
-	static void put(DataOutputStream o, Col c, ResultSet rs, int i) throws IOException, SQLException {
+	/**
+	 * Appends the value of column i of the current H2 row in the Informix row encoding; the data
+	 * of BYTE, TEXT, BLOB and CLOB values go into lobs, and the row carries their index there.
+	 */
+	static void put(DataOutputStream o, Col c, ResultSet rs, int i, List<byte[]> lobs) throws IOException, SQLException {
 		switch (c.type) {
+			case 11: case 12: case 41: {
+				// A 56-byte descriptor (BYTE, TEXT) or a 72-byte locator after a null flag and length.
+				byte[] v = c.type == 11 || c.extId == 10 ? rs.getBytes(i) : rs.getString(i) == null ? null : rs.getString(i).getBytes(CS);
+				byte[] d = new byte[c.type == 41 ? 72 : 56];
+				if (v != null) {
+					ByteBuffer.wrap(d).putShort((short) 1).putLong(lobs.size());
+					lobs.add(v);
+				}
+				if (c.type == 41) {
+					o.write(v == null ? 1 : 0);
+					o.writeInt(v == null ? 0 : 72);
+				}
+				if (c.type != 41 || v != null) o.write(d);
+				break;
+			}
 			case 0: {
 				String v = c.jdbc == Types.NULL ? null : rs.getString(i);
 				o.write(v == null ? new byte[c.qual] : fit(v, c.qual, (byte) ' '));
@@ -200,10 +226,10 @@ final class SqliTypes {
 		return b;
 	}
 
-	/** Reads one bound value (InformixParameter.write) as the Java object given to H2. */
-	static Object value(DataInputStream in) throws IOException {
+	/** Reads one bound value (InformixParameter.write) as the Java object given to H2; smart LOB locators index lobs. */
+	static Object value(DataInputStream in, List<byte[]> lobs) throws IOException {
 		int type = in.readShort();
-		if (type == 45 || type == 44) { readS16(in, false); readS16(in, false); }	// extended type owner and name
+		String ext = type == 45 || type == 44 ? readS16(in, false) + readS16(in, false) : "";	// extended type owner and name
 		boolean isNull = in.readShort() == -1;
 		in.readShort();	// precision
 		if (isNull) return null;
@@ -218,6 +244,14 @@ final class SqliTypes {
 				in.readShort();
 				long low = in.readInt() & 0xFFFFFFFFL;
 				return ((long) in.readInt() << 32) | low;
+			}
+			case 11: case 12: in.readFully(new byte[56]); return type == 11 ? BYTE : TEXT;	// data in SQ_BBIND
+			case 44: {
+				byte[] locator = new byte[72];
+				in.readFully(locator);
+				in.readInt();
+				byte[] v = lobs.get((int) ByteBuffer.wrap(locator).getLong(2));
+				return ext.endsWith("clob") ? new String(v, CS) : v;
 			}
 			case 45: {
 				in.readInt();

@@ -1220,6 +1220,7 @@ public class InformixSQLIRequest extends InformixSQLIDefine {
 			case 49:
 			case 56:
 			case 84:
+			case 100:
 			case 101:
 			case 102:
 				break;

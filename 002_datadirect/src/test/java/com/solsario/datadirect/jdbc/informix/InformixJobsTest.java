@@ -1,0 +1,291 @@
+package com.solsario.datadirect.jdbc.informix;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.solsario.datadirect.jdbcx.base.BaseXid;
+import com.solsario.datadirect.jdbcx.informix.InformixDataSource;
+import com.solsario.datadirect.jdbcx.informix.InformixDataSourceFactory;
+import java.io.ByteArrayInputStream;
+import java.io.Reader;
+import java.io.StringReader;
+import java.sql.*;
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.StringJoiner;
+import javax.sql.DataSource;
+import javax.sql.XAConnection;
+import javax.transaction.xa.XAResource;
+import javax.transaction.xa.Xid;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import stubs.informix.InformixServer;
+
+/**
+ * Catalog, procedure, escape, LOB, DataSource and XA jobs through the driver against the stand-in.
+ * Public, with public procedures: the stand-in's H2 calls squares and note as Java function aliases.
+ */
+public class InformixJobsTest {
+	static InformixServer server;
+
+	@BeforeAll
+	static void start() throws Exception {
+		server = InformixServer.start(0, "jobsdb");
+		Class.forName(InformixDriver.class.getName());
+	}
+
+	@AfterAll
+	static void stop() throws Exception {
+		server.close();
+	}
+
+	static Connection connect() throws SQLException {
+		return dataSource().getConnection();
+	}
+
+	static InformixDataSource dataSource() {
+		InformixDataSource ds = new InformixDataSource();
+		ds.setServerName("localhost");
+		ds.setPortNumber(server.getPort());
+		ds.setDatabaseName("jobsdb");
+		ds.setInformixServer("ol_test");
+		ds.setUser("tester");
+		return ds;
+	}
+
+	/** The rows left in r, each as its columns' values joined by "|". */
+	static List<String> rows(ResultSet r, String... columns) throws SQLException {
+		List<String> rows = new ArrayList<>();
+		while (r.next()) {
+			StringJoiner row = new StringJoiner("|");
+			for (String column : columns)
+				row.add(String.valueOf(r.getObject(column)));
+			rows.add(row.toString());
+		}
+		r.close();
+		return rows;
+	}
+
+	public static ResultSet squares(Connection c, int n) throws SQLException {
+		PreparedStatement p = c.prepareStatement("select i, i * i sq from psrc where i <= ? order by i");
+		p.setInt(1, n);
+		return p.executeQuery();
+	}
+
+	public static void note(Connection c, int id, String text) throws SQLException {
+		try (PreparedStatement p = c.prepareStatement("insert into pnotes values (?, ?)")) {
+			p.setInt(1, id);
+			p.setString(2, text);
+			p.execute();
+		}
+	}
+
+	@Test
+	void databaseMetaData() throws Exception {
+		try (Connection c = connect(); Statement s = c.createStatement()) {
+			s.executeUpdate("create table mparent (id integer primary key, name varchar(20) not null, price decimal(8,2))");
+			s.executeUpdate("create table mchild (cid serial, pid integer references mparent(id) on delete cascade, note char(4))");
+			s.executeUpdate("create index mchild_x on mchild (note desc, cid)");
+			s.executeUpdate("create view mview as select id, name from mparent");
+			s.executeUpdate("grant select on mchild to public");
+			s.executeUpdate("create alias mnote for 'com.solsario.datadirect.jdbc.informix.InformixJobsTest.note'");
+			DatabaseMetaData md = c.getMetaData();
+			assertEquals(List.of("jobsdb|tester|mchild|TABLE", "jobsdb|tester|mparent|TABLE"),
+					rows(md.getTables(null, null, "m%", new String[] {"TABLE"}), "TABLE_CAT", "TABLE_SCHEM", "TABLE_NAME", "TABLE_TYPE"));
+			assertEquals(List.of("mview|VIEW"), rows(md.getTables(null, "tester", "mv%", null), "TABLE_NAME", "TABLE_TYPE"));
+			assertEquals(List.of("id|4|integer|0", "name|12|varchar|0", "price|3|decimal|1"),
+					rows(md.getColumns(null, null, "mparent", "%"), "COLUMN_NAME", "DATA_TYPE", "TYPE_NAME", "NULLABLE"));
+			assertEquals(List.of("8|2"), rows(md.getColumns(null, null, "mparent", "pr%"), "COLUMN_SIZE", "DECIMAL_DIGITS"));
+			assertEquals(List.of("id|1"), rows(md.getPrimaryKeys(null, null, "mparent"), "COLUMN_NAME", "KEY_SEQ"));
+			assertEquals(List.of("mparent|id|mchild|pid|0"), rows(md.getImportedKeys(null, null, "mchild"),
+					"PKTABLE_NAME", "PKCOLUMN_NAME", "FKTABLE_NAME", "FKCOLUMN_NAME", "DELETE_RULE"));
+			assertEquals(List.of("mchild|pid"), rows(md.getExportedKeys(null, null, "mparent"), "FKTABLE_NAME", "FKCOLUMN_NAME"));
+			assertTrue(rows(md.getIndexInfo(null, null, "mchild", false, false), "INDEX_NAME", "COLUMN_NAME", "ORDINAL_POSITION",
+					"ASC_OR_DESC", "NON_UNIQUE").containsAll(List.of("mchild_x|note|1|D|true", "mchild_x|cid|2|A|true")));
+			assertEquals(List.of("mnote|1"), rows(md.getProcedures(null, null, "mn%"), "PROCEDURE_NAME", "PROCEDURE_TYPE"));
+			assertEquals(List.of("4|integer", "12|varchar"), rows(md.getProcedureColumns(null, null, "mnote", "%"), "DATA_TYPE", "TYPE_NAME"));
+			assertTrue(rows(md.getSchemas(), "TABLE_SCHEM").containsAll(List.of("informix", "tester")));
+			assertEquals(List.of("jobsdb"), rows(md.getCatalogs(), "TABLE_CAT"));
+			assertEquals(List.of("SYNONYM", "SYSTEM TABLE", "TABLE", "VIEW"), rows(md.getTableTypes(), "TABLE_TYPE"));
+			assertTrue(rows(md.getTypeInfo(), "TYPE_NAME").containsAll(List.of("blob", "datetime year to fraction(5)", "serial")));
+			List<String> grants = rows(md.getTablePrivileges(null, null, "mchild"), "GRANTEE", "PRIVILEGE", "IS_GRANTABLE");
+			assertEquals(8, grants.size());
+			assertTrue(grants.containsAll(List.of("tester|REFERENCES|YES", "public|SELECT|NO")), grants.toString());
+			assertTrue(rows(md.getColumnPrivileges(null, null, "mchild", "note"), "COLUMN_NAME", "GRANTEE", "PRIVILEGE")
+					.contains("note|public|SELECT"));
+			assertEquals("Informix Dynamic Server", md.getDatabaseProductName());
+			assertEquals(":", md.getCatalogSeparator());
+			assertTrue(md.supportsOuterJoins() && !md.supportsFullOuterJoins() && md.storesLowerCaseIdentifiers());
+		}
+	}
+
+	@Test
+	void procedures() throws Exception {
+		try (Connection c = connect(); Statement s = c.createStatement()) {
+			s.executeUpdate("create table psrc (i integer)");
+			s.executeUpdate("insert into psrc values (1), (2), (3)");
+			s.executeUpdate("create table pnotes (id integer, text varchar(20))");
+			s.executeUpdate("create alias squares for 'com.solsario.datadirect.jdbc.informix.InformixJobsTest.squares'");
+			s.executeUpdate("create alias note for 'com.solsario.datadirect.jdbc.informix.InformixJobsTest.note'");
+			assertEquals(List.of("1|1", "2|4"), rows(s.executeQuery("{call squares(2)}"), "i", "sq"));
+			try (CallableStatement p = c.prepareCall("{call squares(?)}")) {
+				p.setInt(1, 3);
+				assertEquals(List.of("1|1", "2|4", "3|9"), rows(p.executeQuery(), "i", "sq"));
+			}
+			s.executeUpdate("execute procedure note(1, 'plain')");
+			try (PreparedStatement p = c.prepareStatement("execute procedure note(?, ?)")) {
+				p.setInt(1, 2);
+				p.setString(2, "prepared");
+				p.executeUpdate();
+			}
+			assertEquals(List.of("1|plain", "2|prepared"), rows(s.executeQuery("select id, text from pnotes order by id"), "id", "text"));
+		}
+	}
+
+	@Test
+	void escapes() throws Exception {
+		try (Connection c = connect(); Statement s = c.createStatement()) {
+			s.executeUpdate("create table eleft (i integer, v varchar(10), d date)");
+			s.executeUpdate("create table eright (i integer, w varchar(10))");
+			s.executeUpdate("insert into eleft values (1, ' abc ', '2024-01-31'), (2, 'x', '2024-03-01')");
+			s.executeUpdate("insert into eright values (1, 'r1')");
+			ResultSet r = s.executeQuery("select {fn concat(v, 'z')}, {fn left(v, 3)}, {fn substring(v, 2, 3)}, {fn ltrim(v)},"
+					+ " {fn rtrim(v)}, {fn repeat('ab', 2)}, {fn space(2)}, {fn floor(2.7)}, {fn power(2, 3)}, {fn log(1)},"
+					+ " {fn truncate(2.567, 1)}, {fn dayofmonth(d)}, {fn dayofweek(d)}, {fn timestampadd(SQL_TSI_MONTH, 1, d)},"
+					+ " {fn timestampdiff(SQL_TSI_DAY, d, {d '2024-03-01'})}, {fn database()}, {fn user()}, {fn cot(1)},"
+					+ " {fn curdate()}, {fn curtime()} from eleft where d = {d '2024-01-31'} and {fn now()} > {ts '2000-01-02 03:04:05'}");
+			assertTrue(r.next());
+			String[] expected = {" abc z", " ab", "abc", "abc ", " abc", "abab", "  ", "2", "8.0", "0.0", "2.5", "31", "4", "2024-02-29",
+					"30", "jobsdb", "tester"};
+			for (int i = 0; i < expected.length; i++)
+				assertEquals(expected[i], r.getString(i + 1), "column " + (i + 1));
+			assertEquals(1 / Math.tan(1), r.getDouble(18), 1e-9);
+			assertEquals(Date.valueOf(LocalDate.now()), r.getDate(19));
+			assertNotNull(r.getTime(20));
+			assertFalse(r.next());
+			assertEquals(List.of("1|r1", "2|null"),
+					rows(s.executeQuery("select l.i, r.w from {oj eleft l left outer join eright r on l.i = r.i} order by l.i"), "i", "w"));
+		}
+	}
+
+	@Test
+	void byteAndText() throws Exception {
+		byte[] big = new byte[40000];
+		for (int i = 0; i < big.length; i++)
+			big[i] = (byte) i;
+		try (Connection c = connect(); Statement s = c.createStatement()) {
+			s.executeUpdate("create table simple (id integer, b byte, t text)");
+			try (PreparedStatement p = c.prepareStatement("insert into simple values (?, ?, ?)")) {
+				p.setInt(1, 1);
+				p.setBytes(2, big);
+				p.setString(3, "from a string");
+				p.executeUpdate();
+				p.setInt(1, 2);
+				p.setBinaryStream(2, new ByteArrayInputStream(new byte[] {1, 2, 3}), 3);
+				p.setCharacterStream(3, new StringReader("from a reader"), 13);
+				p.executeUpdate();
+				p.setInt(1, 3);
+				p.setNull(2, Types.LONGVARBINARY);
+				p.setAsciiStream(3, new ByteArrayInputStream("from ascii".getBytes()), 10);
+				p.executeUpdate();
+			}
+			ResultSet r = s.executeQuery("select b, t from simple order by id");
+			assertTrue(r.next());
+			assertArrayEquals(big, r.getBinaryStream(1).readAllBytes());
+			assertEquals("from a string", new String(r.getAsciiStream(2).readAllBytes()));
+			assertTrue(r.next());
+			assertArrayEquals(new byte[] {1, 2, 3}, r.getBinaryStream("b").readAllBytes());
+			char[] text = new char[13];
+			assertEquals(13, r.getCharacterStream("t").read(text));
+			assertEquals("from a reader", new String(text));
+			assertTrue(r.next());
+			assertNull(r.getBinaryStream(1));
+			assertEquals("from ascii", r.getString(2));
+			assertFalse(r.next());
+		}
+	}
+
+	@Test
+	void smartLobs() throws Exception {
+		byte[] big = new byte[70000];
+		for (int i = 0; i < big.length; i++)
+			big[i] = (byte) (i * 7);
+		try (Connection c = connect(); Statement s = c.createStatement()) {
+			s.executeUpdate("create table smart (id integer, b blob, c clob)");
+			try (PreparedStatement p = c.prepareStatement("insert into smart values (?, ?, ?)")) {
+				p.setInt(1, 1);
+				p.setBytes(2, big);
+				p.setString(3, "clob text");
+				p.executeUpdate();
+				p.setInt(1, 2);
+				p.setBinaryStream(2, new ByteArrayInputStream(new byte[] {4, 5}), 2);
+				p.setCharacterStream(3, new StringReader("from a reader"), 13);
+				p.executeUpdate();
+			}
+			ResultSet r = s.executeQuery("select b, c from smart order by id");
+			assertTrue(r.next());
+			Blob b = r.getBlob("b");
+			assertEquals(big.length, b.length());
+			assertArrayEquals(Arrays.copyOfRange(big, 100, 40100), b.getBytes(101, 40000));
+			assertArrayEquals(big, b.getBinaryStream().readAllBytes());
+			Clob text = r.getClob(2);
+			assertEquals(9, text.length());
+			assertEquals("text", text.getSubString(6, 4));
+			assertTrue(r.next());
+			assertArrayEquals(new byte[] {4, 5}, r.getBlob(1).getBytes(1, 2));
+			Reader reader = r.getClob(2).getCharacterStream();
+			char[] chars = new char[13];
+			assertEquals(13, reader.read(chars));
+			assertEquals("from a reader", new String(chars));
+			assertFalse(r.next());
+		}
+	}
+
+	@Test
+	void dataSourceAndReference() throws Exception {
+		InformixDataSource ds = dataSource();
+		DataSource back = (DataSource) new InformixDataSourceFactory().getObjectInstance(ds.getReference(), null, null, null);
+		assertEquals("ol_test", ((InformixDataSource) back).getInformixServer());
+		for (DataSource d : List.of(ds, back))
+			try (Connection c = d.getConnection()) {
+				assertEquals("jobsdb", c.getCatalog());
+				assertEquals(List.of("tester"), rows(c.createStatement().executeQuery("select {fn user()} u from informix.systables"
+						+ " where tabname = ' GL_COLLATE'"), "u"));
+			}
+	}
+
+	@Test
+	void xa() throws Exception {
+		XAConnection x1 = dataSource().getXAConnection(), x2 = dataSource().getXAConnection();
+		try (Connection c = connect(); Statement s = c.createStatement(); Statement s1 = x1.getConnection().createStatement()) {
+			s.executeUpdate("create table xat (i integer)");
+			XAResource r1 = x1.getXAResource(), r2 = x2.getXAResource();
+			Xid a = new BaseXid(7, new byte[] {1, 2}, new byte[] {3}), b = new BaseXid(7, new byte[] {4}, new byte[] {5, 6});
+			r1.start(a, XAResource.TMNOFLAGS);
+			s1.executeUpdate("insert into xat values (1)");
+			r1.end(a, XAResource.TMSUCCESS);
+			assertEquals(XAResource.XA_OK, r1.prepare(a));
+			assertFalse(s.executeQuery("select i from xat").next());
+			r1.commit(a, false);
+			r1.start(b, XAResource.TMNOFLAGS);
+			s1.executeUpdate("insert into xat values (2)");
+			r1.end(b, XAResource.TMSUCCESS);
+			r1.prepare(b);
+			// A second connection finds the prepared branch and rolls it back.
+			Xid[] doubt = r2.recover(XAResource.TMSTARTRSCAN);
+			assertEquals(1, doubt.length);
+			assertEquals(7, doubt[0].getFormatId());
+			assertArrayEquals(new byte[] {4}, doubt[0].getGlobalTransactionId());
+			assertArrayEquals(new byte[] {5, 6}, doubt[0].getBranchQualifier());
+			r2.rollback(doubt[0]);
+			assertEquals(0, r2.recover(XAResource.TMSTARTRSCAN).length);
+			assertEquals(List.of("1"), rows(s.executeQuery("select i from xat"), "i"));
+		}
+		finally {
+			x1.close();
+			x2.close();
+		}
+	}
+}
