@@ -2,7 +2,10 @@
 // (OracleNet8NSPTCNPacket, OraclePacketizingDataConsumer, OracleDepacketizingDataProvider) and the
 // TTI calls that the driver's net8 classes write (TTIPRODataPacket, TTIDTYDataPacket, TTIFUN_*,
 // TTIRXDDataPacket), answered as those classes and OracleImplStatement read them back. Each SQL
-// text runs on the server's H2 database; rows, counts and errors come back from H2.
+// text runs on the server's H2 database; rows, counts and errors come back from H2. A block that
+// calls one procedure runs as an H2 CALL of a Java alias; the dbms_lob blocks of OracleImplBlob and
+// OracleImplClob work on the session's copies of the LOB values it has sent, and a break marker
+// (Statement.cancel) cancels the running H2 statement.
 package stubs.oracle;
 
 import java.io.BufferedInputStream;
@@ -15,6 +18,7 @@ import java.io.OutputStream;
 import java.math.BigDecimal;
 import java.net.Socket;
 import java.net.SocketTimeoutException;
+import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.sql.Connection;
@@ -30,6 +34,10 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import javax.crypto.Cipher;
@@ -42,6 +50,8 @@ final class Net8Session implements Runnable {
 	private static final Pattern SID = Pattern.compile("\\(SID=([^)]*)\\)");
 	private static final Pattern LITERAL = Pattern.compile("'(?:[^']|'')*'?|\"[^\"]*\"?|[^'\"]+");
 	private static final Pattern BIND = Pattern.compile(":[A-Za-z][A-Za-z0-9_$#]*");
+	private static final Pattern BLOCK = Pattern.compile("(?is)\\s*BEGIN\\s+([\\w$#.\"]+\\s*\\(.*\\))\\s*;\\s*END\\s*;\\s*");
+	private static final Pattern DBMS_LOB = Pattern.compile("dbms_lob\\.(\\w+)");
 	// H2 error code -> ORA code, so that the driver's TTIOERDataPacket.getSQLState finds its state.
 	private static final int[][] ORA_CODES = {{23505, 1}, {23502, 1400}, {23503, 2291}, {23506, 2291}, {42000, 900},
 		{42001, 900}, {42102, 942}, {42104, 942}, {42122, 904}, {42101, 955}, {22012, 1476}, {22018, 1722}, {22003, 1438},
@@ -59,6 +69,10 @@ final class Net8Session implements Runnable {
 	private byte[] sessionKey;
 	private final Map<Integer, Cursor> cursors = new HashMap<>();
 	private int lastCursor;
+	// the LOB values sent in rows, each a byte[] (BLOB) or a String (CLOB); a locator is the index as text
+	private final List<Object> lobs = new ArrayList<>();
+	private String lobCall; // the dbms_lob block whose values come in the next message
+	private boolean broken; // a break marker came while a statement ran: the reply starts with a reset marker
 
 	/** An OOPEN cursor: its H2 statement, the result set being fetched and the fetch's define types. */
 	private static final class Cursor {
@@ -145,6 +159,8 @@ final class Net8Session implements Runnable {
 	 * packet ends a reply for the driver, so a reply filling its last packet gets a filler byte.
 	 */
 	private void send() throws IOException {
+		if (broken) packet(12, new byte[] {1, 0, 2}, 0, 3);
+		broken = false;
 		if (reply.size() % DATA == 0) reply.write(0);
 		byte[] b = reply.toByteArray();
 		reply.reset();
@@ -243,6 +259,9 @@ final class Net8Session implements Runnable {
 		else if (code == 2) {
 			reply.writeBytes(new byte[] {2, 0, 0}); // TTIDTY: the driver skips to two zero bytes
 		}
+		else if (code == 7 && lobCall != null) {
+			lob();
+		}
 		else if (code == 3) {
 			int fun = u8();
 			u8();
@@ -263,7 +282,7 @@ final class Net8Session implements Runnable {
 		send();
 	}
 
-	private void call(int fun) throws SQLException {
+	private void call(int fun) throws SQLException, IOException {
 		Cursor c;
 		switch (fun) {
 		case 0x52: // O3LOGA: the session key, encrypted with the user's verifier
@@ -423,7 +442,8 @@ final class Net8Session implements Runnable {
 			return new int[] {96, width, 0, 0};
 		case Types.NUMERIC:
 		case Types.DECIMAL:
-			if (!"DECFLOAT".equals(md.getColumnTypeName(i))) return new int[] {2, 22, p, md.getScale(i)};
+			// wider than NUMBER's 38 digits (a BigDecimal function): a floating NUMBER
+			if (!"DECFLOAT".equals(md.getColumnTypeName(i)) && p <= 38) return new int[] {2, 22, p, md.getScale(i)};
 		case Types.DOUBLE:
 		case Types.FLOAT:
 		case Types.REAL:
@@ -443,13 +463,17 @@ final class Net8Session implements Runnable {
 		case Types.BINARY:
 		case Types.VARBINARY:
 			return new int[] {23, width, 0, 0};
+		case Types.BLOB:
+			return new int[] {113, 86, 0, 0};
+		case Types.CLOB:
+			return new int[] {112, 86, 0, 0};
 		default:
 			return new int[] {1, width, 0, 0};
 		}
 	}
 
 	/** OALL7 (TTIFUN_OALL7.streamOut), with bind values in a TTIRXD right behind it. */
-	private void all7() throws SQLException {
+	private void all7() throws SQLException, IOException {
 		int options = num(), cursor = num();
 		u8();
 		int sqlLength = num();
@@ -477,6 +501,11 @@ final class Net8Session implements Runnable {
 			for (char k : "fffnnnnnff".toCharArray())
 				if (k == 'f') u8(); else num();
 		}
+		if ((options & 1024) != 0) { // a dbms_lob block: its values come in the next message
+			lobCall = sql;
+			ok();
+			return;
+		}
 		byte[][] values = new byte[binds.length][];
 		if (binds.length > 0 && u8() == 7)
 			for (int i = 0; i < values.length; i++)
@@ -497,7 +526,7 @@ final class Net8Session implements Runnable {
 			closeResults(c);
 			for (int i = 0; i < values.length; i++)
 				bind(c.ps, i + 1, binds[i], values[i]);
-			if (c.ps.execute())
+			if (execute(c.ps))
 				c.rs = c.ps.getResultSet();
 			else
 				rows = c.ps.getUpdateCount();
@@ -509,8 +538,41 @@ final class Net8Session implements Runnable {
 			oer(rows, 0, null);
 	}
 
-	/** Bind names (":v0", ":name") outside quotes become H2's "?", in order. */
+	/**
+	 * Runs the statement while watching the socket: a break marker that the driver's cancel sends
+	 * meanwhile cancels it.
+	 */
+	private boolean execute(PreparedStatement ps) throws SQLException, IOException {
+		FutureTask<Boolean> run = new FutureTask<>(ps::execute);
+		Thread t = new Thread(run, "oracle-execute");
+		t.setDaemon(true);
+		t.start();
+		while (true) {
+			try {
+				return run.get(20, TimeUnit.MILLISECONDS);
+			}
+			catch (TimeoutException e) {
+				if (in.available() > 0 && readMessage() == 12 && msg.length == 3 && msg[2] == 1) {
+					ps.cancel();
+					broken = true;
+				}
+			}
+			catch (ExecutionException e) {
+				throw e.getCause() instanceof SQLException ? (SQLException) e.getCause() : new SQLException(e.getCause());
+			}
+			catch (InterruptedException e) {
+				throw new IOException(e);
+			}
+		}
+	}
+
+	/**
+	 * Bind names (":v0", ":name") outside quotes become H2's "?", in order; SELECT UNIQUE is SELECT
+	 * DISTINCT, and a block that calls one procedure is a CALL.
+	 */
 	private static String h2Sql(String sql) {
+		Matcher block = BLOCK.matcher(sql);
+		sql = block.matches() ? "CALL " + block.group(1) : sql.replaceFirst("(?is)^\\s*SELECT\\s+UNIQUE\\b", "SELECT DISTINCT");
 		StringBuilder b = new StringBuilder();
 		Matcher m = LITERAL.matcher(sql);
 		while (m.find()) {
@@ -520,10 +582,12 @@ final class Net8Session implements Runnable {
 		return b.toString();
 	}
 
-	/** A bind value as TTIRXDDataPacket.streamOut writes it for the bind type. */
-	private static void bind(PreparedStatement ps, int i, int type, byte[] v) throws SQLException {
+	/** A bind value as TTIRXDDataPacket.streamOut writes it for the bind type; a LOB locator binds the LOB's value. */
+	private void bind(PreparedStatement ps, int i, int type, byte[] v) throws SQLException {
 		if (v == null)
 			ps.setNull(i, Types.NULL);
+		else if (type == 112 || type == 113)
+			ps.setObject(i, lobs.get(number(v)));
 		else if (type == 12)
 			ps.setTimestamp(i, Timestamp.valueOf(LocalDateTime.of(((v[0] & 0xFF) - 100) * 100 + (v[1] & 0xFF) - 100, v[2], v[3], v[4] - 1, v[5] - 1, v[6] - 1)));
 		else if (type == 23 || type == 24)
@@ -565,8 +629,8 @@ final class Net8Session implements Runnable {
 		ok();
 	}
 
-	/** A column value in the define's type: DATE as 7 bytes, RAW as bytes, anything else as text. */
-	private static byte[] value(ResultSet rs, int i, int type) throws SQLException {
+	/** A column value in the define's type: DATE as 7 bytes, RAW as bytes, a LOB as its locator, anything else as text. */
+	private byte[] value(ResultSet rs, int i, int type) throws SQLException {
 		if (type == 12) {
 			Timestamp ts = rs.getTimestamp(i);
 			if (ts == null) return null;
@@ -575,9 +639,69 @@ final class Net8Session implements Runnable {
 				(byte) t.getDayOfMonth(), (byte) (t.getHour() + 1), (byte) (t.getMinute() + 1), (byte) (t.getSecond() + 1)};
 		}
 		if (type == 23 || type == 24) return rs.getBytes(i);
+		if (type == 112 || type == 113) {
+			Object lob = type == 113 ? rs.getBytes(i) : rs.getString(i);
+			if (lob == null) return null;
+			lobs.add(lob);
+			return Integer.toString(lobs.size() - 1).getBytes(StandardCharsets.US_ASCII);
+		}
 		Object o = rs.getObject(i);
 		String text = o instanceof Number ? new BigDecimal(o.toString()).stripTrailingZeros().toPlainString() : rs.getString(i);
 		return text == null ? null : text.getBytes(StandardCharsets.UTF_8);
+	}
+
+	/**
+	 * The values of the pending dbms_lob block (one CLR each, to the end of the message): 07 with
+	 * its OUT values in bind order, then OER. BLOB offsets and lengths count bytes, CLOB ones
+	 * characters, from 1.
+	 */
+	private void lob() {
+		List<byte[]> in = new ArrayList<>();
+		while (pos < msg.length)
+			in.add(clr());
+		Matcher m = DBMS_LOB.matcher(lobCall);
+		String call = m.find() ? m.group(1) : "";
+		lobCall = null;
+		int id = in.isEmpty() || in.get(0) == null ? -1 : number(in.get(0));
+		if (id < 0 || id >= lobs.size() || !call.matches("getlength|instr|read|trim|write")) {
+			oer(0, 22275, "ORA-22275: invalid LOB locator specified");
+			return;
+		}
+		boolean blob = lobs.get(id) instanceof byte[];
+		Charset cs = blob ? StandardCharsets.ISO_8859_1 : StandardCharsets.UTF_8;
+		String v = blob ? new String((byte[]) lobs.get(id), cs) : (String) lobs.get(id);
+		int at = in.size() > 2 ? Math.min(number(in.get(2)) - 1, v.length()) : 0;
+		reply.write(7);
+		switch (call) {
+		case "getlength":
+			out(Integer.toString(v.length()).getBytes(cs));
+			break;
+		case "instr":
+			out(Integer.toString(v.indexOf(new String(in.get(1), cs), at) + 1).getBytes(cs));
+			break;
+		case "read":
+			String part = v.substring(at, Math.min(v.length(), at + number(in.get(1))));
+			out(Integer.toString(part.length()).getBytes(cs));
+			out(part.getBytes(cs));
+			break;
+		default: // trim and write answer the locator
+			String data = call.equals("write") ? new String(in.get(3), cs) : null;
+			v = data == null ? v.substring(0, Math.min(v.length(), number(in.get(1))))
+				: v.substring(0, at) + data + v.substring(Math.min(v.length(), at + data.length()));
+			lobs.set(id, blob ? v.getBytes(cs) : v);
+			out(in.get(0));
+		}
+		ok();
+	}
+
+	/** An OUT value: CLR and a zero (not null) indicator. */
+	private void out(byte[] v) {
+		clr(v);
+		num(0);
+	}
+
+	private static int number(byte[] text) {
+		return Integer.parseInt(new String(text, StandardCharsets.US_ASCII).trim());
 	}
 
 	private static void closeResults(Cursor c) throws SQLException {

@@ -1,13 +1,15 @@
 // Stand-in for an Oracle database server, which can't be had here: it listens on a loopback port,
 // speaks the part of TNS and TTI that the project's Oracle driver uses (Net8Session) and hands
-// every SQL text to one embedded in-memory H2 database in Oracle mode, in which each user is a
-// schema. It keeps its own user table (user -> DES password verifier) for the logon exchange.
+// every SQL text to one embedded in-memory H2 database in Oracle mode, in which each user is an
+// H2 user with a schema of its own, and the data dictionary is the SYS.ALL_* views over H2's
+// INFORMATION_SCHEMA. It keeps its own user table (user -> DES password verifier) for the logon exchange.
 // Start: java stubs.oracle.OracleServer <port> [SID [user/password ...]] (port 0 = any free port;
 // the port is printed; defaults SID ORCL and user scott/tiger).
 package stubs.oracle;
 
 import java.io.Closeable;
 import java.io.IOException;
+import java.math.BigDecimal;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -28,6 +30,50 @@ import javax.crypto.spec.SecretKeySpec;
 public final class OracleServer implements Closeable {
 	private static final AtomicInteger count = new AtomicInteger();
 	private static final byte[] INITIAL_KEY = {0x01, 0x23, 0x45, 0x67, (byte) 0x89, (byte) 0xAB, (byte) 0xCD, (byte) 0xEF};
+	private static final String I = " FROM INFORMATION_SCHEMA.";
+	/** The data dictionary: the SYS.ALL_* views that the driver's catalog queries read, in their plainest form. */
+	private static final String[] CATALOG = {"CREATE SCHEMA SYS",
+		"CREATE ALIAS SYS.TO_NUMBER FOR 'stubs.oracle.OracleServer.toNumber'",
+		"CREATE VIEW SYS.ALL_USERS AS SELECT SCHEMA_NAME USERNAME" + I + "SCHEMATA WHERE SCHEMA_NAME <> 'INFORMATION_SCHEMA'",
+		"CREATE VIEW SYS.ALL_OBJECTS AS SELECT TABLE_SCHEMA OWNER, TABLE_NAME OBJECT_NAME, CASE TABLE_TYPE WHEN 'VIEW' THEN 'VIEW' ELSE 'TABLE' END"
+			+ " OBJECT_TYPE, CAST(NULL AS INT) OBJECT_ID, 'VALID' STATUS" + I + "TABLES WHERE TABLE_SCHEMA <> 'INFORMATION_SCHEMA' UNION ALL SELECT"
+			+ " ROUTINE_SCHEMA, ROUTINE_NAME, ROUTINE_TYPE, " + id("ROUTINE_") + ", 'VALID'" + I + "ROUTINES UNION ALL SELECT SYNONYM_SCHEMA,"
+			+ " SYNONYM_NAME, 'SYNONYM', NULL, 'VALID'" + I + "SYNONYMS",
+		"CREATE VIEW SYS.ALL_SYNONYMS AS SELECT SYNONYM_SCHEMA OWNER, SYNONYM_NAME, SYNONYM_FOR_SCHEMA TABLE_OWNER, SYNONYM_FOR TABLE_NAME,"
+			+ " CAST(NULL AS VARCHAR(128)) DB_LINK" + I + "SYNONYMS",
+		"CREATE VIEW SYS.ALL_TAB_COLUMNS AS SELECT TABLE_SCHEMA OWNER, TABLE_NAME, COLUMN_NAME, " + type("") + " DATA_TYPE, CASE WHEN DATA_TYPE IN"
+			+ " ('NUMERIC', 'DECIMAL') THEN NUMERIC_PRECISION END DATA_PRECISION, CASE WHEN DATA_TYPE IN ('NUMERIC', 'DECIMAL', 'INTEGER', 'BIGINT',"
+			+ " 'SMALLINT', 'TINYINT') THEN NUMERIC_SCALE END DATA_SCALE, CAST(COALESCE(CHARACTER_MAXIMUM_LENGTH, CASE WHEN DATA_TYPE IN ('DATE',"
+			+ " 'TIMESTAMP') THEN 7 ELSE 22 END) AS BIGINT) DATA_LENGTH, CASE IS_NULLABLE WHEN 'YES' THEN 'Y' ELSE 'N' END NULLABLE,"
+			+ " ORDINAL_POSITION COLUMN_ID" + I + "COLUMNS WHERE TABLE_SCHEMA <> 'INFORMATION_SCHEMA'",
+		"CREATE VIEW SYS.ALL_TABLES AS SELECT TABLE_SCHEMA OWNER, TABLE_NAME, ROW_COUNT_ESTIMATE NUM_ROWS, CAST(NULL AS BIGINT) BLOCKS" + I + "TABLES"
+			+ " WHERE TABLE_TYPE = 'BASE TABLE'",
+		"CREATE VIEW SYS.ALL_CONSTRAINTS AS SELECT T.CONSTRAINT_SCHEMA OWNER, T.CONSTRAINT_NAME, CASE T.CONSTRAINT_TYPE WHEN 'PRIMARY KEY' THEN 'P'"
+			+ " WHEN 'FOREIGN KEY' THEN 'R' WHEN 'UNIQUE' THEN 'U' ELSE 'C' END CONSTRAINT_TYPE, T.TABLE_NAME, R.UNIQUE_CONSTRAINT_SCHEMA R_OWNER,"
+			+ " R.UNIQUE_CONSTRAINT_NAME R_CONSTRAINT_NAME, CASE R.DELETE_RULE WHEN 'CASCADE' THEN 'CASCADE' WHEN 'SET NULL' THEN 'SET NULL' ELSE"
+			+ " 'NO ACTION' END DELETE_RULE, CASE T.INITIALLY_DEFERRED WHEN 'YES' THEN 'DEFERRED' ELSE 'IMMEDIATE' END DEFERRED" + I
+			+ "TABLE_CONSTRAINTS T LEFT JOIN INFORMATION_SCHEMA.REFERENTIAL_CONSTRAINTS R ON R.CONSTRAINT_SCHEMA = T.CONSTRAINT_SCHEMA AND"
+			+ " R.CONSTRAINT_NAME = T.CONSTRAINT_NAME",
+		"CREATE VIEW SYS.ALL_CONS_COLUMNS AS SELECT CONSTRAINT_SCHEMA OWNER, CONSTRAINT_NAME, TABLE_NAME, COLUMN_NAME, ORDINAL_POSITION POSITION" + I
+			+ "KEY_COLUMN_USAGE",
+		"CREATE VIEW SYS.ALL_INDEXES AS SELECT INDEX_SCHEMA OWNER, INDEX_NAME, TABLE_SCHEMA TABLE_OWNER, TABLE_NAME, CASE WHEN INDEX_TYPE_NAME IN"
+			+ " ('PRIMARY KEY', 'UNIQUE INDEX') THEN 'UNIQUE' ELSE 'NONUNIQUE' END UNIQUENESS, CAST(NULL AS BIGINT) DISTINCT_KEYS,"
+			+ " CAST(NULL AS BIGINT) LEAF_BLOCKS" + I + "INDEXES",
+		"CREATE VIEW SYS.ALL_IND_COLUMNS AS SELECT INDEX_SCHEMA INDEX_OWNER, INDEX_NAME, TABLE_SCHEMA TABLE_OWNER, TABLE_NAME, COLUMN_NAME,"
+			+ " ORDINAL_POSITION COLUMN_POSITION" + I + "INDEX_COLUMNS",
+		"CREATE VIEW SYS.ALL_TAB_PRIVS AS SELECT GRANTOR, GRANTEE, TABLE_SCHEMA, TABLE_NAME, PRIVILEGE_TYPE PRIVILEGE, IS_GRANTABLE GRANTABLE" + I
+			+ "TABLE_PRIVILEGES",
+		"CREATE VIEW SYS.ALL_COL_PRIVS AS SELECT GRANTOR, GRANTEE, TABLE_SCHEMA, TABLE_NAME, COLUMN_NAME, PRIVILEGE_TYPE PRIVILEGE, IS_GRANTABLE"
+			+ " GRANTABLE" + I + "COLUMN_PRIVILEGES",
+		// a function's return value is its argument at position 0, without a name
+		"CREATE VIEW SYS.ALL_ARGUMENTS AS SELECT ROUTINE_SCHEMA OWNER, CAST(NULL AS VARCHAR(128)) PACKAGE_NAME, ROUTINE_NAME OBJECT_NAME, "
+			+ id("ROUTINE_") + " OBJECT_ID, CAST(NULL AS VARCHAR(40)) OVERLOAD, CAST(NULL AS VARCHAR(128)) ARGUMENT_NAME, 0 POSITION, 1 SEQUENCE,"
+			+ " 0 DATA_LEVEL, " + type("") + " DATA_TYPE, 'OUT' IN_OUT, CAST(CHARACTER_MAXIMUM_LENGTH AS BIGINT) DATA_LENGTH, NUMERIC_PRECISION"
+			+ " DATA_PRECISION, NUMERIC_SCALE DATA_SCALE" + I + "ROUTINES WHERE ROUTINE_TYPE = 'FUNCTION' UNION ALL SELECT R.ROUTINE_SCHEMA, NULL,"
+			+ " R.ROUTINE_NAME, " + id("R.ROUTINE_") + ", NULL, P.PARAMETER_NAME, P.ORDINAL_POSITION, P.ORDINAL_POSITION + 1, 0, " + type("P.")
+			+ ", CASE P.PARAMETER_MODE WHEN 'INOUT' THEN 'IN/OUT' ELSE P.PARAMETER_MODE END, CAST(P.CHARACTER_MAXIMUM_LENGTH AS BIGINT),"
+			+ " P.NUMERIC_PRECISION, P.NUMERIC_SCALE" + I + "PARAMETERS P JOIN INFORMATION_SCHEMA.ROUTINES R ON R.SPECIFIC_SCHEMA = P.SPECIFIC_SCHEMA"
+			+ " AND R.SPECIFIC_NAME = P.SPECIFIC_NAME"};
 
 	final String sid;
 	private final String url;
@@ -41,12 +87,15 @@ public final class OracleServer implements Closeable {
 		url = "jdbc:h2:mem:oracle" + count.incrementAndGet() + ";MODE=Oracle;DB_CLOSE_DELAY=-1";
 		admin = DriverManager.getConnection(url);
 		try (Statement s = admin.createStatement()) {
+			for (String ddl : CATALOG) s.execute(ddl);
 			for (String logon : logons) {
 				String[] up = logon.split("/", 2);
 				if (up.length < 2 || !up[0].matches("[A-Za-z][A-Za-z0-9_]*")) throw new IllegalArgumentException("user/password " + logon);
 				String user = up[0].toUpperCase();
 				users.put(user, verifier(user, up[1]));
-				s.execute("CREATE SCHEMA IF NOT EXISTS \"" + user + "\"");
+				// an H2 user of that name, so that USER names the Oracle user
+				s.execute("CREATE USER IF NOT EXISTS \"" + user + "\" PASSWORD '' ADMIN");
+				s.execute("CREATE SCHEMA IF NOT EXISTS \"" + user + "\" AUTHORIZATION \"" + user + "\"");
 			}
 		}
 		listener = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
@@ -84,11 +133,34 @@ public final class OracleServer implements Closeable {
 		return users.get(user.toUpperCase());
 	}
 
-	/** A new H2 session working in the user's schema. */
+	/** A new H2 session of the user, working in the user's schema; unqualified names are looked up in SYS too. */
 	Connection connect(String user) throws SQLException {
-		Connection c = DriverManager.getConnection(url);
+		Connection c = DriverManager.getConnection(url, user.toUpperCase(), "");
 		c.setSchema(user.toUpperCase());
+		try (Statement s = c.createStatement()) {
+			s.execute("SET SCHEMA_SEARCH_PATH \"" + user.toUpperCase() + "\", SYS, PUBLIC");
+		}
 		return c;
+	}
+
+	/** Oracle's name of the H2 data type in the INFORMATION_SCHEMA row of prefix p. */
+	private static String type(String p) {
+		String t = p + "DATA_TYPE", n = p + "CHARACTER_MAXIMUM_LENGTH";
+		return "CASE WHEN " + t + " = 'CHARACTER VARYING' THEN CASE WHEN " + n + " > 4000 THEN 'LONG' ELSE 'VARCHAR2' END WHEN " + t
+			+ " IN ('BINARY VARYING', 'BINARY') THEN CASE WHEN " + n + " > 2000 THEN 'LONG RAW' ELSE 'RAW' END WHEN " + t + " IN ('DOUBLE PRECISION',"
+			+ " 'REAL', 'DECFLOAT') THEN 'FLOAT' WHEN " + t + " IN ('NUMERIC', 'DECIMAL', 'INTEGER', 'BIGINT', 'SMALLINT', 'TINYINT', 'BOOLEAN') THEN"
+			+ " 'NUMBER' WHEN " + t + " IN ('DATE', 'TIMESTAMP') THEN 'DATE' WHEN " + t + " = 'CHARACTER' THEN 'CHAR' WHEN " + t
+			+ " = 'BINARY LARGE OBJECT' THEN 'BLOB' WHEN " + t + " = 'CHARACTER LARGE OBJECT' THEN 'CLOB' ELSE " + t + " END";
+	}
+
+	/** The OBJECT_ID of the routine in the INFORMATION_SCHEMA row of prefix p. */
+	private static String id(String p) {
+		return "CAST(ORA_HASH(" + p + "SCHEMA || '.' || " + p + "NAME, 2147483646) AS INT)";
+	}
+
+	/** TO_NUMBER(text), which H2 lacks. */
+	public static BigDecimal toNumber(String text) {
+		return text == null ? null : new BigDecimal(text.trim());
 	}
 
 	/**

@@ -4,8 +4,12 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.io.StringWriter;
 import java.math.BigDecimal;
 import java.sql.*;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -13,7 +17,7 @@ import org.junit.jupiter.api.function.Executable;
 import stubs.oracle.OracleServer;
 
 /** The driver's jobs through DriverManager, against the Oracle stand-in on a free port. */
-class OracleDriverTest {
+public class OracleDriverTest {
 	static OracleServer server;
 
 	@BeforeAll
@@ -36,6 +40,33 @@ class OracleDriverTest {
 		assertEquals(code, e.getErrorCode());
 		assertEquals(state, e.getSQLState());
 		assertTrue(e.getMessage().contains(String.format("ORA-%05d", code)), e.getMessage());
+	}
+
+	/** The rows of r, each the values of the columns cols joined by blanks. */
+	static List<String> rows(ResultSet r, int... cols) throws SQLException {
+		List<String> rows = new ArrayList<>();
+		while (r.next()) {
+			StringBuilder row = new StringBuilder();
+			for (int c : cols)
+				row.append(row.length() == 0 ? "" : " ").append(r.getString(c));
+			rows.add(row.toString());
+		}
+		r.close();
+		return rows;
+	}
+
+	/** Java routines that the tests make H2 aliases of. */
+	public static int raise(int salary) {
+		return salary + 1;
+	}
+
+	public static void addCalled(Connection c, int id, String name, String tag) throws SQLException {
+		try (PreparedStatement p = c.prepareStatement("insert into called values (?, ?, ?)")) {
+			p.setInt(1, id);
+			p.setString(2, name);
+			p.setString(3, tag);
+			p.executeUpdate();
+		}
 	}
 
 	@Test
@@ -170,5 +201,135 @@ class OracleDriverTest {
 		}
 		assertTrue(text.toString().contains("jdbc:solsario:oracle://host:port"), text.toString());
 		assertTrue(text.toString().contains("SID optional default=\"ORCL\""), text.toString());
+	}
+
+	@Test
+	void metaData() throws Exception {
+		try (Connection c = connect("tiger"); Statement s = c.createStatement()) {
+			s.executeUpdate("create table dept (deptno number(4) primary key, dname varchar2(30))");
+			s.executeUpdate("create table staff (id number(6) primary key, deptno number(4) references dept on delete cascade, name varchar2(40))");
+			s.executeUpdate("create index staff_name on staff (name)");
+			s.executeUpdate("create view staff_v as select id, name from staff");
+			s.executeUpdate("grant select on staff to public");
+			s.executeUpdate("create alias raise for \"" + OracleDriverTest.class.getName() + ".raise\"");
+			DatabaseMetaData md = c.getMetaData();
+			assertEquals(List.of("STAFF TABLE", "STAFF_V VIEW"), rows(md.getTables(null, "SCOTT", "STAFF%", null), 3, 4));
+			assertEquals(List.of("STAFF_V"), rows(md.getTables(null, "SCOTT", "ST%", new String[] {"VIEW"}), 3));
+			assertEquals(List.of("ID 3 NUMBER 6 0", "DEPTNO 3 NUMBER 4 1", "NAME 12 VARCHAR2 40 1"), rows(md.getColumns(null, "SCOTT", "STAFF", "%"), 4, 5, 6, 7, 11));
+			assertEquals(List.of("STAFF ID 1"), rows(md.getPrimaryKeys(null, "SCOTT", "STAFF"), 3, 4, 5));
+			String key = "DEPT DEPTNO STAFF DEPTNO 1 0";
+			assertEquals(List.of(key), rows(md.getImportedKeys(null, "SCOTT", "STAFF"), 3, 4, 7, 8, 9, 11));
+			assertEquals(List.of(key), rows(md.getExportedKeys(null, "SCOTT", "DEPT"), 3, 4, 7, 8, 9, 11));
+			assertEquals(List.of(key), rows(md.getCrossReference(null, "SCOTT", "DEPT", null, "SCOTT", "STAFF"), 3, 4, 7, 8, 9, 11));
+			assertTrue(rows(md.getIndexInfo(null, "SCOTT", "STAFF", false, false), 4, 6, 7, 9).contains("1 STAFF_NAME 1 NAME"));
+			assertEquals(List.of("RAISE 2"), rows(md.getProcedures(null, "SCOTT", "RAIS_"), 3, 8));
+			assertEquals(List.of("RETURN_VALUE 5 3", "P1 1 3"), rows(md.getProcedureColumns(null, "SCOTT", "RAISE", "%"), 4, 5, 6));
+			assertTrue(rows(md.getSchemas(), 1).containsAll(List.of("SCOTT", "SYS")));
+			assertEquals(List.of("SYNONYM", "SYSTEM TABLE", "TABLE", "VIEW"), rows(md.getTableTypes(), 1));
+			assertEquals("LONG RAW -4", rows(md.getTypeInfo(), 1, 2).get(0));
+			assertEquals(List.of("STAFF PUBLIC SELECT"), rows(md.getTablePrivileges(null, "SCOTT", "STAFF"), 3, 5, 6));
+			assertEquals(List.of("NAME PUBLIC SELECT"), rows(md.getColumnPrivileges(null, "SCOTT", "STAFF", "NA%"), 4, 6, 7));
+			assertEquals(List.of("ROWID 2", "ID 1"), rows(md.getBestRowIdentifier(null, "SCOTT", "STAFF", DatabaseMetaData.bestRowTransaction, false), 2, 8));
+			assertEquals("Oracle", md.getDatabaseProductName());
+			assertTrue(md.supportsStoredProcedures() && md.supportsTransactionIsolationLevel(Connection.TRANSACTION_SERIALIZABLE));
+			assertEquals(30, md.getMaxColumnNameLength());
+		}
+	}
+
+	@Test
+	void callableStatement() throws Exception {
+		try (Connection c = connect("tiger"); Statement s = c.createStatement()) {
+			s.executeUpdate("create table called (id number(6), name varchar2(20), tag varchar2(10))");
+			s.executeUpdate("create alias add_called for \"" + OracleDriverTest.class.getName() + ".addCalled\"");
+			try (CallableStatement p = c.prepareCall("{call add_called(?, ?, 'lit')}")) {
+				p.setInt(1, 7);
+				p.setString(2, "seven");
+				assertFalse(p.execute());
+			}
+			assertEquals(List.of("7 seven lit"), rows(s.executeQuery("select * from called"), 1, 2, 3));
+		}
+	}
+
+	@Test
+	void lobs() throws Exception {
+		try (Connection c = connect("tiger"); Statement s = c.createStatement()) {
+			s.executeUpdate("create table docs (id number(3), b blob, t clob)");
+			byte[] bytes = new byte[3000];
+			for (int i = 0; i < bytes.length; i++)
+				bytes[i] = (byte) (i * 7);
+			String text = "lob text \u00e9 ".repeat(500);
+			try (PreparedStatement p = c.prepareStatement("insert into docs values (1, ?, ?)")) {
+				p.setBytes(1, bytes);
+				p.setString(2, text);
+				p.executeUpdate();
+			}
+			ResultSet r = s.executeQuery("select b, t from docs");
+			assertTrue(r.next());
+			Blob b = r.getBlob(1);
+			Clob t = r.getClob(2);
+			assertEquals(3000, b.length());
+			assertArrayEquals(new byte[] {7, 14, 21}, b.getBytes(2, 3));
+			assertArrayEquals(bytes, b.getBinaryStream().readAllBytes());
+			assertEquals(2001, b.position(new byte[] {bytes[2000], bytes[2001]}, 1999));
+			assertEquals(text.length(), t.length());
+			assertEquals("lob text \u00e9 lob", t.getSubString(4005, 14));
+			StringWriter all = new StringWriter();
+			t.getCharacterStream().transferTo(all);
+			assertEquals(text, all.toString());
+			assertEquals(12, t.position("lob", 2));
+			b.setBytes(2, new byte[] {-1, -2});
+			b.truncate(4);
+			t.setString(1, "LOB");
+			t.truncate(6);
+			try (PreparedStatement p = c.prepareStatement("update docs set b = ?, t = ?")) {
+				p.setBlob(1, b);
+				p.setClob(2, t);
+				assertEquals(1, p.executeUpdate());
+			}
+			r = s.executeQuery("select b, t from docs");
+			assertTrue(r.next());
+			assertArrayEquals(new byte[] {0, -1, -2, 21}, r.getBytes(1));
+			assertEquals("LOB te", r.getString(2));
+		}
+	}
+
+	@Test
+	void escapes() throws Exception {
+		try (Connection c = connect("tiger"); Statement s = c.createStatement()) {
+			ResultSet r = s.executeQuery("select {fn ucase('abc')}, {fn concat('a', 'b')}, {fn locate('b', 'abc')}, {fn dayofmonth({d '2024-03-05'})},"
+					+ " {fn ifnull(null, 'x')}, {fn user()}, {d '2024-03-05'}, {t '10:20:30'}, {ts '2024-03-05 10:20:30'} from dual");
+			assertTrue(r.next());
+			assertEquals(List.of("ABC", "ab", "2", "5", "x", "SCOTT"), List.of(r.getString(1), r.getString(2), r.getString(3), r.getString(4), r.getString(5), r.getString(6)));
+			assertEquals(Date.valueOf("2024-03-05"), r.getDate(7));
+			assertEquals(Time.valueOf("10:20:30"), r.getTime(8));
+			assertEquals(Timestamp.valueOf("2024-03-05 10:20:30"), r.getTimestamp(9));
+		}
+	}
+
+	@Test
+	void cancel() throws Exception {
+		try (Connection c = connect("tiger"); Statement s = c.createStatement()) {
+			AtomicBoolean running = new AtomicBoolean(true);
+			Thread canceller = new Thread(() -> {
+				try {
+					while (running.get()) {
+						Thread.sleep(200);
+						s.cancel();
+					}
+				}
+				catch (Exception e) {
+					throw new IllegalStateException(e);
+				}
+			});
+			canceller.start();
+			try {
+				assertError(1013, "HY008", () -> s.executeQuery("select count(*) from system_range(1, 14000), system_range(1, 14000)"));
+			}
+			finally {
+				running.set(false);
+				canceller.join();
+			}
+			assertEquals(List.of("1"), rows(s.executeQuery("select 1 from dual"), 1));
+		}
 	}
 }
