@@ -1,9 +1,13 @@
 // Stand-in for a DB2 UDB server's side of one DRDA connection, written from the driver's request
 // encoder (ddm/ddmDss, DB2Packet.readPacket, DB2Com) and reply decoder (DB2Packet.writeBody,
 // ddmDss.Chk*): EXCSAT, ACCSEC, SECCHK+ACCRDB, PRPSQLSTT, DSCSQLSTT, OPNQRY, CNTQRY, CLSQRY,
-// EXCSQLIMM, EXCSQLSTT, RDBCMM and RDBRLLBCK. Each SQL text goes to the server's H2 database; its
-// rows, counts and errors go back in the driver's encoding (DrdaTypes). A request chain is answered
-// by one reply chain: every reply DSS but the last carries the chain bit.
+// EXCSQLIMM, EXCSQLSTT, RDBCMM and RDBRLLBCK, package binding (BGNBND, BNDSQLSTT, ENDBND, and
+// GRANT EXECUTE ON PACKAGE) and CALL. Each SQL text goes to the server's H2 database; its rows,
+// counts and errors go back in the driver's encoding (DrdaTypes). A request chain is answered by
+// one reply chain: every reply DSS but the last carries the chain bit. A procedure is a Java
+// routine made with CREATE ALIAS that the stand-in runs as DB2 runs Java procedures: a leading
+// Connection parameter gets the session's connection, array parameters are OUT parameters, and a
+// returned ResultSet is the procedure's result set.
 package stubs.db2;
 
 import java.io.BufferedInputStream;
@@ -12,6 +16,10 @@ import java.io.DataInputStream;
 import java.io.EOFException;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.reflect.Array;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 import java.net.Socket;
 import java.nio.charset.Charset;
 import java.sql.Connection;
@@ -24,13 +32,20 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 final class DrdaSession implements Runnable {
 	private static final int EXCSAT = 0x1041, ACCSEC = 0x106D, SECCHK = 0x106E, ACCRDB = 0x2001, PRPSQLSTT = 0x200D,
 		DSCSQLSTT = 0x2008, OPNQRY = 0x200C, CNTQRY = 0x2006, CLSQRY = 0x2005, EXCSQLIMM = 0x200A, EXCSQLSTT = 0x200B,
-		RDBCMM = 0x200E, RDBRLLBCK = 0x200F;
-	private static final int SVRCOD = 0x1149, RDBNAM = 0x2110, PKGNAMCSN = 0x2113, SQLCARD = 0x2408, SQLDARD = 0x2411,
-		QRYDTA = 0x241B, FDODSC = 0x0010, FDODTA = 0x147A;
+		RDBCMM = 0x200E, RDBRLLBCK = 0x200F, BGNBND = 0x2002, BNDSQLSTT = 0x2004, ENDBND = 0x2009;
+	private static final int SVRCOD = 0x1149, RDBNAM = 0x2110, PKGNAMCT = 0x2112, PKGNAMCSN = 0x2113, PKGISOLVL = 0x2124,
+		MAXSCTNBR = 0x2127, PRCNAM = 0x2138, SQLCARD = 0x2408, SQLDARD = 0x2411, QRYDTA = 0x241B, FDODSC = 0x0010, FDODTA = 0x147A;
+	private static final byte[] NULL_SQLCA = {(byte) 0xFF};
+	/** PKGISOLVL 0x2441 to 0x2445 as SYSCAT.PACKAGES.ISOLATION. */
+	private static final String[] ISOLATIONS = {"UR", "CS", "RS", "RR", "NC"};
+	private static final Pattern GRANT_PACKAGE = Pattern.compile("(?i)\\s*GRANT\\s+EXECUTE\\s+ON\\s+PACKAGE\\s+(\\S+)\\.(\\S+)\\s+TO\\s+(\\S+)\\s*"),
+		LONG_VARCHAR = Pattern.compile("(?i)\\bLONG\\s+VARCHAR\\b");
 	private static final int RPY = 2, OBJ = 3;
 	/** Payload of one QRYDTA: a DSS holds at most 32767 bytes, 10 of them headers. */
 	private static final int BLOCK = 32757;
@@ -71,6 +86,8 @@ final class DrdaSession implements Runnable {
 	private final List<byte[]> replies = new ArrayList<>();
 	private final Map<String, Section> sections = new HashMap<>();
 	private int corr = 1;
+	private Dss back;
+	private String isolation = "CS";
 	private boolean refused;
 	private String rdb = "";
 	private Connection db;
@@ -85,8 +102,13 @@ final class DrdaSession implements Runnable {
 			in = new DataInputStream(new BufferedInputStream(s.getInputStream()));
 			out = new BufferedOutputStream(s.getOutputStream());
 			for (Dss d; (d = read()) != null; ) {
-				// PRPSQLSTT and EXCSQLIMM carry an SQLSTT object, EXCSQLSTT and OPNQRY an SQLDTA when chained.
-				Dss o = d.chained() && (d.cp == PRPSQLSTT || d.cp == EXCSQLIMM || d.cp == EXCSQLSTT || d.cp == OPNQRY) ? read() : null;
+				// A command's objects (SQLSTT, SQLDTA, ...) follow it in the chain; the first is handed on.
+				Dss last = d, o = null;
+				while (last.chained() && (back = read()) != null && (back.format & 0x0F) == OBJ) {
+					if (o == null) o = back;
+					last = back;
+					back = null;
+				}
 				int mark = replies.size();
 				try {
 					handle(d, o);
@@ -95,7 +117,7 @@ final class DrdaSession implements Runnable {
 					replies.subList(mark, replies.size()).clear();
 					reply(OBJ, SQLCARD, DrdaTypes.error(e, rdb));
 				}
-				if (!(o != null ? o : d).chained()) flush();
+				if (!last.chained()) flush();
 			}
 		}
 		catch (IOException e) {
@@ -163,13 +185,41 @@ final class DrdaSession implements Runnable {
 				reply(OBJ, SQLCARD, new byte[] {(byte) 0xFF});
 			}
 			case EXCSQLIMM -> {
-				try (Statement st = db.createStatement()) {
+				Matcher g = GRANT_PACKAGE.matcher(sql(o));
+				if (g.matches()) {
+					String insert = "INSERT INTO SYSCAT.PACKAGEAUTH (PKGSCHEMA, PKGNAME, GRANTEE, EXECUTEAUTH) VALUES (?, ?, ?, 'Y')";
+					try (PreparedStatement ps = db.prepareStatement(insert)) {
+						for (int i = 1; i <= 3; i++) ps.setString(i, g.group(i).toUpperCase());
+						ps.executeUpdate();
+					}
+					updated(0);
+				}
+				else try (Statement st = db.createStatement()) {
 					updated(st.execute(sql(o)) ? 0 : st.getUpdateCount());
 				}
 			}
 			case EXCSQLSTT -> {
-				bind(prepared(s).ps, o);
-				updated(s.ps.execute() ? 0 : s.ps.getUpdateCount());
+				if (p.containsKey(PRCNAM)) call(p, o);
+				else {
+					bind(prepared(s).ps, o);
+					updated(s.ps.execute() ? 0 : s.ps.getUpdateCount());
+				}
+			}
+			case BGNBND -> {
+				isolation = ISOLATIONS[u16(p.get(PKGISOLVL)) - 0x2441];
+				reply(OBJ, SQLCARD, NULL_SQLCA);
+			}
+			case BNDSQLSTT -> reply(OBJ, SQLCARD, NULL_SQLCA);
+			case ENDBND -> {
+				byte[] ct = p.get(PKGNAMCT);
+				try (PreparedStatement ps = db.prepareStatement("MERGE INTO SYSCAT.PACKAGES KEY (PKGSCHEMA, PKGNAME) VALUES (?, ?, 'Y', ?, ?, '0')")) {
+					ps.setString(1, text(Arrays.copyOfRange(ct, 18, 36)).trim());
+					ps.setString(2, text(Arrays.copyOfRange(ct, 36, 54)).trim());
+					ps.setString(3, isolation);
+					ps.setInt(4, u16(p.get(MAXSCTNBR)));
+					ps.executeUpdate();
+				}
+				reply(OBJ, SQLCARD, NULL_SQLCA);
 			}
 			case RDBCMM, RDBRLLBCK -> {
 				if (d.cp == RDBCMM) db.commit();
@@ -192,7 +242,7 @@ final class DrdaSession implements Runnable {
 					end = true;
 					break;
 				}
-				s.pending = DrdaTypes.row(s.rs, s.cols);
+				s.pending = DrdaTypes.row(DrdaTypes.values(s.rs, s.cols), s.cols);
 			}
 			if (b.size() > 0 && b.size() + s.pending.length > BLOCK) break;
 			b.bytes(s.pending);
@@ -204,6 +254,76 @@ final class DrdaSession implements Runnable {
 			reply(RPY, 0x220B, new DrdaTypes.Out().param16(SVRCOD, 4).toByteArray());
 			reply(OBJ, SQLCARD, DrdaTypes.sqlca(100, "02000", 0, rdb));
 		}
+	}
+
+	/**
+	 * CALL of the procedure PRCNAM with the parameters of the SQLDTA. Replies: [RSLSETRM naming this section for the
+	 * result set | RDBUPDRM if there are parameters] [SQLDTARD: all parameters, the OUT ones with values] SQLCARD, then for
+	 * a result set SQLRSLRD, OPNQRYRM, SQLCINRD, QRYDSC and its first rows.
+	 */
+	private void call(Map<Integer, byte[]> p, Dss sqldta) throws SQLException {
+		String name = text(p.get(PRCNAM)).trim();
+		byte[] dsc = sqldta == null ? new byte[0] : params(sqldta.data).get(FDODSC);
+		Object[] in = sqldta == null ? new Object[0] : DrdaTypes.decode(dsc, params(sqldta.data).get(FDODTA));
+		Object[] out = new Object[in.length];
+		Method m = routine(name, in.length);
+		Class<?>[] types = m.getParameterTypes();
+		Object[] args = new Object[types.length];
+		Object r;
+		try {
+			for (int i = 0, j = 0; i < types.length; i++)
+				args[i] = types[i] == Connection.class ? db : types[i].isArray() ? Array.newInstance(types[i].getComponentType(), 1) : in[j++];
+			r = m.invoke(null, args);
+			for (int i = 0, j = 0; i < types.length; i++) if (types[i] != Connection.class) out[j++] = types[i].isArray() ? Array.get(args[i], 0) : null;
+		}
+		catch (InvocationTargetException e) {
+			throw e.getCause() instanceof SQLException x ? x : new SQLException(String.valueOf(e.getCause()), "38000");
+		}
+		catch (ReflectiveOperationException | IllegalArgumentException e) {
+			throw new SQLException(e.toString(), "38000");
+		}
+		Section s = null;
+		if (r instanceof ResultSet rs) {
+			Section old = sections.put(key(p), s = new Section());
+			if (old != null) close(old);
+			s.rs = rs;
+			s.cols = DrdaTypes.columns(rs.getMetaData());
+			byte[] pkgsnlst = new DrdaTypes.Out().param(PKGNAMCSN, p.get(PKGNAMCSN)).toByteArray();
+			reply(RPY, 0x2219, new DrdaTypes.Out().param16(SVRCOD, 0).param(0x2139, pkgsnlst).toByteArray());
+		}
+		else if (in.length > 0) reply(RPY, 0x2218, new DrdaTypes.Out().param16(SVRCOD, 0).toByteArray());
+		if (in.length > 0)
+			reply(OBJ, 0x2413, new DrdaTypes.Out().param(FDODSC, dsc).param(FDODTA, DrdaTypes.row(out, DrdaTypes.params(dsc))).toByteArray());
+		reply(OBJ, SQLCARD, NULL_SQLCA);
+		if (s == null) return;
+		reply(OBJ, 0x240E, new DrdaTypes.Out().u16(1).u32(1).u16(0).u16(0).u32(-1).toByteArray());
+		reply(RPY, 0x2205, new DrdaTypes.Out().param16(SVRCOD, 0).param16(0x2102, 0x2417).toByteArray());
+		reply(OBJ, 0x240B, DrdaTypes.sqlcinrd(s.cols));
+		reply(OBJ, 0x241A, DrdaTypes.qrydsc(s.cols));
+		block(s);
+	}
+
+	/** The public static method of the Java routine [schema.]name that takes n SQL parameters. */
+	private Method routine(String name, int n) throws SQLException {
+		int dot = name.indexOf('.');
+		String query = "SELECT EXTERNAL_NAME FROM INFORMATION_SCHEMA.ROUTINES WHERE ROUTINE_SCHEMA = COALESCE(?, CURRENT_SCHEMA) AND ROUTINE_NAME = ?";
+		try (PreparedStatement q = db.prepareStatement(query)) {
+			q.setString(1, dot < 0 ? null : name.substring(0, dot));
+			q.setString(2, name.substring(dot + 1));
+			try (ResultSet rs = q.executeQuery()) {
+				while (rs.next()) {
+					String ext = rs.getString(1).split("\\(")[0];
+					int cut = ext.lastIndexOf('.');
+					for (Method m : Class.forName(ext.substring(0, cut)).getMethods())
+						if (m.getName().equals(ext.substring(cut + 1)) && Modifier.isStatic(m.getModifiers())
+							&& Arrays.stream(m.getParameterTypes()).filter(t -> t != Connection.class).count() == n) return m;
+				}
+			}
+		}
+		catch (ClassNotFoundException e) {
+			throw new SQLException(e.toString(), "42724");
+		}
+		throw new SQLException("No procedure " + name + " with " + n + " parameters", "42884");
 	}
 
 	/** RDBUPDRM and an SQLCARD with the update count in SQLERRD3. */
@@ -225,18 +345,22 @@ final class DrdaSession implements Runnable {
 
 	private static void close(Section s) throws SQLException {
 		s.closeCursor();
-		s.ps.close();
+		if (s.ps != null) s.ps.close();
 	}
 
-	/** SQLSTT: a 4-byte length and the SQL text. */
+	/** SQLSTT: a 4-byte length and the SQL text; DB2's LONG VARCHAR, which H2 lacks, becomes VARCHAR(32700). */
 	private static String sql(Dss sqlstt) {
-		return new String(sqlstt.data, 4, sqlstt.data.length - 4, DrdaTypes.TEXT);
+		return LONG_VARCHAR.matcher(new String(sqlstt.data, 4, sqlstt.data.length - 4, DrdaTypes.TEXT)).replaceAll("VARCHAR(32700)");
 	}
 
 	/** The section a command names: package id, consistency token and section number of its PKGNAMCSN. */
 	private static String key(Map<Integer, byte[]> p) {
 		byte[] csn = p.get(PKGNAMCSN);
 		return csn == null || csn.length < 64 ? "" : new String(csn, 36, 28, Charset.forName("ISO-8859-1"));
+	}
+
+	private static int u16(byte[] b) {
+		return (b[0] & 0xFF) << 8 | b[1] & 0xFF;
 	}
 
 	private static byte[] ebcdic(String s) {
@@ -248,6 +372,11 @@ final class DrdaSession implements Runnable {
 	}
 
 	private Dss read() throws IOException {
+		if (back != null) {
+			Dss d = back;
+			back = null;
+			return d;
+		}
 		int len;
 		try {
 			len = in.readUnsignedShort();

@@ -30,11 +30,18 @@ import java.util.regex.Pattern;
 final class DrdaTypes {
 	static final Charset TEXT = Charset.defaultCharset(), UTF8 = StandardCharsets.UTF_8;
 	private static final int INT = 0, SMALL = 1, BOOL = 2, DEC = 3, DOUBLE = 4, REAL = 5, CHAR = 6, VARCHAR = 7, LONGVAR = 8,
-		BIN = 9, VARBIN = 10, LONGVARBIN = 11, DATE = 12, TIME = 13, TIMESTAMP = 14;
-	/** Per kind: FD:OCA type and SQLTYPE (both not null; +1 = nullable), SQLCCSID. */
+		BIN = 9, VARBIN = 10, LONGVARBIN = 11, DATE = 12, TIME = 13, TIMESTAMP = 14, CLOB = 15, BLOB = 16;
+	/**
+	 * Per kind: FD:OCA type and SQLTYPE (both not null; +1 = nullable), SQLCCSID. LOBs are described as CLOB or BLOB,
+	 * their values go as LONG VARCHAR or LONG VARBINARY.
+	 */
 	private static final int[][] KINDS = {{0x02, 496, 0}, {0x04, 500, 0}, {0x04, 500, 0}, {0x0E, 484, 0}, {0x0A, 480, 0},
 		{0x0C, 480, 0}, {0x30, 452, 1208}, {0x32, 448, 1208}, {0x34, 456, 1208}, {0x26, 452, 0xFFFF}, {0x28, 448, 0xFFFF},
-		{0x2A, 456, 0xFFFF}, {0x20, 384, 0}, {0x22, 388, 0}, {0x24, 392, 0}};
+		{0x2A, 456, 0xFFFF}, {0x20, 384, 0}, {0x22, 388, 0}, {0x24, 392, 0}, {0x34, 408, 1208}, {0x2A, 404, 0xFFFF}};
+	/** Per kind: the Java class a value is read as. */
+	private static final Class<?>[] CLASSES = {Integer.class, Short.class, Boolean.class, BigDecimal.class, Double.class, Float.class,
+		String.class, String.class, String.class, byte[].class, byte[].class, byte[].class, LocalDate.class, LocalTime.class,
+		LocalDateTime.class, String.class, byte[].class};
 	/** H2 SQLSTATE, DB2 SQLCODE and SQLSTATE. */
 	private static final String[][] ERRORS = {{"42S02", "-204", "42704"}, {"42S22", "-206", "42703"}, {"42000", "-104", "42601"},
 		{"42001", "-104", "42601"}, {"42S01", "-601", "42710"}, {"23505", "-803", "23505"}, {"23502", "-407", "23502"},
@@ -115,7 +122,9 @@ final class DrdaTypes {
 				case Types.REAL -> set(c, REAL, 4);
 				case Types.CHAR, Types.NCHAR -> set(c, p <= 254 ? CHAR : p <= 32672 ? VARCHAR : LONGVAR, Math.min(p, LONG));
 				case Types.BINARY -> set(c, p <= 254 ? BIN : p <= 32672 ? VARBIN : LONGVARBIN, Math.min(p, LONG));
-				case Types.VARBINARY, Types.LONGVARBINARY, Types.BLOB -> set(c, p <= 32672 ? VARBIN : LONGVARBIN, Math.min(p, LONG));
+				case Types.VARBINARY, Types.LONGVARBINARY -> set(c, p <= 32672 ? VARBIN : LONGVARBIN, Math.min(p, LONG));
+				case Types.CLOB -> set(c, CLOB, LONG);
+				case Types.BLOB -> set(c, BLOB, LONG);
 				case Types.DATE -> set(c, DATE, 10);
 				case Types.TIME -> set(c, TIME, 8);
 				case Types.TIMESTAMP -> set(c, TIMESTAMP, 26);
@@ -135,11 +144,39 @@ final class DrdaTypes {
 		Out o = new Out().u8(0xFF).u16(cols.length);
 		for (Col c : cols) {
 			boolean dec = c.kind == DEC;
-			byte[] name = c.name.getBytes(TEXT);
 			o.u16(dec ? c.len >> 8 : 0).u16(dec ? c.len & 0xFF : 0).u32(c.len).u16(KINDS[c.kind][1] + (c.nullable ? 1 : 0)).u16(KINDS[c.kind][2]);
-			o.u16(name.length).bytes(name).u16(0).u32(0).u32(0);
+			names(o, c);
 		}
 		return o.toByteArray();
+	}
+
+	/** SQLCINRD (a procedure's result set): the column count and per column only the names of an SQLDARD row. */
+	static byte[] sqlcinrd(Col[] cols) {
+		Out o = new Out().u16(cols.length);
+		for (Col c : cols) names(o, c);
+		return o.toByteArray();
+	}
+
+	private static void names(Out o, Col c) {
+		byte[] name = c.name.getBytes(TEXT);
+		o.u16(name.length).bytes(name).u16(0).u32(0).u32(0);
+	}
+
+	/** The columns an FDODSC describes, one per (type, length) triplet. */
+	static Col[] params(byte[] dsc) throws SQLException {
+		List<Col> l = new ArrayList<>();
+		for (int off = 0; off + 3 <= dsc.length && (dsc[off + 1] == 0x76 || dsc[off + 1] == 0x7F); off += dsc[off] & 0xFF) {
+			for (int t = off + 3; t + 3 <= off + (dsc[off] & 0xFF); t += 3) {
+				Col c = new Col();
+				while (c.kind < KINDS.length && KINDS[c.kind][0] != (dsc[t] & 0xFE)) c.kind++;
+				if (c.kind == KINDS.length)
+					throw new SQLException("FD:OCA type " + Integer.toHexString(dsc[t] & 0xFF) + " not supported", "HY004");
+				c.len = (dsc[t + 1] & 0xFF) << 8 | dsc[t + 2] & 0xFF;
+				c.nullable = (dsc[t] & 1) != 0;
+				l.add(c);
+			}
+		}
+		return l.toArray(new Col[0]);
 	}
 
 	/** QRYDSC: groups of at most 84 triplets (type, length) after a GDA header, then the row's RLO triplet. */
@@ -152,41 +189,48 @@ final class DrdaTypes {
 		return o.u8(6).u8(0x71).u8(0xE4).u8(0xD0).u8(0).u8(1).toByteArray();
 	}
 
-	/** One QRYDTA row: FF (no SQLCA) 00 (data follows), then per column [null indicator] value. */
-	static byte[] row(ResultSet rs, Col[] cols) throws SQLException {
+	/** The current row of rs, each value as the Java class of its column's kind. */
+	static Object[] values(ResultSet rs, Col[] cols) throws SQLException {
+		Object[] v = new Object[cols.length];
+		for (int i = 0; i < cols.length; i++) v[i] = rs.getObject(i + 1, CLASSES[cols[i].kind]);
+		return v;
+	}
+
+	/** One QRYDTA row (or a reply's FDODTA): FF (no SQLCA) 00 (data follows), then per column [null indicator] value. */
+	static byte[] row(Object[] v, Col[] cols) {
 		Out o = new Out().u8(0xFF).u8(0);
 		for (int i = 0; i < cols.length; i++) {
 			Col c = cols[i];
-			int j = i + 1;
-			if (rs.getObject(j) == null) {
+			Object x = v[i];
+			if (x == null) {
 				o.u8(0xFF);
 				continue;
 			}
 			if (c.nullable) o.u8(0);
 			switch (c.kind) {
-				case INT -> o.u32(rs.getInt(j));
-				case SMALL -> o.u16(rs.getShort(j));
-				case BOOL -> o.u16(rs.getBoolean(j) ? 1 : 0);
-				case DEC -> o.bytes(packed(rs.getBigDecimal(j), c.len >> 8, c.len & 0xFF));
-				case DOUBLE -> o.u64(Double.doubleToLongBits(rs.getDouble(j)));
-				case REAL -> o.u32(Float.floatToIntBits(rs.getFloat(j)));
+				case INT -> o.u32(((Number) x).intValue());
+				case SMALL -> o.u16(((Number) x).shortValue());
+				case BOOL -> o.u16((Boolean) x ? 1 : 0);
+				case DEC -> o.bytes(packed(new BigDecimal(x.toString()), c.len >> 8, c.len & 0xFF));
+				case DOUBLE -> o.u64(Double.doubleToLongBits(((Number) x).doubleValue()));
+				case REAL -> o.u32(Float.floatToIntBits(((Number) x).floatValue()));
 				case CHAR -> {
-					byte[] b = rs.getString(j).getBytes(UTF8), f = Arrays.copyOf(b, c.len);
+					byte[] b = x.toString().getBytes(UTF8), f = Arrays.copyOf(b, c.len);
 					Arrays.fill(f, Math.min(b.length, c.len), c.len, (byte) ' ');
 					o.bytes(f);
 				}
-				case BIN -> o.bytes(Arrays.copyOf(rs.getBytes(j), c.len));
-				case VARBIN, LONGVARBIN -> o.var(rs.getBytes(j));
-				case DATE -> o.bytes(rs.getObject(j, LocalDate.class).toString().getBytes(TEXT));
+				case BIN -> o.bytes(Arrays.copyOf((byte[]) x, c.len));
+				case VARBIN, LONGVARBIN, BLOB -> o.var((byte[]) x);
+				case DATE -> o.bytes(x.toString().getBytes(TEXT));
 				case TIME -> {
-					LocalTime t = rs.getObject(j, LocalTime.class);
+					LocalTime t = (LocalTime) x;
 					o.bytes(String.format("%02d.%02d.%02d", t.getHour(), t.getMinute(), t.getSecond()).getBytes(TEXT));
 				}
 				case TIMESTAMP -> {
-					LocalDateTime t = rs.getObject(j, LocalDateTime.class);
+					LocalDateTime t = (LocalDateTime) x;
 					o.bytes(String.format("%s-%02d.%02d.%02d.%06d", t.toLocalDate(), t.getHour(), t.getMinute(), t.getSecond(), t.getNano() / 1000).getBytes(TEXT));
 				}
-				default -> o.var(rs.getString(j).getBytes(UTF8));
+				default -> o.var(x.toString().getBytes(UTF8));
 			}
 		}
 		return o.toByteArray();
@@ -205,39 +249,43 @@ final class DrdaTypes {
 		return b;
 	}
 
-	/** Binds the parameters of an SQLDTA: FDODSC describes each one (all nullable), FDODTA holds 00 then per parameter FF or 00 + value. */
+	/** Binds the parameters of an SQLDTA. */
 	static void bind(PreparedStatement ps, byte[] dsc, byte[] dta) throws SQLException {
+		Object[] v = decode(dsc, dta);
+		for (int j = 0; j < v.length; j++) {
+			if (v[j] == null) ps.setNull(j + 1, Types.NULL);
+			else ps.setObject(j + 1, v[j]);
+		}
+	}
+
+	/** The values of an SQLDTA: FDODSC describes each one (all nullable), FDODTA holds 00 then per parameter FF (null) or 00 + value. */
+	static Object[] decode(byte[] dsc, byte[] dta) throws SQLException {
 		ByteBuffer b = ByteBuffer.wrap(dta);
 		b.get();
-		int j = 0;
-		for (int off = 0; off + 3 <= dsc.length && (dsc[off + 1] == 0x76 || dsc[off + 1] == 0x7F); off += dsc[off] & 0xFF) {
-			for (int t = off + 3; t + 3 <= off + (dsc[off] & 0xFF); t += 3) {
-				int type = dsc[t] & 0xFE, len = (dsc[t + 1] & 0xFF) << 8 | dsc[t + 2] & 0xFF;
-				if (b.get() == (byte) 0xFF) {
-					ps.setNull(++j, Types.NULL);
-					continue;
+		Col[] cols = params(dsc);
+		Object[] v = new Object[cols.length];
+		for (int j = 0; j < cols.length; j++) {
+			int len = cols[j].len;
+			if (b.get() == (byte) 0xFF) continue;
+			v[j] = switch (KINDS[cols[j].kind][0]) {
+				case 0x02 -> b.getInt();
+				case 0x04 -> b.getShort();
+				case 0x0A -> b.getDouble();
+				case 0x0C -> b.getFloat();
+				case 0x0E -> unpacked(bytes(b, (len >> 8) / 2 + 1), len & 0xFF);
+				case 0x20 -> LocalDate.parse(new String(bytes(b, 10), TEXT));
+				case 0x22 -> LocalTime.parse(new String(bytes(b, 8), TEXT).replace('.', ':'));
+				case 0x24 -> {
+					String s = new String(bytes(b, 26), TEXT);
+					yield LocalDateTime.parse(s.substring(0, 10) + 'T' + s.substring(11, 19).replace('.', ':') + s.substring(19));
 				}
-				j++;
-				switch (type) {
-					case 0x02 -> ps.setInt(j, b.getInt());
-					case 0x04 -> ps.setShort(j, b.getShort());
-					case 0x0A -> ps.setDouble(j, b.getDouble());
-					case 0x0C -> ps.setFloat(j, b.getFloat());
-					case 0x0E -> ps.setBigDecimal(j, unpacked(bytes(b, (len >> 8) / 2 + 1), len & 0xFF));
-					case 0x20 -> ps.setObject(j, LocalDate.parse(new String(bytes(b, 10), TEXT)));
-					case 0x22 -> ps.setObject(j, LocalTime.parse(new String(bytes(b, 8), TEXT).replace('.', ':')));
-					case 0x24 -> {
-						String s = new String(bytes(b, 26), TEXT);
-						ps.setObject(j, LocalDateTime.parse(s.substring(0, 10) + 'T' + s.substring(11, 19).replace('.', ':') + s.substring(19)));
-					}
-					case 0x26 -> ps.setBytes(j, bytes(b, len));
-					case 0x28, 0x2A -> ps.setBytes(j, bytes(b, b.getShort() & 0xFFFF));
-					case 0x30 -> ps.setString(j, new String(bytes(b, len), UTF8));
-					case 0x32, 0x34 -> ps.setString(j, new String(bytes(b, b.getShort() & 0xFFFF), UTF8));
-					default -> throw new SQLException("FD:OCA type " + Integer.toHexString(type) + " not supported", "HY004");
-				}
-			}
+				case 0x26 -> bytes(b, len);
+				case 0x28, 0x2A -> bytes(b, b.getShort() & 0xFFFF);
+				case 0x30 -> new String(bytes(b, len), UTF8);
+				default -> new String(bytes(b, b.getShort() & 0xFFFF), UTF8);
+			};
 		}
+		return v;
 	}
 
 	private static byte[] bytes(ByteBuffer b, int n) {

@@ -215,6 +215,7 @@ public class DB2ImplConnection extends BaseImplConnection
           if (createDBstat.getNextResultType() == 2 ) {
            BaseImplResultSet rsImpl = createDBstat.getNextResultSet();
 		   if (rsImpl != null && rsImpl.positionCursor(0)) { 
+           success =true;
 			  BaseData cur1Data = rsImpl.getData(1, 1010);
               BaseData cur2Data = rsImpl.getData(2, 1010);
               BaseData cur3Data = rsImpl.getData(3, 1010);
@@ -249,7 +250,6 @@ public class DB2ImplConnection extends BaseImplConnection
               packageTotalSections =totalSections;
               initSectionNumbers( packageTotalSections);
            }
-           success =true;
           }
            createDBstat.close();
         }

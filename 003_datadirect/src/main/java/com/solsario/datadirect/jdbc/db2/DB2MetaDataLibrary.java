@@ -2634,9 +2634,9 @@ public class DB2MetaDataLibrary {
         restrictions.removeAllRestrictions();
 
         String sql = "SELECT 0, CT.COLNAME, 0, CT.TYPENAME, CT.LENGTH, 0, CT.SCALE, 0"
-            + " FROM  SYSCAT.COLUMNS CT WHERE CT.NULLS = 'N' AND CT.HIDDEN = 'Y' AND CT.GNERATED = 'A'";
+            + " FROM  SYSCAT.COLUMNS CT WHERE CT.NULLS = 'N' AND CT.HIDDEN = 'Y' AND CT.GENERATED = 'A'";
 
-        final String restString = " CT.TABSCHEMA = ? AND CT.TABNAME = ? ";
+        final String restString = " AND CT.TABSCHEMA = ? AND CT.TABNAME = ? ";
         StringBuffer buffer = new StringBuffer();
         UtilStringFunctions.replaceStringDelimiters(restString,
             new String [] {"?", restrictionValues[1], restrictionValues[2]}, buffer, true);

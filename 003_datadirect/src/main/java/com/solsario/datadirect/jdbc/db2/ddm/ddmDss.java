@@ -666,7 +666,7 @@ public class ddmDss {
             break;
         case 404:
         case 405:
-            jdbcType = Types.LONGVARBINARY;
+            jdbcType = Types.BLOB;
             break;
         case 408:
         case 409:

@@ -1,0 +1,211 @@
+package com.solsario.datadirect.jdbc.db2;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.sql.*;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.naming.Reference;
+import javax.sql.DataSource;
+import javax.sql.rowset.serial.SerialClob;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import com.solsario.datadirect.jdbcx.db2.DB2DataSource;
+import com.solsario.datadirect.jdbcx.db2.DB2DataSourceFactory;
+
+import stubs.db2.DB2Server;
+
+/** The DB2 driver's metadata, procedure, LOB, escape, package and DataSource jobs against the DRDA stand-in. */
+public class DB2MoreJobsTest {
+	private static DB2Server server;
+	private static String url;
+
+	@BeforeAll
+	static void start() throws Exception {
+		server = DB2Server.start(0, "db2user=Secret1");
+		url = "jdbc:solsario:db2://localhost:" + server.getPort() + ";databaseName=sample;user=db2user;password=Secret1";
+		Class.forName("com.solsario.datadirect.jdbc.db2.DB2Driver");
+	}
+
+	@AfterAll
+	static void stop() throws Exception {
+		server.close();
+	}
+
+	/** Procedure ADDONE: OUT parameter next = n + 1. */
+	public static void addOne(int n, int[] next) {
+		next[0] = n + 1;
+	}
+
+	/** Procedure DIVS: the result set of the divisions from id min on. */
+	public static ResultSet divs(Connection c, int min) throws SQLException {
+		PreparedStatement p = c.prepareStatement("SELECT ID, NAME FROM DIV WHERE ID >= ? ORDER BY ID");
+		p.setInt(1, min);
+		return p.executeQuery();
+	}
+
+	private static List<String> column(ResultSet rs, String label) throws SQLException {
+		List<String> values = new ArrayList<>();
+		while (rs.next()) values.add(rs.getString(label));
+		rs.close();
+		return values;
+	}
+
+	@Test
+	void metaData() throws Exception {
+		try (Connection c = DriverManager.getConnection(url); Statement s = c.createStatement()) {
+			s.executeUpdate("CREATE TABLE DEPT (ID INTEGER NOT NULL PRIMARY KEY, NAME VARCHAR(20) DEFAULT 'none')");
+			s.executeUpdate("CREATE TABLE EMP (NO INTEGER NOT NULL, DEPT INTEGER REFERENCES DEPT (ID) ON DELETE CASCADE)");
+			s.executeUpdate("CREATE UNIQUE INDEX EMP_NO ON EMP (NO)");
+			s.executeUpdate("CREATE VIEW EMPV AS SELECT NO FROM EMP");
+			s.executeUpdate("GRANT SELECT ON DEPT TO PUBLIC");
+			s.executeUpdate("CREATE ALIAS ADDONE FOR \"" + getClass().getName() + ".addOne\"");
+			DatabaseMetaData md = c.getMetaData();
+			assertEquals(List.of("EMP"), column(md.getTables(null, "PUBLIC", "EM%", new String[] {"TABLE"}), "TABLE_NAME"));
+			assertEquals(List.of("TABLE", "VIEW"), column(md.getTables(null, null, "EMP%", null), "TABLE_TYPE"));
+			try (ResultSet rs = md.getColumns(null, "PUBLIC", "DEPT", "%")) {
+				assertTrue(rs.next());
+				assertEquals("ID", rs.getString("COLUMN_NAME"));
+				assertEquals(Types.INTEGER, rs.getInt("DATA_TYPE"));
+				assertEquals("NO", rs.getString("IS_NULLABLE"));
+				assertTrue(rs.next());
+				assertEquals(Types.VARCHAR, rs.getInt("DATA_TYPE"));
+				assertEquals(20, rs.getInt("COLUMN_SIZE"));
+				assertEquals("'none'", rs.getString("COLUMN_DEF"));
+				assertFalse(rs.next());
+			}
+			assertEquals(List.of("ID"), column(md.getPrimaryKeys(null, "PUBLIC", "DEPT"), "COLUMN_NAME"));
+			try (ResultSet rs = md.getImportedKeys(null, "PUBLIC", "EMP")) {
+				assertTrue(rs.next());
+				assertEquals("DEPT.ID", rs.getString("PKTABLE_NAME") + "." + rs.getString("PKCOLUMN_NAME"));
+				assertEquals("EMP.DEPT", rs.getString("FKTABLE_NAME") + "." + rs.getString("FKCOLUMN_NAME"));
+				assertEquals(DatabaseMetaData.importedKeyCascade, rs.getInt("DELETE_RULE"));
+				assertFalse(rs.next());
+			}
+			assertEquals(List.of("EMP"), column(md.getExportedKeys(null, "PUBLIC", "DEPT"), "FKTABLE_NAME"));
+			try (ResultSet rs = md.getIndexInfo(null, "PUBLIC", "EMP", true, false)) {
+				assertTrue(rs.next());
+				assertEquals(DatabaseMetaData.tableIndexStatistic, rs.getShort("TYPE"));
+				assertTrue(rs.next());
+				assertEquals("EMP_NO NO", rs.getString("INDEX_NAME") + " " + rs.getString("COLUMN_NAME"));
+				assertFalse(rs.getBoolean("NON_UNIQUE"));
+				assertFalse(rs.next());
+			}
+			assertEquals(List.of("ADDONE"), column(md.getProcedures(null, "PUBLIC", "ADD%"), "PROCEDURE_NAME"));
+			try (ResultSet rs = md.getProcedureColumns(null, "PUBLIC", "ADDONE", "%")) {
+				assertTrue(rs.next());
+				assertEquals(DatabaseMetaData.procedureColumnIn, rs.getInt("COLUMN_TYPE"));
+				assertTrue(rs.next());
+				assertEquals(DatabaseMetaData.procedureColumnOut, rs.getInt("COLUMN_TYPE"));
+				assertEquals(Types.INTEGER, rs.getInt("DATA_TYPE"));
+				assertFalse(rs.next());
+			}
+			assertTrue(column(md.getSchemas(), "TABLE_SCHEM").contains("PUBLIC"));
+			assertTrue(column(md.getTableTypes(), "TABLE_TYPE").containsAll(List.of("TABLE", "VIEW", "SYSTEM TABLE")));
+			assertTrue(column(md.getTypeInfo(), "TYPE_NAME").containsAll(List.of("INTEGER", "VARCHAR", "CLOB")));
+			assertEquals(List.of("PUBLIC"), column(md.getTablePrivileges(null, "PUBLIC", "DEPT"), "GRANTEE"));
+			assertEquals(List.of("SELECT", "SELECT"), column(md.getColumnPrivileges(null, "PUBLIC", "DEPT", "%"), "PRIVILEGE"));
+			assertEquals(List.of("ID", "ID", "NAME"), column(md.getBestRowIdentifier(null, "PUBLIC", "DEPT", DatabaseMetaData.bestRowSession, false), "COLUMN_NAME"));
+			assertEquals(List.of(), column(md.getVersionColumns(null, "PUBLIC", "DEPT"), "COLUMN_NAME"));
+			assertTrue(md.supportsStoredProcedures());
+			assertFalse(md.supportsBatchUpdates());
+			assertEquals("\"", md.getIdentifierQuoteString());
+			assertEquals(32, md.getMaxStatements());
+		}
+	}
+
+	@Test
+	void callableStatement() throws Exception {
+		try (Connection c = DriverManager.getConnection(url); Statement s = c.createStatement()) {
+			s.executeUpdate("CREATE TABLE DIV (ID INTEGER, NAME VARCHAR(20))");
+			s.executeUpdate("INSERT INTO DIV VALUES (1, 'one'), (2, 'two'), (3, 'three')");
+			s.executeUpdate("CREATE ALIAS PUBLIC.INC FOR \"" + getClass().getName() + ".addOne\"");
+			s.executeUpdate("CREATE ALIAS PUBLIC.DIVS FOR \"" + getClass().getName() + ".divs\"");
+			CallableStatement call = c.prepareCall("{call PUBLIC.INC(?, ?)}");
+			call.setInt(1, 41);
+			call.registerOutParameter(2, Types.INTEGER);
+			call.execute();
+			assertEquals(42, call.getInt(2));
+			call = c.prepareCall("{call PUBLIC.DIVS(?)}");
+			call.setInt(1, 2);
+			assertTrue(call.execute());
+			assertEquals(List.of("two", "three"), column(call.getResultSet(), "NAME"));
+		}
+	}
+
+	@Test
+	void lobs() throws Exception {
+		String text = "CLOB text ".repeat(500);
+		try (Connection c = DriverManager.getConnection(url); Statement s = c.createStatement()) {
+			s.executeUpdate("CREATE TABLE DOCS (ID INTEGER, DOC CLOB, IMG BLOB)");
+			PreparedStatement p = c.prepareStatement("INSERT INTO DOCS (ID, DOC, IMG) VALUES (?, ?, X'0102')");
+			p.setInt(1, 1);
+			p.setClob(2, new SerialClob(text.toCharArray()));
+			assertEquals(1, p.executeUpdate());
+			try (ResultSet rs = s.executeQuery("SELECT ID, DOC FROM DOCS")) {
+				assertTrue(rs.next());
+				Clob doc = rs.getClob(2);
+				assertEquals(text.length(), doc.length());
+				assertEquals(text, doc.getSubString(1, text.length()));
+			}
+			assertEquals("BLOB types are not supported.", assertThrows(SQLException.class, () -> s.executeQuery("SELECT IMG FROM DOCS")).getMessage());
+		}
+	}
+
+	@Test
+	void escapes() throws Exception {
+		try (Connection c = DriverManager.getConnection(url); Statement s = c.createStatement()) {
+			s.executeUpdate("CREATE TABLE ESC (V VARCHAR(10), D DATE, T TIME, TS TIMESTAMP)");
+			s.executeUpdate("INSERT INTO ESC VALUES ('abc', {d '2024-01-31'}, {t '10:15:30'}, {ts '2024-01-31 10:15:30.25'})");
+			try (ResultSet rs = s.executeQuery("SELECT {fn UCASE(V)}, {fn LOCATE('c', V)}, {fn CURDATE()}, D, T, TS FROM ESC"
+				+ " WHERE D = {d '2024-01-31'} AND T = {t '10:15:30'} AND TS = {ts '2024-01-31 10:15:30.25'}")) {
+				assertTrue(rs.next());
+				assertEquals("ABC", rs.getString(1));
+				assertEquals(3, rs.getInt(2));
+				assertNotNull(rs.getDate(3));
+				assertEquals(Date.valueOf("2024-01-31"), rs.getDate(4));
+				assertEquals(Time.valueOf("10:15:30"), rs.getTime(5));
+				assertEquals(Timestamp.valueOf("2024-01-31 10:15:30.25"), rs.getTimestamp(6));
+			}
+		}
+	}
+
+	@Test
+	void defaultPackage() throws Exception {
+		String pkg = url + ";createDefaultPackage=true;packageName=JDBCPKG";
+		try (Connection c = DriverManager.getConnection(pkg); Statement s = c.createStatement()) {
+			try (ResultSet rs = s.executeQuery("SELECT P.PKGNAME, ISOLATION, TOTAL_SECT, GRANTEE FROM SYSCAT.PACKAGES P, SYSCAT.PACKAGEAUTH A"
+				+ " WHERE P.PKGSCHEMA = 'DEFAULT' AND A.PKGSCHEMA = P.PKGSCHEMA AND A.PKGNAME = P.PKGNAME ORDER BY 1")) {
+				for (String row : new String[] {"JDBCPKGA CS 32 PUBLIC", "JDBCPKGB CS 32 PUBLIC", "JDBCPKGC CS 2 PUBLIC"}) {
+					assertTrue(rs.next());
+					assertEquals(row, rs.getString(1) + " " + rs.getString(2) + " " + rs.getInt(3) + " " + rs.getString(4));
+				}
+				assertFalse(rs.next());
+			}
+		}
+		SQLException e = assertThrows(SQLException.class, () -> DriverManager.getConnection(pkg));
+		assertEquals(-719, e.getErrorCode());
+		assertEquals("42710", e.getSQLState());
+	}
+
+	@Test
+	void dataSource() throws Exception {
+		DB2DataSource ds = new DB2DataSource();
+		ds.setServerName("localhost");
+		ds.setPortNumber(server.getPort());
+		ds.setDatabaseName("sample");
+		ds.setUser("db2user");
+		ds.setPassword("Secret1");
+		Reference ref = ds.getReference();
+		for (DataSource source : new DataSource[] {ds, (DataSource) new DB2DataSourceFactory().getObjectInstance(ref, null, null, null)}) {
+			try (Connection c = source.getConnection(); ResultSet rs = c.createStatement().executeQuery("SELECT COUNT(*) FROM SYSCAT.TABLES")) {
+				assertTrue(rs.next());
+				assertTrue(rs.getInt(1) > 0);
+			}
+		}
+	}
+}
