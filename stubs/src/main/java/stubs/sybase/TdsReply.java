@@ -1,7 +1,8 @@
 // Stand-in for a Sybase server's reply tokens (TDS 5.0), written from what the driver's
 // SybaseTDSRequest, SybaseTDSLoginRequest and SybaseColumn read: ROWFMT/ROWFMT2 with their column
-// formats, ROW values of the types H2 returns, DONE, EED, ENVCHANGE and RETURNSTATUS. Every
-// integer on the wire is big-endian; strings go in the server's character set, iso_1.
+// formats, ROW values of the types H2 returns, DONE, EED, ENVCHANGE, RETURNSTATUS, PARAMFMT and
+// PARAMS of output parameters, and CURINFO. Every integer on the wire is big-endian; strings go in
+// the server's character set, iso_1.
 package stubs.sybase;
 
 import java.io.ByteArrayOutputStream;
@@ -162,6 +163,12 @@ final class TdsReply extends ByteArrayOutputStream {
 	}
 
 	void rowFormat(Col[] cols, boolean wide) throws IOException {
+		format(wide ? 0x61 : 0xEE, cols);
+	}
+
+	/** ROWFMT, ROWFMT2 or PARAMFMT (whose parameters have the layout of ROWFMT's columns). */
+	void format(int token, Col[] cols) throws IOException {
+		boolean wide = token == 0x61;
 		ByteArrayOutputStream b = new ByteArrayOutputStream();
 		for (Col c : cols) {
 			if (wide) {
@@ -192,7 +199,7 @@ final class TdsReply extends ByteArrayOutputStream {
 			}
 			b.write(0);	// locale
 		}
-		write(wide ? 0x61 : 0xEE);
+		write(token);
 		if (wide)
 			int32(this, b.size() + 2);
 		else
@@ -206,7 +213,12 @@ final class TdsReply extends ByteArrayOutputStream {
 	}
 
 	void row(Col[] cols, Object[] row) throws IOException {
-		write(0xD1);
+		row(0xD1, cols, row);
+	}
+
+	/** ROW, or PARAMS with the values of the parameters of a PARAMFMT. */
+	void row(int token, Col[] cols, Object[] row) throws IOException {
+		write(token);
 		for (int i = 0; i < cols.length; i++)
 			value(cols[i], row[i]);
 	}
@@ -336,6 +348,15 @@ final class TdsReply extends ByteArrayOutputStream {
 		write(o, 0, o.length);
 	}
 
+	/** CURINFO: the id of a cursor just opened. */
+	void cursorInfo(int id) {
+		write(0x83);
+		int16(this, 7);
+		int32(this, id);
+		write(4);	// command: inform
+		int16(this, 0);
+	}
+
 	void returnStatus(int status) {
 		write(0x79);
 		int32(this, status);
@@ -351,6 +372,10 @@ final class TdsReply extends ByteArrayOutputStream {
 			off += n;
 		} while (off < size);
 		out.flush();
+		discard();
+	}
+
+	void discard() {
 		reset();
 		lastDone = -1;
 	}

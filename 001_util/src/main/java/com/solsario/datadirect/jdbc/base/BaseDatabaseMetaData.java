@@ -123,7 +123,7 @@ public class BaseDatabaseMetaData implements DatabaseMetaData {
 		else {
 			String sql = meta.getResultSetSQL(id, filter, sort);
 			if (sql != null && sql.trim().length() > 0)
-				rows = rows(id, sql, columns);
+				rows = rows(id, sql, columns, filter.getRowLength());
 		}
 		// getImportedKeys restricts 5 to 7 (DB2 reads the same values at 1 to 3)
 		for (Iterator<Object[]> it = rows.iterator(); it.hasNext();)
@@ -135,9 +135,10 @@ public class BaseDatabaseMetaData implements DatabaseMetaData {
 	}
 
 	/**
-	 * Runs the catalog SQL of result set id on a statement of its own and reads all its rows.
+	 * Runs the catalog SQL of result set id on a statement of its own and reads all its rows, each
+	 * at least rowLength columns long.
 	 */
-	List<Object[]> rows(int id, String sql, BaseColumns columns) throws SQLException {
+	List<Object[]> rows(int id, String sql, BaseColumns columns, int rowLength) throws SQLException {
 		BaseImplConnection impl = connection.getImplConnection();
 		BaseExceptions exceptions = connection.getExceptions();
 		List<Object[]> rows = new ArrayList<Object[]>();
@@ -159,7 +160,7 @@ public class BaseDatabaseMetaData implements DatabaseMetaData {
 				result.warnings = warnings;
 				statement.describeColumns(columns);
 				try {
-					int n = columns.count(0);
+					int n = Math.max(columns.count(0), rowLength);
 					for (int row = 1; result.positionCursor(row); row++) {
 						Object[] values = new Object[n];
 						for (int c = 0; c < n; c++) {

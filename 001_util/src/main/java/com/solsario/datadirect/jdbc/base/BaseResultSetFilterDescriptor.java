@@ -12,6 +12,7 @@ import java.util.regex.Pattern;
 public class BaseResultSetFilterDescriptor {
 	private Object[] values;
 	private boolean[] patterns;
+	private int rowLength;
 
 	public BaseResultSetFilterDescriptor(int[] columns, Object[] values, boolean[] isPattern) {
 		int count = 0;
@@ -42,6 +43,19 @@ public class BaseResultSetFilterDescriptor {
 
 	public void setPattern(int column, boolean pattern) {
 		patterns[column] = pattern;
+	}
+
+	/**
+	 * Set by a driver whose SQL returns, after the JDBC columns, the values restricted at the
+	 * ordinals past them (e.g. the table of getBestRowIdentifier at 9 to 11): the framework then
+	 * reads rows that long, so that these restrictions apply as well.
+	 */
+	public void setRowLength(int length) {
+		rowLength = length;
+	}
+
+	int getRowLength() {
+		return rowLength;
 	}
 
 	public void removeAllRestrictions() {

@@ -161,15 +161,6 @@ public class SybaseEscapeTranslator extends BaseEscapeTranslator
 
         switch (functionType)
         {
-            case 1:
-            case 3:
-            case 7:
-            case 13:
-            case 18:
-            case 19:
-            case 20:
-            case 21:
-            case 22:
             case 37:
                 // Each operand gets its own parentheses so operators inside it can't bind to %.
                 // Operands a+1 and 3 give ((a+1)%(3)).
@@ -213,6 +204,15 @@ public class SybaseEscapeTranslator extends BaseEscapeTranslator
             case 23:
                 translatedString = new StringBuffer("").append("upper(").append(functionEscape.getAllParameters()).append(")").toString();
                 break;
+            case 1:
+            case 3:
+            case 7:
+            case 13:
+            case 18:
+            case 19:
+            case 20:
+            case 21:
+            case 22:
             case 24:
             case 25:
             case 26:

@@ -178,96 +178,52 @@ public class SybaseImplDatabaseMetaData extends BaseImplDatabaseMetaData {
 	}
 
 	/**
-	 * The catalog procedure call for result set id. Restrictions go in as the procedures'
-	 * arguments, so none are left for the framework; the JDBC order is left to it.
+	 * The catalog procedure call for result set id. The calls carry none of the caller's values:
+	 * the procedures answer for every object of the current database, and the framework keeps the
+	 * rows that match the restrictions and puts them in the JDBC order. Only the modes chosen by
+	 * the caller's flags go in, as constants.
 	 */
 	protected String getResultSetSQL(int id, BaseResultSetFilterDescriptor filter, BaseResultSetSortDescriptor sort) {
-		String sql;
 		switch (id) {
 			case 1 : // tables
-				String[] types = (String[]) filter.getRestriction(4);
-				String typeList = null;
-				if (types != null) {
-					typeList = "";
-					for (int i = 0; i < types.length; i++)
-						typeList += (i > 0 ? "," : "") + "'" + types[i] + "'";
-				}
-				sql = "exec sp_tables @table_name = " + arg(filter, 3) + ", @table_owner = " + arg(filter, 2) +
-					", @table_qualifier = " + arg(filter, 1) + ", @table_type = " + quote(typeList);
-				break;
+				return "exec sp_tables";
 			case 2 : // columns
-				sql = "exec sp_columns @table_name = " + arg(filter, 3) + ", @table_owner = " + arg(filter, 2) +
-					", @table_qualifier = " + arg(filter, 1) + ", @column_name = " + arg(filter, 4);
-				break;
+				return "exec sp_columns";
 			case 5 : // procedures
-				sql = "exec sp_stored_procedures @sp_name = " + arg(filter, 3) + ", @sp_owner = " + arg(filter, 2) +
-					", @sp_qualifier = " + arg(filter, 1);
-				break;
+				return "exec sp_stored_procedures";
 			case 6 : // procedure columns
-				sql = "exec sp_sproc_columns @procedure_name = " + arg(filter, 3) + ", @procedure_owner = " + arg(filter, 2) +
-					", @procedure_qualifier = " + arg(filter, 1) + ", @column_name = " + arg(filter, 4);
-				break;
+				return "exec sp_sproc_columns";
 			case 7 : // best row identifier
 			case 18 : // version columns
-				sql = "exec sp_special_columns @table_name = " + arg(filter, 11) + ", @table_owner = " + arg(filter, 10) +
-					", @table_qualifier = " + arg(filter, 9) + ", @col_type = '" + (id == 7 ? "R" : "V") + "'";
-				if (id == 7) {
-					// scope 0 (the current row) is 'C', session and transaction are 'T'
-					Integer scope = (Integer) filter.getRestriction(1);
-					sql += ", @scope = '" + (scope == null || scope.intValue() == 0 ? "C" : "T") + "', @nullable = '" +
-						(Boolean.TRUE.equals(filter.getRestriction(12)) ? "O" : "U") + "'";
-				}
-				break;
+				// called without a table, the procedure adds each row's qualifier, owner and table
+				// name as columns 9 to 11, where the framework finds the restrictions
+				filter.setRowLength(11);
+				if (id == 18)
+					return "exec sp_special_columns @col_type = 'V'";
+				// scope 0 (the current row) is 'C', session and transaction are 'T'
+				Integer scope = (Integer) filter.getRestriction(1);
+				return "exec sp_special_columns @col_type = 'R', @scope = '" + (scope == null || scope.intValue() == 0 ? "C" : "T") +
+					"', @nullable = '" + (Boolean.TRUE.equals(filter.getRestriction(12)) ? "O" : "U") + "'";
 			case 8 : // catalogs
-				sql = "exec sp_databases";
-				break;
+				return "exec sp_databases";
 			case 9 : // column privileges
-				sql = "exec sp_column_privileges @table_name = " + arg(filter, 3) + ", @table_owner = " + arg(filter, 2) +
-					", @table_qualifier = " + arg(filter, 1) + ", @column_name = " + arg(filter, 4);
-				break;
+				return "exec sp_column_privileges";
 			case 10 : // cross reference
 			case 11 : // exported keys
 			case 12 : // imported keys
-				sql = "exec sp_fkeys @pktable_name = " + (id == 12 ? "null" : arg(filter, 3)) +
-					", @pktable_owner = " + (id == 12 ? "null" : arg(filter, 2)) +
-					", @pktable_qualifier = " + (id == 12 ? "null" : arg(filter, 1)) +
-					", @fktable_name = " + (id == 11 ? "null" : arg(filter, 7)) +
-					", @fktable_owner = " + (id == 11 ? "null" : arg(filter, 6)) +
-					", @fktable_qualifier = " + (id == 11 ? "null" : arg(filter, 5));
-				break;
+				return "exec sp_fkeys";
 			case 13 : // index info
-				sql = "exec sp_statistics @table_name = " + arg(filter, 3) + ", @table_owner = " + arg(filter, 2) +
-					", @table_qualifier = " + arg(filter, 1) + ", @index_name = '%', @is_unique = '" +
-					(Boolean.TRUE.equals(filter.getRestriction(4)) ? "Y" : "N") + "', @accuracy = '" +
-					(Boolean.TRUE.equals(filter.getRestriction(14)) ? "Q" : "E") + "'";
-				break;
+				return "exec sp_statistics" + (Boolean.TRUE.equals(filter.getRestriction(4)) ? " @is_unique = 'Y'," : "") +
+					" @accuracy = '" + (Boolean.TRUE.equals(filter.getRestriction(14)) ? "Q" : "E") + "'";
 			case 14 : // primary keys
-				sql = "exec sp_pkeys @table_name = " + arg(filter, 3) + ", @table_owner = " + arg(filter, 2) +
-					", @table_qualifier = " + arg(filter, 1);
-				break;
-			case 15 : // schemas: the owners of the current database; getSchemas(catalog, pattern) is filtered by the framework
+				return "exec sp_pkeys";
+			case 15 : // schemas: the owners of the current database
 				return "select name from sysusers where suid >= -1 order by name";
 			case 16 : // table privileges
-				sql = "exec sp_table_privileges @table_name = " + arg(filter, 3) + ", @table_owner = " + arg(filter, 2) +
-					", @table_qualifier = " + arg(filter, 1);
-				break;
+				return "exec sp_table_privileges";
 			default :
 				return null;
 		}
-		filter.removeAllRestrictions();
-		return sql;
-	}
-
-	private static String arg(BaseResultSetFilterDescriptor filter, int column) {
-		return quote((String) filter.getRestriction(column));
-	}
-
-	/**
-	 * A procedure argument as a literal: null, or the text in single quotes with embedded quotes
-	 * doubled, so that it's becomes 'it''s'.
-	 */
-	private static String quote(String s) {
-		return s == null ? "null" : "'" + s.replace("'", "''") + "'";
 	}
 
 	protected BaseTableTypes getTableTypes() {

@@ -2,17 +2,27 @@ package com.solsario.datadirect.jdbc.sybase;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.solsario.datadirect.jdbcx.sybase.SybaseDataSource;
+import com.solsario.datadirect.jdbcx.sybase.SybaseDataSourceFactory;
+import com.solsario.datadirect.jdbcx.sybase.SybaseXid;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.io.StringReader;
+import java.io.StringWriter;
 import java.math.BigDecimal;
 import java.sql.*;
+import javax.sql.DataSource;
+import javax.sql.XAConnection;
+import javax.transaction.xa.XAResource;
+import javax.transaction.xa.Xid;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import stubs.sybase.SybaseServer;
 
-/** The driver's jobs through DriverManager, against the Sybase stand-in on a free port. */
-class SybaseDriverTest {
+/** The driver's jobs through DriverManager, against the Sybase stand-in on a free port (public: its procedures are H2 aliases). */
+public class SybaseDriverTest {
 	static SybaseServer server;
 
 	@BeforeAll
@@ -28,6 +38,32 @@ class SybaseDriverTest {
 
 	static Connection connect(String password) throws SQLException {
 		return DriverManager.getConnection("jdbc:solsario:sybase://localhost:" + server.getPort() + ";databaseName=testdb;user=tester;password=" + password);
+	}
+
+	static Connection connect(String password, String property) throws SQLException {
+		return DriverManager.getConnection("jdbc:solsario:sybase://localhost:" + server.getPort() + ";databaseName=testdb;user=tester;password=" + password + ";" + property);
+	}
+
+	/** The given columns of the rows left, as "a,b|c,d|". */
+	static String rows(ResultSet rs, int... cols) throws SQLException {
+		StringBuilder b = new StringBuilder();
+		while (rs.next()) {
+			for (int i = 0; i < cols.length; i++)
+				b.append(i > 0 ? "," : "").append(rs.getString(cols[i]));
+			b.append('|');
+		}
+		return b.toString();
+	}
+
+	// procedures, as H2 aliases: return status x + 1 and output x * 10; rows 1 to n
+	public static Integer[] scale(int x, Integer out) {
+		return new Integer[] {x + 1, x * 10};
+	}
+
+	public static ResultSet upTo(Connection c, int n) throws SQLException {
+		PreparedStatement p = c.prepareStatement("select x from system_range(1, ?)");
+		p.setInt(1, n);
+		return p.executeQuery();
 	}
 
 	static String row(ResultSet rs) throws SQLException {
@@ -174,6 +210,206 @@ class SybaseDriverTest {
 			s.execute("print 'half done'");
 			assertEquals("half done", s.getWarnings().getMessage());
 			assertEquals(1, first(s.executeQuery("select 1")));
+		}
+	}
+
+	@Test
+	void metaData() throws Exception {
+		try (Connection c = connect("secret"); Statement s = c.createStatement()) {
+			s.executeUpdate("create table mdp (id int primary key, name varchar(20) not null)");
+			s.executeUpdate("create table mdc (id int primary key, pid int references mdp(id), note text)");
+			s.executeUpdate("create index mdc_pid on mdc (pid)");
+			s.executeUpdate("grant select on mdp to public");
+			s.executeUpdate("create alias mdproc for \"" + SybaseDriverTest.class.getName() + ".scale\"");
+			DatabaseMetaData md = c.getMetaData();
+			assertEquals("mdc|mdp|", rows(md.getTables("testdb", "dbo", "md%", new String[] {"TABLE"}), 3));
+			assertEquals("", rows(md.getTables(null, null, "md%", new String[] {"VIEW"}), 3));
+			assertEquals("id,4,int|pid,4,int|note,-1,text|", rows(md.getColumns("testdb", null, "mdc", "%"), 4, 5, 6));
+			assertEquals("id|", rows(md.getPrimaryKeys(null, null, "mdc"), 4));
+			assertEquals("mdp,id,mdc,pid,1|", rows(md.getImportedKeys(null, null, "mdc"), 3, 4, 7, 8, 9));
+			assertEquals("mdp,id,mdc,pid,1|", rows(md.getExportedKeys(null, "dbo", "mdp"), 3, 4, 7, 8, 9));
+			assertEquals("null|id|pid|pid|", rows(md.getIndexInfo(null, null, "mdc", false, true), 9));
+			assertEquals("null|id|", rows(md.getIndexInfo(null, null, "mdc", true, true), 9));
+			assertEquals("mdproc|", rows(md.getProcedures(null, null, "mdp%"), 3));
+			assertEquals("@p1,1,4|@p2,1,4|", rows(md.getProcedureColumns("testdb", null, "mdproc", "%"), 4, 5, 6));
+			assertEquals("id,4,int|", rows(md.getBestRowIdentifier(null, null, "mdc", DatabaseMetaData.bestRowSession, false), 2, 3, 4));
+			assertEquals("master|otherdb|testdb|", rows(md.getCatalogs(), 1));
+			assertEquals("dbo|", rows(md.getSchemas(), 1));
+			assertEquals("SYSTEM TABLE|TABLE|VIEW|", rows(md.getTableTypes(), 1));
+			ResultSet types = md.getTypeInfo();
+			assertTrue(types.next());
+			assertEquals("bit", types.getString(1));
+			assertEquals("public,SELECT|", rows(md.getTablePrivileges(null, null, "mdp"), 5, 6));
+			assertEquals("name,public,SELECT|", rows(md.getColumnPrivileges(null, null, "mdp", "na%"), 4, 6, 7));
+			assertEquals("Sybase 12.5.0", md.getDatabaseProductName() + " " + md.getDatabaseProductVersion());
+			assertTrue(md.supportsBatchUpdates() && md.supportsStoredProcedures());
+			assertEquals(1, md.getMaxStatements());
+		}
+	}
+
+	@Test
+	void callable() throws Exception {
+		try (Connection c = connect("secret"); Statement s = c.createStatement()) {
+			s.execute("create alias scale for \"" + SybaseDriverTest.class.getName() + ".scale\"");
+			s.execute("create alias upto for \"" + SybaseDriverTest.class.getName() + ".upTo\"");
+			CallableStatement cs = c.prepareCall("{?= call scale(?, ?)}");
+			cs.registerOutParameter(1, Types.INTEGER);
+			cs.setInt(2, 7);
+			cs.registerOutParameter(3, Types.INTEGER);
+			cs.execute();
+			assertEquals(8, cs.getInt(1));
+			assertEquals(70, cs.getInt(3));
+			cs = c.prepareCall("{call upto(?)}");
+			cs.setInt(1, 3);
+			assertEquals("1|2|3|", rows(cs.executeQuery(), 1));
+		}
+	}
+
+	@Test
+	void serverCursor() throws Exception {
+		try (Connection c = connect("secret", "selectMethod=cursor"); Statement s = c.createStatement(); Statement other = c.createStatement()) {
+			s.executeUpdate("create table cur (x int)");
+			s.executeUpdate("insert into cur values (1) insert into cur values (2) insert into cur values (3) insert into cur values (4) insert into cur values (5)");
+			s.setFetchSize(2);
+			ResultSet rs = s.executeQuery("select x from cur order by x");
+			assertTrue(rs.next() && rs.next());
+			// a second cursor in between leaves the first one where it was
+			assertEquals(5, first(other.executeQuery("select count(*) from cur")));
+			assertEquals(2, rs.getInt(1));
+			assertEquals("3|4|5|", rows(rs, 1));
+		}
+	}
+
+	@Test
+	void textAndImage() throws Exception {
+		try (Connection c = connect("secret"); Statement s = c.createStatement()) {
+			s.executeUpdate("create table lobs (id int, t text, i image)");
+			String text = "text\u00e9 ".repeat(500);
+			byte[] image = new byte[5000];
+			for (int i = 0; i < image.length; i++)
+				image[i] = (byte) i;
+			PreparedStatement p = c.prepareStatement("insert into lobs values (?, ?, ?)");
+			p.setInt(1, 1);
+			p.setCharacterStream(2, new StringReader(text), text.length());
+			p.setBinaryStream(3, new ByteArrayInputStream(image), image.length);
+			assertEquals(1, p.executeUpdate());
+			p.setInt(1, 2);
+			p.setAsciiStream(2, new ByteArrayInputStream(text.substring(0, 255).replace('\u00e9', 'e').getBytes()), 255);
+			p.setBinaryStream(3, new ByteArrayInputStream(image, 0, 255), 255);
+			assertEquals(1, p.executeUpdate());
+			ResultSet rs = s.executeQuery("select t, i from lobs order by id");
+			assertTrue(rs.next());
+			StringWriter w = new StringWriter();
+			rs.getCharacterStream(1).transferTo(w);
+			assertEquals(text, w.toString());
+			assertArrayEquals(image, rs.getBinaryStream(2).readAllBytes());
+			assertTrue(rs.next());
+			assertEquals(text.substring(0, 255).replace('\u00e9', 'e'), new String(rs.getAsciiStream(1).readAllBytes()));
+			assertArrayEquals(java.util.Arrays.copyOf(image, 255), rs.getBinaryStream(2).readAllBytes());
+		}
+	}
+
+	@Test
+	void batch() throws Exception {
+		for (String workaround : new String[] {"false", "true"})
+			try (Connection c = connect("secret", "batchPerformanceWorkaround=" + workaround); Statement s = c.createStatement()) {
+				s.executeUpdate("create table batch_" + workaround + " (x int)");
+				s.addBatch("insert into batch_" + workaround + " values (1)");
+				s.addBatch("insert into batch_" + workaround + " values (2)");
+				s.addBatch("update batch_" + workaround + " set x = x + 10");
+				s.addBatch("delete from batch_" + workaround + " where x = 12");
+				assertArrayEquals(new int[] {1, 1, 2, 1}, s.executeBatch());
+				assertEquals("11|", rows(s.executeQuery("select x from batch_" + workaround), 1));
+			}
+	}
+
+	@Test
+	void cancel() throws Exception {
+		try (Connection c = connect("secret"); Statement s = c.createStatement()) {
+			s.executeUpdate("create table ten (x int)");
+			for (int i = 0; i < 10; i++)
+				s.executeUpdate("insert into ten values (" + i + ")");
+			new Thread(() -> {
+				try {
+					Thread.sleep(500);
+					s.cancel();
+				}
+				catch (Exception e) {
+					// the query then runs to its end
+				}
+			}).start();
+			long start = System.nanoTime();
+			SQLException e = assertThrows(SQLException.class,
+					() -> s.executeQuery("select count(*) from ten a, ten b, ten c, ten d, ten e, ten f, ten g, ten h, ten i, ten j"));
+			assertEquals("HY008", e.getSQLState());
+			assertTrue(System.nanoTime() - start < 10_000_000_000L);
+			assertEquals(10, first(s.executeQuery("select count(*) from ten")));
+		}
+	}
+
+	@Test
+	void escapes() throws Exception {
+		try (Connection c = connect("secret"); Statement s = c.createStatement()) {
+			s.executeUpdate("create table esc1 (id int, name varchar(10), d datetime, t time)");
+			s.executeUpdate("create table esc2 (id int, v varchar(10))");
+			s.executeUpdate("insert into esc1 values (1, 'ab', {ts '2024-02-29 13:14:15'}, {t '13:14:15'})"
+					+ " insert into esc1 values (2, 'cd', {d '2024-03-01'}, {t '13:14:15'}) insert into esc2 values (1, 'x')");
+			ResultSet rs = s.executeQuery("select a.id, {fn ucase(a.name)}, {fn concat(a.name, 'z')}, {fn substring(a.name, 2, 1)},"
+					+ " {fn mod(7, 3)}, {fn ifnull(b.v, 'none')}, {fn timestampadd(SQL_TSI_DAY, 1, a.d)}"
+					+ " from {oj esc1 a left outer join esc2 b on a.id = b.id} where a.d >= {d '2024-02-29'} and a.t = {t '13:14:15'} order by a.id");
+			assertTrue(rs.next());
+			assertEquals("1|AB|abz|b|1|x|2024-03-01 13:14:15.0|", row(rs));
+			assertTrue(rs.next());
+			assertEquals("2|CD|cdz|d|1|none|2024-03-02 00:00:00.0|", row(rs));
+		}
+	}
+
+	static SybaseDataSource dataSource() {
+		SybaseDataSource ds = new SybaseDataSource();
+		ds.setServerName("localhost");
+		ds.setPortNumber(server.getPort());
+		ds.setDatabaseName("testdb");
+		ds.setUser("tester");
+		ds.setPassword("secret");
+		return ds;
+	}
+
+	@Test
+	void dataSourceAndJndi() throws Exception {
+		SybaseDataSource ds = dataSource();
+		ds.setSelectMethod("cursor");
+		DataSource back = (DataSource) new SybaseDataSourceFactory().getObjectInstance(ds.getReference(), null, null, null);
+		for (DataSource d : new DataSource[] {ds, back})
+			try (Connection c = d.getConnection()) {
+				assertEquals("testdb", c.getCatalog());
+				// server cursors take any number of statements
+				assertEquals(0, c.getMetaData().getMaxStatements());
+			}
+	}
+
+	@Test
+	void xa() throws Exception {
+		XAConnection xc = dataSource().getXAConnection();
+		XAResource xa = xc.getXAResource();
+		try (Connection c = xc.getConnection(); Connection other = connect("secret"); Statement s = c.createStatement();
+				Statement o = other.createStatement()) {
+			o.executeUpdate("create table xat (x int)");
+			Xid one = new SybaseXid(7, new byte[] {1, 2, 3}, new byte[] {4}), two = new SybaseXid(7, new byte[] {5, 6, 7}, new byte[] {8});
+			xa.start(one, XAResource.TMNOFLAGS);
+			s.executeUpdate("insert into xat values (1)");
+			xa.end(one, XAResource.TMSUCCESS);
+			assertEquals(XAResource.XA_OK, xa.prepare(one));
+			assertEquals("", rows(o.executeQuery("select x from xat"), 1));
+			Xid[] prepared = xa.recover(XAResource.TMSTARTRSCAN);
+			assertEquals(1, prepared.length);
+			assertArrayEquals(new byte[] {1, 2, 3}, prepared[0].getGlobalTransactionId());
+			xa.commit(one, false);
+			xa.start(two, XAResource.TMNOFLAGS);
+			s.executeUpdate("insert into xat values (2)");
+			xa.end(two, XAResource.TMSUCCESS);
+			xa.rollback(two);
+			assertEquals(0, xa.recover(XAResource.TMSTARTRSCAN).length);
+			assertEquals("1|", rows(o.executeQuery("select x from xat"), 1));
 		}
 	}
 
