@@ -22,7 +22,7 @@ class BaseDatabaseMetaDataTest {
 			}
 		};
 		BaseDatabaseMetaData metaData = new BaseDatabaseMetaData(null, driver) {
-			List<Object[]> rows(int id, String sql, BaseColumns columns) {
+			List<Object[]> rows(int id, String sql, BaseColumns columns, int rowLength) {
 				return new ArrayList<Object[]>(id == 1 ? Arrays.asList(
 						new Object[] {null, "S10", "TXB", "VIEW", null},
 						new Object[] {null, "S2", "TAB", "TABLE", null},
