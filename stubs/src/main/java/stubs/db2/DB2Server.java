@@ -9,10 +9,7 @@
 // is printed).
 package stubs.db2;
 
-import java.io.Closeable;
 import java.io.IOException;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.net.Socket;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -21,10 +18,10 @@ import java.sql.Statement;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicInteger;
 
-public final class DB2Server implements Closeable {
-	private static final AtomicInteger count = new AtomicInteger();
+import stubs.StandIn;
+
+public final class DB2Server extends StandIn {
 	private static final String I = " FROM INFORMATION_SCHEMA.";
 	/** The catalog: DB2's SYSCAT views in their plainest form, and the package tables. */
 	private static final String[] CATALOG = {"CREATE SCHEMA SYSCAT",
@@ -75,27 +72,19 @@ public final class DB2Server implements Closeable {
 			+ " FORMAT CHAR(1), PRIMARY KEY (PKGSCHEMA, PKGNAME))",
 		"CREATE TABLE SYSCAT.PACKAGEAUTH (GRANTEE VARCHAR(128), PKGSCHEMA VARCHAR(128), PKGNAME VARCHAR(128), EXECUTEAUTH CHAR(1))"};
 
-	private final String url;
-	private final Connection admin;
 	private final Map<String, String> users = new HashMap<>();
-	private final ServerSocket listener;
-	private final Thread acceptor;
 
 	private DB2Server(int port, String... users) throws IOException, SQLException {
+		super("db2", ";MODE=DB2;DB_CLOSE_DELAY=-1;NON_KEYWORDS=DEFAULT");
 		for (String u : users) {
 			int eq = u.indexOf('=');
 			if (eq <= 0) throw new IllegalArgumentException("not user=password: " + u);
 			this.users.put(u.substring(0, eq).toUpperCase(), u.substring(eq + 1));
 		}
-		url = "jdbc:h2:mem:db2_" + count.incrementAndGet() + ";MODE=DB2;DB_CLOSE_DELAY=-1;NON_KEYWORDS=DEFAULT";
-		admin = DriverManager.getConnection(url);
 		try (Statement s = admin.createStatement()) {
 			for (String ddl : CATALOG) s.execute(ddl);
 		}
-		listener = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
-		acceptor = new Thread(this::accept, "db2-stand-in-" + getPort());
-		acceptor.setDaemon(true);
-		acceptor.start();
+		listen(port);
 	}
 
 	/** A text column as DB2's catalog has it (H2's are unbounded, which DB2 would describe as LONG VARCHAR). */
@@ -140,23 +129,8 @@ public final class DB2Server implements Closeable {
 		return new DB2Server(port, users);
 	}
 
-	public int getPort() {
-		return listener.getLocalPort();
-	}
-
-	private void accept() {
-		try {
-			while (true) {
-				Socket s = listener.accept();
-				s.setTcpNoDelay(true);
-				Thread t = new Thread(new DrdaSession(this, s), "db2-session");
-				t.setDaemon(true);
-				t.start();
-			}
-		}
-		catch (IOException e) {
-			// closed
-		}
+	protected Runnable session(Socket socket) throws IOException {
+		return new DrdaSession(this, socket);
 	}
 
 	/** A new H2 session of this server's database; commits come from the client. */
@@ -172,19 +146,9 @@ public final class DB2Server implements Closeable {
 		return known == null ? 0x13 : known.equals(password) ? 0 : 0x0F;
 	}
 
-	public void close() throws IOException {
-		listener.close();
-		try (Statement s = admin.createStatement()) {
-			s.execute("SHUTDOWN");
-		}
-		catch (SQLException e) {
-			// already gone
-		}
-	}
-
 	public static void main(String[] args) throws Exception {
 		DB2Server server = start(args.length > 0 ? Integer.parseInt(args[0]) : 0, args.length > 1 ? Arrays.copyOfRange(args, 1, args.length) : new String[0]);
 		System.out.println("DB2 stand-in on 127.0.0.1 port " + server.getPort() + ", users " + server.users.keySet());
-		server.acceptor.join();
+		server.join();
 	}
 }

@@ -6,10 +6,7 @@
 // the driver's metadata reads are views over H2's INFORMATION_SCHEMA for the session's database.
 package stubs.informix;
 
-import java.io.Closeable;
 import java.io.IOException;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.net.Socket;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -22,10 +19,10 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.atomic.AtomicInteger;
 
-public final class InformixServer implements Closeable {
-	private static final AtomicInteger count = new AtomicInteger();
+import stubs.StandIn;
+
+public final class InformixServer extends StandIn {
 	private static final String PARTS = "part1, part2, part3, part4, part5, part6, part7, part8, part9, part10, part11, part12,"
 			+ " part13, part14, part15, part16";
 	private static final String[] CATALOG = {
@@ -94,17 +91,12 @@ public final class InformixServer implements Closeable {
 			+ " ('information_schema', 'informix', 'sysmaster', 'public')",
 	};
 
-	private final String url;
-	private final Connection admin;
 	private final Set<String> databases = new TreeSet<>();
 	// Prepared XA branches by name, with the H2 session that must finish them.
 	final Map<String, Connection> branches = new ConcurrentHashMap<>();
-	private final ServerSocket listener;
-	private final Thread acceptor;
 
 	private InformixServer(int port, String... names) throws IOException, SQLException {
-		url = "jdbc:h2:mem:informix" + count.incrementAndGet() + ";DB_CLOSE_DELAY=-1;DATABASE_TO_LOWER=TRUE;NON_KEYWORDS=PRIMARY";
-		admin = DriverManager.getConnection(url);
+		super("informix", ";DB_CLOSE_DELAY=-1;DATABASE_TO_LOWER=TRUE;NON_KEYWORDS=PRIMARY");
 		try (Statement s = admin.createStatement()) {
 			for (String sql : CATALOG) s.execute(sql);
 			for (String name : names) {
@@ -122,10 +114,7 @@ public final class InformixServer implements Closeable {
 			p.setInt(2, 91);
 			p.execute();
 		}
-		listener = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
-		acceptor = new Thread(this::accept, "informix-stand-in-" + getPort());
-		acceptor.setDaemon(true);
-		acceptor.start();
+		listen(port);
 	}
 
 	private static String parts() {
@@ -149,23 +138,8 @@ public final class InformixServer implements Closeable {
 		return new InformixServer(port, databases);
 	}
 
-	public int getPort() {
-		return listener.getLocalPort();
-	}
-
-	private void accept() {
-		try {
-			while (true) {
-				Socket s = listener.accept();
-				s.setTcpNoDelay(true);
-				Thread t = new Thread(new SqliSession(this, s), "informix-session");
-				t.setDaemon(true);
-				t.start();
-			}
-		}
-		catch (IOException e) {
-			// closed
-		}
+	protected Runnable session(Socket socket) throws IOException {
+		return new SqliSession(this, socket);
 	}
 
 	/** A new H2 session of this server's database. */
@@ -177,20 +151,10 @@ public final class InformixServer implements Closeable {
 		return databases.contains(database.toLowerCase());
 	}
 
-	public void close() throws IOException {
-		listener.close();
-		try (Statement s = admin.createStatement()) {
-			s.execute("SHUTDOWN");
-		}
-		catch (SQLException e) {
-			// already gone
-		}
-	}
-
 	public static void main(String[] args) throws Exception {
 		String[] names = args.length > 1 ? Arrays.copyOfRange(args, 1, args.length) : new String[] {"testdb"};
 		InformixServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 0, names);
 		System.out.println("Informix stand-in on 127.0.0.1 port " + server.getPort() + ", databases " + server.databases);
-		server.acceptor.join();
+		server.join();
 	}
 }

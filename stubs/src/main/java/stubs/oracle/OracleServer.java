@@ -7,11 +7,8 @@
 // the port is printed; defaults SID ORCL and user scott/tiger).
 package stubs.oracle;
 
-import java.io.Closeable;
 import java.io.IOException;
 import java.math.BigDecimal;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
@@ -22,13 +19,13 @@ import java.sql.Statement;
 import java.util.Arrays;
 import java.util.Map;
 import java.util.TreeMap;
-import java.util.concurrent.atomic.AtomicInteger;
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
-public final class OracleServer implements Closeable {
-	private static final AtomicInteger count = new AtomicInteger();
+import stubs.StandIn;
+
+public final class OracleServer extends StandIn {
 	private static final byte[] INITIAL_KEY = {0x01, 0x23, 0x45, 0x67, (byte) 0x89, (byte) 0xAB, (byte) 0xCD, (byte) 0xEF};
 	private static final String I = " FROM INFORMATION_SCHEMA.";
 	/** The data dictionary: the SYS.ALL_* views that the driver's catalog queries read, in their plainest form. */
@@ -76,16 +73,11 @@ public final class OracleServer implements Closeable {
 			+ " AND R.SPECIFIC_NAME = P.SPECIFIC_NAME"};
 
 	final String sid;
-	private final String url;
-	private final Connection admin;
 	private final Map<String, byte[]> users = new TreeMap<>();
-	private final ServerSocket listener;
-	private final Thread acceptor;
 
 	private OracleServer(int port, String sid, String... logons) throws IOException, SQLException {
+		super("oracle", ";MODE=Oracle;DB_CLOSE_DELAY=-1");
 		this.sid = sid;
-		url = "jdbc:h2:mem:oracle" + count.incrementAndGet() + ";MODE=Oracle;DB_CLOSE_DELAY=-1";
-		admin = DriverManager.getConnection(url);
 		try (Statement s = admin.createStatement()) {
 			for (String ddl : CATALOG) s.execute(ddl);
 			for (String logon : logons) {
@@ -98,10 +90,7 @@ public final class OracleServer implements Closeable {
 				s.execute("CREATE SCHEMA IF NOT EXISTS \"" + user + "\" AUTHORIZATION \"" + user + "\"");
 			}
 		}
-		listener = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
-		acceptor = new Thread(this::accept, "oracle-stand-in-" + getPort());
-		acceptor.setDaemon(true);
-		acceptor.start();
+		listen(port);
 	}
 
 	/** Starts a server on port (0 = any free port) for the given SID and "user/password" logons. */
@@ -109,23 +98,8 @@ public final class OracleServer implements Closeable {
 		return new OracleServer(port, sid, logons);
 	}
 
-	public int getPort() {
-		return listener.getLocalPort();
-	}
-
-	private void accept() {
-		try {
-			while (true) {
-				Socket s = listener.accept();
-				s.setTcpNoDelay(true);
-				Thread t = new Thread(new Net8Session(this, s), "oracle-session");
-				t.setDaemon(true);
-				t.start();
-			}
-		}
-		catch (IOException e) {
-			// closed
-		}
+	protected Runnable session(Socket socket) throws IOException {
+		return new Net8Session(this, socket);
 	}
 
 	/** The stored verifier of a user, null for an unknown one. */
@@ -188,20 +162,10 @@ public final class OracleServer implements Closeable {
 		}
 	}
 
-	public void close() throws IOException {
-		listener.close();
-		try (Statement s = admin.createStatement()) {
-			s.execute("SHUTDOWN");
-		}
-		catch (SQLException e) {
-			// already gone
-		}
-	}
-
 	public static void main(String[] args) throws Exception {
 		String[] logons = args.length > 2 ? Arrays.copyOfRange(args, 2, args.length) : new String[] {"scott/tiger"};
 		OracleServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 0, args.length > 1 ? args[1] : "ORCL", logons);
 		System.out.println("Oracle stand-in on 127.0.0.1 port " + server.getPort() + ", SID " + server.sid + ", users " + server.users.keySet());
-		server.acceptor.join();
+		server.join();
 	}
 }

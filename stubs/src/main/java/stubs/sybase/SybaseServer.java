@@ -10,10 +10,7 @@
 // master.systransactions, with one H2 session each.
 package stubs.sybase;
 
-import java.io.Closeable;
 import java.io.IOException;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.net.Socket;
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -23,10 +20,10 @@ import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.atomic.AtomicInteger;
 
-public final class SybaseServer implements Closeable {
-	private static final AtomicInteger count = new AtomicInteger();
+import stubs.StandIn;
+
+public final class SybaseServer extends StandIn {
 	// the Sybase type of an H2 type or domain: name, JDBC code and the precision of fixed types
 	private static final String TYPE = "master.spt_datatype_info t ON t.h2_type = ";
 	private static final String PRECISION = "CAST(LEAST(COALESCE(t.prec, c.NUMERIC_PRECISION, c.CHARACTER_MAXIMUM_LENGTH), 2147483647) AS INT)";
@@ -101,15 +98,8 @@ public final class SybaseServer implements Closeable {
 	/** The H2 session of each DTM transaction, by name. */
 	final Map<String, Connection> xacts = new ConcurrentHashMap<>();
 
-	private final String url;
-	private final Connection admin;
-	private final ServerSocket listener;
-	private final Thread acceptor;
-
 	private SybaseServer(int port, String... args) throws IOException, SQLException {
-		url = "jdbc:h2:mem:sybase" + count.incrementAndGet()
-			+ ";MODE=MSSQLServer;DATABASE_TO_UPPER=FALSE;CASE_INSENSITIVE_IDENTIFIERS=TRUE;DB_CLOSE_DELAY=-1";
-		admin = DriverManager.getConnection(url);
+		super("sybase", ";MODE=MSSQLServer;DATABASE_TO_UPPER=FALSE;CASE_INSENSITIVE_IDENTIFIERS=TRUE;DB_CLOSE_DELAY=-1");
 		try (Statement s = admin.createStatement()) {
 			createDatabase(s, "master");
 			s.execute("CREATE TABLE master.syslogins (name VARCHAR(30) PRIMARY KEY, password VARCHAR(30), dbname VARCHAR(30))");
@@ -126,19 +116,12 @@ public final class SybaseServer implements Closeable {
 			if (!users)
 				addLogin("sa", "");
 		}
-		listener = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
-		acceptor = new Thread(this::accept, "sybase-stand-in-" + getPort());
-		acceptor.setDaemon(true);
-		acceptor.start();
+		listen(port);
 	}
 
 	/** Starts a server on port (0 = any free port); args as on the command line. */
 	public static SybaseServer start(int port, String... args) throws IOException, SQLException {
 		return new SybaseServer(port, args);
-	}
-
-	public int getPort() {
-		return listener.getLocalPort();
 	}
 
 	// a database is a schema holding, as domains, the Sybase types that H2 lacks or has otherwise,
@@ -161,19 +144,8 @@ public final class SybaseServer implements Closeable {
 		}
 	}
 
-	private void accept() {
-		try {
-			while (true) {
-				Socket s = listener.accept();
-				s.setTcpNoDelay(true);
-				Thread t = new Thread(new TdsSession(this, s), "sybase-session");
-				t.setDaemon(true);
-				t.start();
-			}
-		}
-		catch (IOException e) {
-			// closed
-		}
+	protected Runnable session(Socket socket) throws IOException {
+		return new TdsSession(this, socket);
 	}
 
 	/** A new H2 session of this server's database. */
@@ -220,20 +192,10 @@ public final class SybaseServer implements Closeable {
 		}
 	}
 
-	public void close() throws IOException {
-		listener.close();
-		try (Statement s = admin.createStatement()) {
-			s.execute("SHUTDOWN");
-		}
-		catch (SQLException e) {
-			// already gone
-		}
-	}
-
 	public static void main(String[] args) throws Exception {
 		SybaseServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 0,
 			args.length > 1 ? java.util.Arrays.copyOfRange(args, 1, args.length) : new String[0]);
 		System.out.println("Sybase stand-in on 127.0.0.1 port " + server.getPort());
-		server.acceptor.join();
+		server.join();
 	}
 }
