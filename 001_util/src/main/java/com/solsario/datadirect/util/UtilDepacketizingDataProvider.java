@@ -23,11 +23,10 @@ public abstract class UtilDepacketizingDataProvider implements UtilDataProvider
         this.dataProvider = dataProvider;
     }
 
-    /** Size of the current packet; a subclass that set it has read the header itself. */
+    /** Size of the current packet; a subclass may set it in receive(), having read the header itself. */
     public void setPacketSize(int packetSize)
     {
         this.packetSize = packetSize;
-        startPending = false;
     }
 
     protected abstract void signalStartOfPacket() throws UtilException;
@@ -53,14 +52,14 @@ public abstract class UtilDepacketizingDataProvider implements UtilDataProvider
         // checked first: signalEndOfPacket() resets the count of the packet that ended the message
         if (noMoreDataToRead)
             throw new UtilException(UtilException.END_OF_DATA);
+        // the start of a message is signalled even when receive() already set the packet size
+        if (startPending)
+        {
+            startPending = false;
+            signalStartOfPacket();
+        }
         while (numBytesReadFromCurrentPacket >= packetSize)
         {
-            if (startPending)
-            {
-                startPending = false;
-                signalStartOfPacket();
-                continue;
-            }
             signalEndOfPacket();
             if (noMoreDataToRead)
                 throw new UtilException(UtilException.END_OF_DATA);

@@ -55,8 +55,9 @@ public class UtilSocketDataProvider implements UtilDataProvider
             // Timeouts and dropped connections are I/O errors, never an end of reply.
             throw new UtilException(UtilException.IO_ERROR, e.toString());
         }
+        // a socket closed mid-reply is a dropped connection too
         if (n < 0)
-            throw new UtilException(UtilException.END_OF_DATA);
+            throw new UtilException(UtilException.IO_ERROR, "Connection closed by the server.");
         return n;
     }
 

@@ -217,7 +217,16 @@ public class BaseResultSet implements ResultSet
     public InputStream getUnicodeStream(int c) throws SQLException { return get(c, 1016).getUnicodeStream(exceptions); }
     public InputStream getBinaryStream(int c) throws SQLException { return get(c, 1014).getBinaryStream(exceptions); }
     public Reader getCharacterStream(int c) throws SQLException { return get(c, 1018).getCharacterStream(exceptions); }
-    public Object getObject(int c) throws SQLException { return get(c, 1017).getObject(1017, -1, null, exceptions); }
+    /** An object of the class that getColumnClassName names, whatever form the driver read it in. */
+    public Object getObject(int c) throws SQLException
+    {
+        BaseData d = get(c, 1017);
+        int t = columns.get(c).baseDataType;
+        if (t == 1001 || t == 1003)
+            t = 1004;
+        return d.getObject(t >= 1001 && t <= 1013 ? t : 1017, -1, null, exceptions);
+    }
+
     public Object getObject(int c, Map<String, Class<?>> map) throws SQLException { return getObject(c); }
     public Blob getBlob(int c) throws SQLException { return get(c, 1020).getBlob(exceptions); }
     public Clob getClob(int c) throws SQLException { return get(c, 1021).getClob(exceptions); }

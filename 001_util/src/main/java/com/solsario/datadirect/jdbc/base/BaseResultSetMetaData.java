@@ -30,6 +30,9 @@ public class BaseResultSetMetaData implements ResultSetMetaData
     /** The Java class that getObject returns for a value of BaseData code type. */
     static String className(int type)
     {
+        // TINYINT and SMALLINT values are Integers, as JDBC maps them
+        if (type == 1001 || type == 1003)
+            return "java.lang.Integer";
         if (type >= 1001 && type <= 1013)
             return BaseData.CLASSES[type - 1001].getName();
         switch (type)

@@ -9,6 +9,8 @@ import java.sql.SQLWarning;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Timer;
+import java.util.TimerTask;
 
 /**
  * The public statement over a driver's BaseImplStatement. Each execution sets the impl's sql,
@@ -17,6 +19,10 @@ import java.util.Arrays;
  */
 public class BaseStatement implements Statement
 {
+    private static String footprint = "$Revision:   1.0  $";
+    // cancels the executions that run past their query timeout
+    private static final Timer timeouts = new Timer("query timeout", true);
+
     BaseConnection connection;
     BaseImplStatement impl;
     BaseExceptions exceptions;
@@ -79,16 +85,36 @@ public class BaseStatement implements Statement
         impl.maxRows = maxRows;
         impl.maxFieldSize = maxFieldSize;
         more = true;
+        TimerTask timeout = null;
+        if (queryTimeout > 0)
+            timeouts.schedule(timeout = new TimerTask() {
+                public void run()
+                {
+                    try
+                    {
+                        impl.cancel();
+                    }
+                    catch (SQLException e)
+                    {
+                        // the execution then runs to its end
+                    }
+                }
+            }, queryTimeout * 1000L);
         try
         {
             impl.execute();
+            return advance();
         }
         catch (RuntimeException e)
         {
             more = false;
             throw exceptions.getException(e);
         }
-        return advance();
+        finally
+        {
+            if (timeout != null)
+                timeout.cancel();
+        }
     }
 
     /** Moves to the next result; true when it is a result set. */

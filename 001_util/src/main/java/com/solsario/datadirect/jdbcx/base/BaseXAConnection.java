@@ -2,51 +2,27 @@ package com.solsario.datadirect.jdbcx.base;
 
 import com.solsario.datadirect.jdbc.base.BaseConnection;
 
-import java.sql.Connection;
-import java.sql.SQLException;
-
-import javax.sql.ConnectionEventListener;
-import javax.sql.StatementEventListener;
 import javax.sql.XAConnection;
 import javax.transaction.xa.XAException;
 import javax.transaction.xa.XAResource;
 import javax.transaction.xa.Xid;
 
 /**
- * The XAConnection of a BaseXADataSource and its XAResource: getConnection gives the physical
- * connection, and the XAResource methods are the driver's BaseImplXAResource ones.
+ * The XAConnection of a BaseXADataSource and its XAResource: a BasePooledConnection over the physical
+ * connection, whose XAResource methods are the driver's BaseImplXAResource ones.
  */
-public class BaseXAConnection implements XAConnection, XAResource {
-	private BaseConnection connection;
+public class BaseXAConnection extends BasePooledConnection implements XAConnection, XAResource {
+	private static String footprint = "$Revision:   1.0  $";
+
 	private BaseImplXAResource impl;
 
 	BaseXAConnection(BaseConnection connection, BaseImplXAResource impl) {
-		this.connection = connection;
+		super(connection);
 		this.impl = impl;
 	}
 
 	public XAResource getXAResource() {
 		return this;
-	}
-
-	public Connection getConnection() {
-		return connection;
-	}
-
-	public void close() throws SQLException {
-		connection.close();
-	}
-
-	public void addConnectionEventListener(ConnectionEventListener listener) {
-	}
-
-	public void removeConnectionEventListener(ConnectionEventListener listener) {
-	}
-
-	public void addStatementEventListener(StatementEventListener listener) {
-	}
-
-	public void removeStatementEventListener(StatementEventListener listener) {
 	}
 
 	public void commit(Xid xid, boolean onePhase) throws XAException { impl.commit(xid, onePhase); }

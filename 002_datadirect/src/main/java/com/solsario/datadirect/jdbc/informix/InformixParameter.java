@@ -1,6 +1,8 @@
 package com.solsario.datadirect.jdbc.informix;
 
+import com.solsario.datadirect.jdbc.base.BaseBlob;
 import com.solsario.datadirect.jdbc.base.BaseCharacterStreamWrapper;
+import com.solsario.datadirect.jdbc.base.BaseClob;
 import com.solsario.datadirect.jdbc.base.BaseColumns;
 import com.solsario.datadirect.jdbc.base.BaseData;
 import com.solsario.datadirect.jdbc.base.BaseExceptions;
@@ -172,6 +174,18 @@ public class InformixParameter
             parameter.isOutput = (parameter.outParameter != null);
             
             parameter.sqlType = (parameter.inParameter.sqlType);
+            // A Blob or Clob is sent as this driver's own locator, or else as its bytes or characters.
+            BaseData bound = (parameter.inParameter);
+            if (bound.data instanceof BaseBlob)
+            {
+                Object impl = (((BaseBlob) bound.data).getNativeImplBlob());
+                bound.setData(impl instanceof InformixImplBlob ? 1020 : 1002, impl instanceof InformixImplBlob ? impl : bound.getBytes(-1, exceptions));
+            }
+            else if (bound.data instanceof BaseClob)
+            {
+                Object impl = (((BaseClob) bound.data).getNativeImplClob());
+                bound.setData(impl instanceof InformixImplClob ? 1021 : 1010, impl instanceof InformixImplClob ? impl : bound.getString(-1, exceptions));
+            }
             parameter.nativeType = (mapSQLTypeToInformixType(parameter.sqlType));
             parameter.dataType = (((BaseData) parameter.inParameter).type);
             // An indicator of -1 marks a null value, and write() then sends no data for it.
