@@ -99,9 +99,9 @@ public class LicenseBrander implements FilenameFilter {
         InputStream is = new FileInputStream(jarFile);
         JarInputStream jis = new JarInputStream(is);
         try {
-          JarEntry je = jis.getNextJarEntry();
-          if (je.getName().startsWith(SOLSARIO_PACKAGE_DIR_PREFIX))
-            return true;
+          for (JarEntry je = jis.getNextJarEntry(); je != null; je = jis.getNextJarEntry())
+            if (je.getName().startsWith(SOLSARIO_PACKAGE_DIR_PREFIX))
+              return true;
         } finally {
           jis.close();
         }

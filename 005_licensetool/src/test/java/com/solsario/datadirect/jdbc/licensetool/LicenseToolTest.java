@@ -17,15 +17,11 @@ class LicenseToolTest {
 
   @TempDir Path dir;
 
-  /** An install folder: lib/base.jar and lib/db2.jar, each with a first entry under com/solsario/datadirect. */
+  /** An install folder made of this build's own jars (built before this module in the reactor). */
   private Path install() throws IOException {
     Files.createDirectories(dir.resolve("lib"));
-    for (String jar : new String[] {"base.jar", "db2.jar"}) {
-      try (JarOutputStream out = new JarOutputStream(Files.newOutputStream(dir.resolve("lib/" + jar)), new Manifest())) {
-        out.putNextEntry(new JarEntry("com/solsario/datadirect/jdbc/base/BaseDriver.class"));
-        out.write(1);
-      }
-    }
+    for (String jar : new String[] {"001_util/target/base.jar", "002_datadirect/target/informix.jar", "006_oracle/target/oracle.jar"})
+      Files.copy(Paths.get("..", jar), dir.resolve("lib").resolve(Paths.get(jar).getFileName()));
     return dir;
   }
 
@@ -79,23 +75,25 @@ class LicenseToolTest {
   @Test
   void wrongKeyIsRefusedAndNoJarChanges() throws Exception {
     Path lib = install().resolve("lib");
-    byte[] base = Files.readAllBytes(lib.resolve("base.jar")), db2 = Files.readAllBytes(lib.resolve("db2.jar"));
+    byte[] base = Files.readAllBytes(lib.resolve("base.jar")), oracle = Files.readAllBytes(lib.resolve("oracle.jar"));
     PrintStream stdout = System.out;
     ByteArrayOutputStream out = new ByteArrayOutputStream();
     System.setOut(new PrintStream(out, true));
     try {
-      LicenseTool.main(new String[] {"12345678", "db2", dir.toString()});
+      LicenseTool.main(new String[] {"12345678", "oracle", dir.toString()});
     } finally {
       System.setOut(stdout);
     }
     assertEquals("The registration key you have entered, '12345678', is an invalid key.", out.toString().trim());
     assertArrayEquals(base, Files.readAllBytes(lib.resolve("base.jar")));
-    assertArrayEquals(db2, Files.readAllBytes(lib.resolve("db2.jar")));
+    assertArrayEquals(oracle, Files.readAllBytes(lib.resolve("oracle.jar")));
   }
 
   @Test
   void folderWithoutBaseJarIsRefused() throws Exception {
+    // lib/ holds no driver jar: a jar without com/solsario/datadirect classes is not taken, even named base.jar
     Files.createDirectories(dir.resolve("lib"));
+    Files.copy(Paths.get(Test.class.getProtectionDomain().getCodeSource().getLocation().toURI()), dir.resolve("lib/base.jar"));
     MainFrame frame = start();
     finish(frame, dir.toString());
     assertEquals("Invalid install directory specified.", message());
