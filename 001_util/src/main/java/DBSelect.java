@@ -1,3 +1,4 @@
+import java.awt.TextField;
 import java.util.Observable;
 import java.util.Observer;
 
@@ -14,10 +15,8 @@ public class DBSelect extends SimpleForm implements Observer {
     super(5, 1);
     wcb.addObserver(observer);
     global.styleForm(this);
-    // NFTextField keeps at most as many characters as its length, unless its cap is removed.
-    NFTextField url = (NFTextField) addEntry("url", "URL:", 80);
-    url.setMaxChars(0);
-    url.setText(global.getConfig().getString("DefaultDatabase"));
+    // A plain TextField: an NFTextField is as wide as its length cap, and the URL has no cap.
+    addComponent("url", "URL:", new TextField(global.getConfig().getString("DefaultDatabase"), 80));
     addEntry("user", "User Name:", 30);
     ((NFTextField) addEntry("password", "Password:", 30)).setPassword(true);
     topLevel = global.makeDialog(this, this, "Connect To DB", "Connect", null);

@@ -1,4 +1,5 @@
 import java.awt.TextArea;
+import java.awt.TextField;
 import java.io.StringReader;
 import java.util.Observable;
 import java.util.Observer;
@@ -18,9 +19,7 @@ public class DBSelectProps extends SimpleForm implements Observer {
     super(5, 1);
     wcb.addObserver(observer);
     global.styleForm(this);
-    NFTextField url = (NFTextField) addEntry("url", "URL:", 80);
-    url.setMaxChars(0);
-    url.setText(global.getConfig().getString("DefaultDatabase"));
+    addComponent("url", "URL:", new TextField(global.getConfig().getString("DefaultDatabase"), 80));
     props = addTextArea("props", "Properties:", 5, 40);
     props.setText("user=\npassword=\n");
     topLevel = global.makeDialog(this, this, "Connect To DB Detailed", "Connect", null);

@@ -7,6 +7,7 @@ import java.applet.AppletContext;
 import java.applet.AppletStub;
 import java.awt.Choice;
 import java.awt.Color;
+import java.awt.Component;
 import java.awt.Frame;
 import java.awt.List;
 import java.awt.Toolkit;
@@ -114,6 +115,17 @@ class JDBCTestJobsTest {
     assertFalse(win.isShowing());
     assertTrue(win.getConnection().isClosed());
     assertEquals(n - 1, connections.getItemCount());
+  }
+
+  /** The URL field of both connect dialogs shows the whole default URL. */
+  @Test
+  void urlFieldShowsTheURL() throws Exception {
+    for (String title : new String[] {"Connect To DB", "Connect To DB Detailed"}) {
+      Gui.menu(app, title + "...");
+      Component url = Gui.form(title).getComponent("url");
+      assertTrue(url.getWidth() > url.getFontMetrics(url.getFont()).stringWidth(URL), title);
+      Gui.press(Gui.window(title), "Close");
+    }
   }
 
   @Test
