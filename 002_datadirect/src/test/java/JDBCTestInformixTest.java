@@ -6,7 +6,7 @@ class JDBCTestInformixTest {
 
   @Test
   void queryThroughJDBCTest() throws Exception {
-    try (InformixServer server = InformixServer.start(0, "testdb")) {
+    try (InformixServer server = InformixServer.start(0, "tester=secret", "testdb")) {
       String url =
           "jdbc:solsario:informix://localhost:" + server.getPort() + ";informixServer=ol_test;databaseName=testdb";
       Gui.queryThroughJDBCTest("com.solsario.datadirect.jdbc.informix.InformixDriver", url, "tester", "secret");

@@ -1,9 +1,10 @@
 // Stand-in for an Informix database server, which can't be had here: it listens on a loopback
 // port, speaks the part of SQLI that the project's Informix driver uses (SqliSession) and hands
 // every SQL text to one embedded in-memory H2 database, in which each Informix database is a
-// schema. Start: java stubs.informix.InformixServer <port> [database ...] (port 0 = any free
-// port; the port is printed; default database "testdb"). The informix.sys* catalog tables that
-// the driver's metadata reads are views over H2's INFORMATION_SCHEMA for the session's database.
+// schema. Start: java stubs.informix.InformixServer <port> [user=password ...] [database ...]
+// (port 0 = any free port; the port is printed; without users, "informix" with an empty password;
+// default database "testdb"). The informix.sys* catalog tables that the driver's metadata reads
+// are views over H2's INFORMATION_SCHEMA for the session's database.
 package stubs.informix;
 
 import java.io.IOException;
@@ -14,7 +15,10 @@ import java.sql.PreparedStatement;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.sql.Types;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
@@ -92,14 +96,19 @@ public final class InformixServer extends StandIn {
 	};
 
 	private final Set<String> databases = new TreeSet<>();
-	// Prepared XA branches by name, with the H2 session that must finish them.
+	private final Map<String, String> users = new HashMap<>();
+	// Prepared XA branches by name, with the H2 session that prepared them.
 	final Map<String, Connection> branches = new ConcurrentHashMap<>();
 
-	private InformixServer(int port, String... names) throws IOException, SQLException {
+	private InformixServer(int port, String... args) throws IOException, SQLException {
 		super("informix", ";DB_CLOSE_DELAY=-1;DATABASE_TO_LOWER=TRUE;NON_KEYWORDS=PRIMARY");
 		try (Statement s = admin.createStatement()) {
 			for (String sql : CATALOG) s.execute(sql);
-			for (String name : names) {
+			for (String name : args) {
+				if (name.indexOf('=') > 0) {
+					users.put(name.substring(0, name.indexOf('=')), name.substring(name.indexOf('=') + 1));
+					continue;
+				}
 				if (!name.matches("[A-Za-z_][A-Za-z0-9_]*")) throw new IllegalArgumentException("database name " + name);
 				databases.add(name.toLowerCase());
 				s.execute("CREATE SCHEMA \"" + name.toLowerCase() + "\"");
@@ -114,6 +123,7 @@ public final class InformixServer extends StandIn {
 			p.setInt(2, 91);
 			p.execute();
 		}
+		if (users.isEmpty()) users.put("informix", "");
 		listen(port);
 	}
 
@@ -133,9 +143,9 @@ public final class InformixServer extends StandIn {
 		return what == 0 ? c.type : what == 1 ? c.qual : c.extId;
 	}
 
-	/** Starts a server on port (0 = any free port) holding the given databases. */
-	public static InformixServer start(int port, String... databases) throws IOException, SQLException {
-		return new InformixServer(port, databases);
+	/** Starts a server on port (0 = any free port) with the given users ("name=password") and databases. */
+	public static InformixServer start(int port, String... args) throws IOException, SQLException {
+		return new InformixServer(port, args);
 	}
 
 	protected Runnable session(Socket socket) throws IOException {
@@ -147,14 +157,21 @@ public final class InformixServer extends StandIn {
 		return DriverManager.getConnection(url);
 	}
 
+	/** Whether user is known here with this password. */
+	boolean login(String user, String password) {
+		return password.equals(users.get(user));
+	}
+
 	boolean knows(String database) {
 		return databases.contains(database.toLowerCase());
 	}
 
 	public static void main(String[] args) throws Exception {
-		String[] names = args.length > 1 ? Arrays.copyOfRange(args, 1, args.length) : new String[] {"testdb"};
-		InformixServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 0, names);
-		System.out.println("Informix stand-in on 127.0.0.1 port " + server.getPort() + ", databases " + server.databases);
+		List<String> names = new ArrayList<>(Arrays.asList(args).subList(Math.min(1, args.length), args.length));
+		if (names.stream().allMatch(n -> n.indexOf('=') > 0)) names.add("testdb");
+		InformixServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 0, names.toArray(new String[0]));
+		System.out.println("Informix stand-in on 127.0.0.1 port " + server.getPort() + ", databases " + server.databases
+				+ ", users " + server.users.keySet());
 		server.join();
 	}
 }

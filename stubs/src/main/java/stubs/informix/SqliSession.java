@@ -77,6 +77,7 @@ final class SqliSession implements Runnable {
 	private final DataOutputStream out = new DataOutputStream(reply);
 	private Connection db;
 	private String user;
+	private String branch;	// the XA branch started on this session, until it is prepared or finished
 	private final Map<Integer, Stmt> stmts = new HashMap<>();
 	// BYTE, TEXT and smart-LOB data by descriptor; a smart LOB's file descriptor is its index + 1.
 	private final List<byte[]> lobs = new ArrayList<>();
@@ -126,12 +127,13 @@ final class SqliSession implements Runnable {
 		DataInputStream p = new DataInputStream(new ByteArrayInputStream(packet));
 		p.skipBytes(77);
 		user = SqliTypes.readS16(p, false);
-		SqliTypes.readS16(p, false);	// password
+		String password = SqliTypes.readS16(p, false);
 		p.skipBytes(32);
 		SqliTypes.readS16(p, false);	// INFORMIXSERVER
 		String database = SqliTypes.readS16(p, false);
 		int err = 0;
-		if (database.length() > 0 && !server.knows(database)) err = -329;	// database not found
+		if (!server.login(user, password)) err = -951;	// incorrect password or user not known
+		else if (database.length() > 0 && !server.knows(database)) err = -329;	// database not found
 		else {
 			db = server.connect();
 			if (database.length() > 0) db.setSchema(database.toLowerCase());
@@ -542,7 +544,8 @@ final class SqliSession implements Runnable {
 
 	/**
 	 * XA on H2's two-phase commit: a prepared branch is an in-doubt H2 transaction, finished on the
-	 * session that prepared it (server.branches), whichever session asks.
+	 * session that prepared it (server.branches), whichever session asks; once that session is
+	 * closed, on the asking one (H2 finishes an in-doubt transaction from any session).
 	 */
 	private void xa(int token, Object[] a) throws IOException {
 		String name = (String) a[0];
@@ -551,7 +554,7 @@ final class SqliSession implements Runnable {
 		try {
 			Connection owner = server.branches.getOrDefault(name, db);
 			switch (token) {
-				case 72: db.setAutoCommit(false); break;	// start
+				case 72: db.setAutoCommit(false); branch = name; break;	// start
 				case 68:	// end; TMFAIL rolls the branch back
 					if (flags == 0x20000000) {
 						db.rollback();
@@ -563,15 +566,18 @@ final class SqliSession implements Runnable {
 						st.execute("PREPARE COMMIT " + name);
 					}
 					server.branches.put(name, db);
+					branch = null;
 					break;
 				case 67: case 65:	// commit (TMONEPHASE: not prepared), rollback
 					if (server.branches.remove(name) != null)
-						try (Statement st = owner.createStatement()) {
+						try (Statement st = (owner.isClosed() ? db : owner).createStatement()) {
 							st.execute((token == 67 ? "COMMIT" : "ROLLBACK") + " TRANSACTION " + name);
 						}
+					else if (!name.equals(branch)) status = -4;	// XAER_NOTA: no such branch
 					else if (token == 67) db.commit();
 					else db.rollback();
-					owner.setAutoCommit(true);
+					if (status == 0 && !owner.isClosed()) owner.setAutoCommit(true);
+					if (status == 0 && owner == db) branch = null;
 					break;
 				case 71: if ((flags & 0x01000000) != 0) xids.addAll(server.branches.keySet()); break;	// recover, TMSTARTRSCAN
 			}

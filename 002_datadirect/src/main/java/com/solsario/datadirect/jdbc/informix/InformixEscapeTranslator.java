@@ -134,7 +134,9 @@ public class InformixEscapeTranslator extends BaseEscapeTranslator
             break;
 
         case 34:
-            ret = "trunc(" + fo.getParameter(1) + ",0)";
+            // trunc goes toward zero, so a negative value with a fraction takes 1 more off.
+            ret = "(trunc(" + fo.getParameter(1) + ",0)-case when " + fo.getParameter(1) + "<trunc(" + fo.getParameter(1)
+                + ",0) then 1 else 0 end)";
             break;
 
         case 35:

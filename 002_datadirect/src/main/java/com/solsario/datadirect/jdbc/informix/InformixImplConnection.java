@@ -47,7 +47,7 @@ public class InformixImplConnection extends BaseImplConnection
 
 	/**
 	 * Every exception is swallowed, including the case where open never created staticRequest or
-	 * close was already called.
+	 * close was already called. The socket is closed in any case.
 	 */
 	public void close ()
 	{
@@ -55,6 +55,13 @@ public class InformixImplConnection extends BaseImplConnection
 		{
 			staticRequest.closeConnection();
 			staticRequest = null;
+		}
+		catch (Exception ignoredException)
+		{
+		}
+		try
+		{
+			comm.close();
 		}
 		catch (Exception ignoredException)
 		{
@@ -170,6 +177,7 @@ public class InformixImplConnection extends BaseImplConnection
 	{
 		staticRequest.executeSQL ("database " + catalog);
 		database = catalog;
+		connection.databaseMetaData.databaseName = catalog;
 	}
 
 	protected void setTransactionIsolation (int level)

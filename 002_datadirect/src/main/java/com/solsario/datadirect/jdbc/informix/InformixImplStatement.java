@@ -134,6 +134,7 @@ public class InformixImplStatement extends BaseImplStatement
 			{
 				request.closeStatement();
 				request = null;
+				stmtId = -1;
 			}
 			nativeSql = processSQL();
 			resultType = 3;

@@ -225,8 +225,12 @@ public class InformixParameter
                         {
                             // A value shorter than 25 characters is completed from this template
                             // at the same positions, so a 10-character value gains "
-                            // 00:00:00.00000".
+                            // 00:00:00.00000". A Time value takes the template's place of the hour.
                             String defaults = ("1900-01-01 00:00:00.00000");
+                            if (parameter.dataType == 1012)
+                            {
+                                value = (defaults.substring(0, 11) + value);
+                            }
                             // These are offsets into the 25-character template, indexed by field
                             // code 0 to 15 so every 4-bit value is covered. Codes 11 to 15 each
                             // select one fraction digit.

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.lang.management.ManagementFactory;
 import java.math.BigDecimal;
 import java.sql.*;
 import org.junit.jupiter.api.AfterAll;
@@ -17,7 +18,7 @@ class InformixDriverTest {
 
 	@BeforeAll
 	static void start() throws Exception {
-		server = InformixServer.start(0, "testdb", "otherdb");
+		server = InformixServer.start(0, "tester=secret", "testdb", "otherdb");
 		Class.forName(InformixDriver.class.getName());
 	}
 
@@ -48,7 +49,13 @@ class InformixDriverTest {
 		assertTrue(c.isClosed());
 		assertRefused("databaseName=testdb;user=tester", -50000, "Server name must be provided.");
 		assertRefused("informixServer=ol_test;databaseName=testdb", -50001, "User name must be provided.");
-		assertRefused("informixServer=ol_test;databaseName=nosuchdb;user=tester", -329, "Database not found");
+		assertRefused("informixServer=ol_test;databaseName=nosuchdb;user=tester;password=secret", -329, "Database not found");
+		assertRefused("informixServer=ol_test;databaseName=testdb;user=tester;password=WRONG", -951, "Incorrect password or user tester");
+		com.sun.management.UnixOperatingSystemMXBean os = (com.sun.management.UnixOperatingSystemMXBean) ManagementFactory.getOperatingSystemMXBean();
+		long open = os.getOpenFileDescriptorCount();
+		for (int i = 0; i < 10; i++)
+			connect().close();
+		assertTrue(os.getOpenFileDescriptorCount() - open < 5, "sockets left open");
 	}
 
 	@Test
@@ -101,6 +108,24 @@ class InformixDriverTest {
 	@Test
 	void preparedStatement() throws Exception {
 		try (Connection c = connect(); Statement s = c.createStatement()) {
+			s.executeUpdate("create table times (id integer, t datetime hour to second)");
+			try (PreparedStatement p = c.prepareStatement("insert into times values (?, ?)");
+					PreparedStatement q = c.prepareStatement("select t from times where id <= ? order by id")) {
+				for (int k = 1; k <= 2; k++) {
+					p.setInt(1, k);
+					p.setTime(2, Time.valueOf("0" + k + ":09:10"));
+					p.executeUpdate();
+				}
+				q.setInt(1, 2);
+				ResultSet r = q.executeQuery();
+				assertTrue(r.next());
+				r.close();
+				q.setInt(1, 1);
+				r = q.executeQuery();
+				assertTrue(r.next());
+				assertEquals(Time.valueOf("01:09:10"), r.getTime(1));
+				assertFalse(r.next());
+			}
 			s.executeUpdate("create table params (i integer, si smallint, d decimal(8,2), m money(10,2), f float, sf smallfloat,"
 					+ " c char(4), v varchar(20), dt date, ts datetime year to fraction(3))");
 			try (PreparedStatement p = c.prepareStatement("insert into params values (?, ?, ?, ?, ?, ?, ?, ?, ?, ?)");
@@ -154,6 +179,12 @@ class InformixDriverTest {
 			assertFalse(r.next());
 			other.setCatalog("otherdb");
 			assertEquals("otherdb", other.getCatalog());
+			ResultSet t = other.getMetaData().getTables(null, null, "systables", null);
+			assertTrue(t.next());
+			assertEquals("otherdb", t.getString("TABLE_CAT"));
+			t = o.executeQuery("select {fn database()} from informix.systables where tabname = ' GL_COLLATE'");
+			assertTrue(t.next());
+			assertEquals("otherdb", t.getString(1));
 			assertEquals(-206, assertThrows(SQLException.class, () -> o.executeQuery("select i from tx")).getErrorCode());
 			other.setCatalog("testdb");
 			assertTrue(o.executeQuery("select i from tx where i > 1").next());
@@ -163,11 +194,16 @@ class InformixDriverTest {
 	@Test
 	void serverError() throws Exception {
 		try (Connection c = connect(); Statement s = c.createStatement()) {
+			s.executeUpdate("create table errs (i integer)");
+			// The server gives the prepared statement the id that the update had.
+			PreparedStatement p = c.prepareStatement("select i from errs");
 			SQLException e = assertThrows(SQLException.class, () -> s.executeQuery("select * from nosuch"));
 			assertEquals(-206, e.getErrorCode());
 			assertEquals("42S02", e.getSQLState());
 			assertTrue(e.getMessage().contains("The specified table (nosuch) is not in the database."), e.getMessage());
 			assertTrue(s.executeQuery("select site from informix.systables").next());
+			s.executeUpdate("insert into errs values (1)");
+			assertTrue(p.executeQuery().next());
 		}
 	}
 

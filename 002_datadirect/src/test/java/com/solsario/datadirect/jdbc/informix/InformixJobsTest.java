@@ -16,6 +16,7 @@ import java.util.List;
 import java.util.StringJoiner;
 import javax.sql.DataSource;
 import javax.sql.XAConnection;
+import javax.transaction.xa.XAException;
 import javax.transaction.xa.XAResource;
 import javax.transaction.xa.Xid;
 import org.junit.jupiter.api.AfterAll;
@@ -32,7 +33,7 @@ public class InformixJobsTest {
 
 	@BeforeAll
 	static void start() throws Exception {
-		server = InformixServer.start(0, "jobsdb");
+		server = InformixServer.start(0, "tester=secret", "jobsdb");
 		Class.forName(InformixDriver.class.getName());
 	}
 
@@ -52,6 +53,7 @@ public class InformixJobsTest {
 		ds.setDatabaseName("jobsdb");
 		ds.setInformixServer("ol_test");
 		ds.setUser("tester");
+		ds.setPassword("secret");
 		return ds;
 	}
 
@@ -155,7 +157,7 @@ public class InformixJobsTest {
 					+ " {fn rtrim(v)}, {fn repeat('ab', 2)}, {fn space(2)}, {fn floor(2.7)}, {fn power(2, 3)}, {fn log(1)},"
 					+ " {fn truncate(2.567, 1)}, {fn dayofmonth(d)}, {fn dayofweek(d)}, {fn timestampadd(SQL_TSI_MONTH, 1, d)},"
 					+ " {fn timestampdiff(SQL_TSI_DAY, d, {d '2024-03-01'})}, {fn database()}, {fn user()}, {fn cot(1)},"
-					+ " {fn curdate()}, {fn curtime()} from eleft where d = {d '2024-01-31'} and {fn now()} > {ts '2000-01-02 03:04:05'}");
+					+ " {fn curdate()}, {fn curtime()}, {fn floor(-2.7)} from eleft where d = {d '2024-01-31'} and {fn now()} > {ts '2000-01-02 03:04:05'}");
 			assertTrue(r.next());
 			String[] expected = {" abc z", " ab", "abc", "abc ", " abc", "abab", "  ", "2", "8.0", "0.0", "2.5", "31", "4", "2024-02-29",
 					"30", "jobsdb", "tester"};
@@ -164,6 +166,7 @@ public class InformixJobsTest {
 			assertEquals(1 / Math.tan(1), r.getDouble(18), 1e-9);
 			assertEquals(Date.valueOf(LocalDate.now()), r.getDate(19));
 			assertNotNull(r.getTime(20));
+			assertEquals("-3", r.getString(21));
 			assertFalse(r.next());
 			assertEquals(List.of("1|r1", "2|null"),
 					rows(s.executeQuery("select l.i, r.w from {oj eleft l left outer join eright r on l.i = r.i} order by l.i"), "i", "w"));
@@ -282,6 +285,15 @@ public class InformixJobsTest {
 			r2.rollback(doubt[0]);
 			assertEquals(0, r2.recover(XAResource.TMSTARTRSCAN).length);
 			assertEquals(List.of("1"), rows(s.executeQuery("select i from xat"), "i"));
+			assertEquals(XAException.XAER_NOTA, assertThrows(XAException.class, () -> r2.commit(b, true)).errorCode);
+			// A branch prepared on a connection since closed is committed from another.
+			r1.start(b, XAResource.TMNOFLAGS);
+			s1.executeUpdate("insert into xat values (3)");
+			r1.end(b, XAResource.TMSUCCESS);
+			r1.prepare(b);
+			x1.close();
+			r2.commit(r2.recover(XAResource.TMSTARTRSCAN)[0], false);
+			assertEquals(List.of("1", "3"), rows(s.executeQuery("select i from xat order by i"), "i"));
 		}
 		finally {
 			x1.close();

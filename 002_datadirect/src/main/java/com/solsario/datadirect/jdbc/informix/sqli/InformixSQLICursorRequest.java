@@ -120,7 +120,13 @@ public class InformixSQLICursorRequest extends InformixSQLIRequest
 	{
 		try
 		{
-			// The statement must already be prepared.
+			// The statement must already be prepared. The rows of an earlier run are dropped.
+			tupleWriteOffset = 0;
+			numRowsProcessed = 0;
+			numRowsFetched = 0;
+			rowsInBuffer = 0;
+			rowsPositionInBuffer = 0;
+			isDone = false;
 			cursorName = "_ifx_" + comm.getImplConnection().getNextCursorId();
 			writePacket( InformixSQLIDefine.SQ_ID );
 			writePacket( InformixSQLIDefine.SQ_CURNAM );
