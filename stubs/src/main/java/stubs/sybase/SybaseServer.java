@@ -76,18 +76,21 @@ public final class SybaseServer extends StandIn {
 			+ " WHERE TABLE_SCHEMA = CURRENT_SCHEMA AND TABLE_TYPE = 'BASE TABLE' UNION ALL SELECT TABLE_SCHEMA, 'dbo', TABLE_NAME,"
 			+ " NOT IS_UNIQUE, TABLE_NAME, INDEX_NAME, 3, ORDINAL_POSITION, COLUMN_NAME, LEFT(ORDERING_SPECIFICATION, 1), NULL, NULL,"
 			+ " CASE WHEN IS_UNIQUE THEN 'Y' ELSE 'N' END FROM INFORMATION_SCHEMA.INDEX_COLUMNS WHERE TABLE_SCHEMA = CURRENT_SCHEMA",
-		// procedures are the H2 aliases; names carry the group number ;1
+		// procedures are the H2 aliases; names carry the group number ;1; array parameters are output parameters
 		"CREATE VIEW master.sp_stored_procedures AS SELECT ROUTINE_SCHEMA procedure_qualifier, 'dbo' procedure_owner,"
 			+ " ROUTINE_NAME || ';1' procedure_name, -1 num_input_params, -1 num_output_params, -1 num_result_sets, REMARKS remarks,"
 			+ " 2 procedure_type FROM INFORMATION_SCHEMA.ROUTINES WHERE ROUTINE_SCHEMA = CURRENT_SCHEMA",
 		"CREATE VIEW master.sp_sproc_columns AS SELECT c.SPECIFIC_SCHEMA procedure_qualifier, 'dbo' procedure_owner,"
-			+ " r.ROUTINE_NAME || ';1' procedure_name, '@' || LOWER(c.PARAMETER_NAME) column_name, 1 column_type, t.data_type,"
+			+ " r.ROUTINE_NAME || ';1' procedure_name, '@' || LOWER(c.PARAMETER_NAME) column_name,"
+			+ " CASE WHEN e.DATA_TYPE IS NULL THEN 1 ELSE 4 END column_type, t.data_type,"
 			+ " t.type_name, " + PRECISION + " \"precision\", CAST(NULL AS INT) \"length\", c.NUMERIC_SCALE \"scale\", 10 radix,"
 			+ " 1 nullable, CAST(NULL AS VARCHAR) remarks, t.data_type ss_data_type, c.ORDINAL_POSITION colid, c.PARAMETER_DEFAULT column_def,"
 			+ " t.data_type sql_data_type, CAST(NULL AS INT) sql_datetime_sub, CAST(NULL AS INT) char_octet_length,"
 			+ " c.ORDINAL_POSITION ordinal_position, 'YES' is_nullable FROM INFORMATION_SCHEMA.PARAMETERS c"
 			+ " JOIN INFORMATION_SCHEMA.ROUTINES r ON r.SPECIFIC_SCHEMA = c.SPECIFIC_SCHEMA AND r.SPECIFIC_NAME = c.SPECIFIC_NAME"
-			+ " LEFT JOIN " + TYPE + "c.DATA_TYPE WHERE c.SPECIFIC_SCHEMA = CURRENT_SCHEMA ORDER BY 3, 20",
+			+ " LEFT JOIN INFORMATION_SCHEMA.ELEMENT_TYPES e ON e.OBJECT_SCHEMA = c.SPECIFIC_SCHEMA AND e.OBJECT_NAME = c.SPECIFIC_NAME"
+			+ " AND e.OBJECT_TYPE = 'ROUTINE' AND e.COLLECTION_TYPE_IDENTIFIER = c.DTD_IDENTIFIER"
+			+ " LEFT JOIN " + TYPE + "COALESCE(e.DATA_TYPE, c.DATA_TYPE) WHERE c.SPECIFIC_SCHEMA = CURRENT_SCHEMA ORDER BY 3, 20",
 		"CREATE VIEW master.sp_table_privileges AS SELECT TABLE_SCHEMA table_qualifier, 'dbo' table_owner, TABLE_NAME table_name,"
 			+ " COALESCE(GRANTOR, 'dbo') grantor, LOWER(GRANTEE) grantee, PRIVILEGE_TYPE privilege, IS_GRANTABLE is_grantable"
 			+ " FROM INFORMATION_SCHEMA.TABLE_PRIVILEGES WHERE TABLE_SCHEMA = CURRENT_SCHEMA",

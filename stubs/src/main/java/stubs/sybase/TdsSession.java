@@ -8,8 +8,9 @@
 // run here. Procedures (exec and DBRPC) are sp_default_charset, the DTM procedures of XA, the
 // catalog procedures (views in master, see SybaseServer) and the H2 aliases of the database (an
 // alias returning a ResultSet gives rows; one returning an array gives the return status, then
-// the output parameters' values; one returning a number gives the return status). A reader
-// thread takes the client's messages, so that an attention cancels the running statement.
+// the output parameters' values, its array parameters being its output parameters; one returning
+// a number gives the return status). A reader thread takes the client's messages, so that an
+// attention cancels the running statement.
 package stubs.sybase;
 
 import java.io.ByteArrayInputStream;
@@ -45,17 +46,20 @@ final class TdsSession implements Runnable {
 	private static final Pattern USE = Pattern.compile("(?is)\\s*use\\s+(\\w+)");
 	private static final Pattern SET = Pattern.compile("(?is)\\s*set\\s+(textsize|rowcount)\\s+(\\d+)");
 	private static final Pattern ISOLATION = Pattern.compile("(?is)\\s*set\\s+transaction\\s+isolation\\s+level\\s+(read\\s+uncommitted|read\\s+committed|repeatable\\s+read|serializable)");
-	private static final Pattern PRINT = Pattern.compile("(?is)\\s*print\\s+'((?:[^']|'')*)'");
+	private static final Pattern PRINT = Pattern.compile("(?is)\\s*print\\s+'((?:[^']|'')*+)'");
 	private static final Pattern TRAN = Pattern.compile("(?is)\\s*(begin|commit|rollback)\\s+tran(saction)?\\b");
 	private static final Pattern EXEC = Pattern.compile("(?is)\\s*exec(?:ute)?\\s+(?:@\\w+\\s*=\\s*)?([\\w$#]+)");
 	// an argument of exec: [@name =] a literal, null or @pN [output], then a comma if more follow
-	private static final Pattern ARG = Pattern.compile("(?is)\\s*(?:@(\\w+)\\s*=\\s*)?('(?:[^']|'')*'|-?[\\d.]+|null\\b|@p(\\d+))(?:\\s+output\\b)?\\s*(,)?");
+	private static final Pattern ARG = Pattern.compile("(?is)\\s*(?:@(\\w+)\\s*=\\s*)?('(?:[^']|'')*+'|-?[\\d.]+|null\\b|@p(\\d+))(?:\\s+output\\b)?\\s*(,)?");
 	private static final Pattern DML = Pattern.compile("(?is)\\s*(insert|update|delete|merge)\\b.*");
 	// Where a statement of a batch may begin: T-SQL batches need no separator between statements.
 	private static final Pattern KEYWORD = Pattern.compile("(?i)\\b(select|insert|update|delete|create|drop|alter|truncate|exec|execute|declare|set|begin|commit|rollback|use|grant|revoke|print)\\b");
 	// Text the statement cutter and the dialect shim skip: literals, quoted names, comments.
-	private static final Pattern QUOTED = Pattern.compile("'(?:[^']|'')*'?|\"(?:[^\"]|\"\")*\"?|--[^\\n]*|/\\*.*?\\*/", Pattern.DOTALL);
-	private static final Pattern SHIM = Pattern.compile("'(?:[^']|'')*'?|\"(?:[^\"]|\"\")*\"?|@p(\\d+)(\\s+output\\b)?|\\b0x([0-9a-fA-F]*)", Pattern.CASE_INSENSITIVE);
+	private static final Pattern QUOTED = Pattern.compile("'(?:[^']|'')*+'?|\"(?:[^\"]|\"\")*+\"?|--[^\\n]*|/\\*.*?\\*/", Pattern.DOTALL);
+	private static final Pattern SHIM = Pattern.compile("'(?:[^']|'')*+'?|\"(?:[^\"]|\"\")*+\"?|@p(\\d+)(\\s+output\\b)?|\\b0x([0-9a-fA-F]*)"
+		+ "|\\b(datepart|datename|convert|replicate|stuff|db_name|suser_name)\\s*\\(", Pattern.CASE_INSENSITIVE);
+	// H2's complaint about a text it can't take as a datetime, when that text is a time of day
+	private static final Pattern TIME = Pattern.compile("\"TIMESTAMP\" constant \"(\\d{1,2}:\\d{2}(?::\\d{2}(?:\\.\\d*)?)?)\"");
 
 	private final SybaseServer server;
 	private final Socket socket;
@@ -64,7 +68,7 @@ final class TdsSession implements Runnable {
 	private final Map<Integer, Cursor> cursors = new HashMap<>();
 	private InputStream in;
 	private OutputStream out;
-	private String serverName = "", database;
+	private String serverName = "", database, userName;
 	// the session's own H2 session, and the one statements run on (a DTM transaction's while attached)
 	private Connection own, db;
 	private boolean wide, busy;
@@ -193,6 +197,7 @@ final class TdsSession implements Runnable {
 			reply.send(out);
 			return false;
 		}
+		userName = user;
 		own = db = server.connect();
 		db.setSchema(database);
 		loginAck(5);
@@ -696,8 +701,11 @@ final class TdsSession implements Runnable {
 		}
 	}
 
-	/** The H2 form of a statement: @pN become markers (their values added to args), 0x.. binary literals. */
-	private static String shim(String sql, TreeMap<Integer, Arg> byName, List<Object> args) {
+	/**
+	 * The H2 form of a statement: @pN become markers (their values added to args), 0x.. binary
+	 * literals, and the server's functions that H2 lacks or has otherwise their H2 forms.
+	 */
+	private String shim(String sql, TreeMap<Integer, Arg> byName, List<Object> args) {
 		StringBuilder b = new StringBuilder();
 		Matcher m = SHIM.matcher(sql);
 		int last = 0;
@@ -710,11 +718,77 @@ final class TdsSession implements Runnable {
 			}
 			else if (m.group(3) != null)
 				b.append("X'").append(m.group(3)).append('\'');
+			else if (m.group(4) != null) {
+				List<String> a = new ArrayList<>();
+				int end = call(sql, m.end(), a);
+				String h2 = function(m.group(4).toLowerCase(), a, args);
+				if (h2 != null) {
+					b.append(shim(h2, byName, args));
+					m.region(last = end, sql.length());
+					continue;
+				}
+				b.append(m.group());
+			}
 			else
 				b.append(m.group());
 			last = m.end();
 		}
 		return b.append(sql.substring(last)).toString();
+	}
+
+	/** The argument texts of the call whose '(' ends before from, into a; where the call ends. */
+	private static int call(String sql, int from, List<String> a) {
+		Matcher q = QUOTED.matcher(sql);
+		int depth = 0;
+		for (int i = from; i < sql.length(); i++) {
+			char c = sql.charAt(i);
+			if (q.region(i, sql.length()).lookingAt())
+				i = q.end() - 1;
+			else if (c == '(')
+				depth++;
+			else if (c == ')' && depth > 0)
+				depth--;
+			else if (depth == 0 && (c == ',' || c == ')')) {
+				a.add(sql.substring(from, i).trim());
+				from = i + 1;
+				if (c == ')')
+					return from;
+			}
+		}
+		return sql.length();
+	}
+
+	/**
+	 * The H2 form of a call of the server's function name with the argument texts a, or null to
+	 * leave it to H2: weekdays count from Sunday, week 1 holds 1 January, names are English.
+	 */
+	private String function(String name, List<String> a, List<Object> args) {
+		switch (name) {
+		case "replicate":
+			return "REPEAT(" + String.join(", ", a) + ")";
+		case "stuff":
+			return "INSERT(" + String.join(", ", a) + ")";
+		case "db_name":
+			return "CURRENT_SCHEMA";
+		case "suser_name":
+			if (args != null)
+				args.add(userName);
+			return "CAST(? AS VARCHAR(30))";
+		case "convert":	// styles 102 and 108: the date and the time of day as text
+			if (a.size() != 3 || !a.get(2).matches("102|108"))
+				return null;
+			return "FORMATDATETIME(CAST(" + a.get(1) + " AS TIMESTAMP), '" + (a.get(2).equals("102") ? "yyyy.MM.dd" : "HH:mm:ss") + "')";
+		default:	// datepart, datename
+			if (a.size() != 2)
+				return null;
+			String part = a.get(0).toLowerCase(), x = a.get(1), day = "MOD(EXTRACT(ISO_DAY_OF_WEEK FROM " + x + "), 7)";
+			String value = part.matches("dw|weekday") ? "(" + day + " + 1)"
+				: part.matches("wk|week") ? "((EXTRACT(DAY_OF_YEAR FROM " + x + ") - " + day + " + 12) / 7)"
+				: "EXTRACT(" + (part.equals("qq") ? "QUARTER" : part) + " FROM " + x + ")";
+			if (name.equals("datepart"))
+				return value;
+			return part.matches("mm|month") ? "MONTHNAME(" + x + ")" : part.matches("dw|weekday") ? "DAYNAME(" + x + ")" : "CAST(" + value + " AS VARCHAR)";
+		}
 	}
 
 	/** One statement through H2: its rows (ROWFMT, ROW, DONE) or its count (DONE). */
@@ -732,6 +806,13 @@ final class TdsSession implements Runnable {
 			}
 			else
 				reply.done(TdsReply.DONE, DML.matcher(sql).matches() ? TdsReply.COUNT : 0, p.getUpdateCount());
+		}
+		catch (SQLException e) {
+			// the server takes a time of day alone, as a datetime, for that time on 1 January 1900
+			Matcher t = TIME.matcher(String.valueOf(e.getMessage()));
+			if (e.getErrorCode() != 22007 || !t.find() || !sql.contains("'" + t.group(1) + "'"))
+				throw e;
+			execute(sql.replace("'" + t.group(1) + "'", "'1900-01-01 " + t.group(1) + "'"), byName);
 		}
 		finally {
 			running = null;

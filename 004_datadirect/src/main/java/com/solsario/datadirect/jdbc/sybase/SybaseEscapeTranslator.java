@@ -246,8 +246,10 @@ public class SybaseEscapeTranslator extends BaseEscapeTranslator
                 translatedString = "convert(varchar, getdate(), 108)";
                 break;
             case 53:
-            case 55:
                 translatedString = new StringBuffer("").append("datename(weekday,").append(functionEscape.getAllParameters()).append(")").toString();
+                break;
+            case 55:
+                translatedString = new StringBuffer("").append("datepart(dw,").append(functionEscape.getAllParameters()).append(")").toString();
                 break;
             case 54:
                 translatedString = new StringBuffer("").append("datepart(day,").append(functionEscape.getAllParameters()).append(")").toString();

@@ -133,7 +133,7 @@ public class SybaseImplResultSet extends BaseImplResultSet
                     case 13:
                         return new BaseData(null);
                     case 14:
-                        return new BaseData(new Integer(5));
+                        return new BaseData(new Integer(7));
                     }
                     break;
 

@@ -125,6 +125,11 @@ public class SybaseParameter {
         this.sqlType = parameter.sqlType;
         this.data = ((BaseData) parameter).data;
         this.dataType = ((BaseData) parameter).type;
+        // Integer.MAX_VALUE means no type was given (setObject without one): the value's own type
+        // decides, as for the set method of that type.
+        if (sqlType == Integer.MAX_VALUE && dataType > 1000 && dataType < 1014)
+            this.sqlType = new int[] { Types.TINYINT, Types.VARBINARY, Types.SMALLINT, Types.INTEGER, Types.BIGINT, Types.REAL,
+                    Types.DOUBLE, Types.NUMERIC, Types.BIT, Types.VARCHAR, Types.DATE, Types.TIME, Types.TIMESTAMP }[dataType - 1001];
 
         switch (sqlType) {
         case Types.BIT:

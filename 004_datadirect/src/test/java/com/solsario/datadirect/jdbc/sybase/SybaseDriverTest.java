@@ -56,7 +56,7 @@ public class SybaseDriverTest {
 	}
 
 	// procedures, as H2 aliases: return status x + 1 and output x * 10; rows 1 to n
-	public static Integer[] scale(int x, Integer out) {
+	public static Integer[] scale(int x, Integer[] out) {
 		return new Integer[] {x + 1, x * 10};
 	}
 
@@ -174,6 +174,27 @@ public class SybaseDriverTest {
 	}
 
 	@Test
+	void setObjectAndLongString() throws Exception {
+		try (Connection c = connect("secret"); Statement s = c.createStatement()) {
+			s.executeUpdate("create table objs (i int, v varchar(3000), f float, dt datetime, b bit)");
+			PreparedStatement p = c.prepareStatement("insert into objs values (?, ?, ?, ?, ?)");
+			Object[] values = {4, "four", 4.5, Timestamp.valueOf("2024-01-02 03:04:05"), true};
+			for (int i = 0; i < values.length; i++)
+				p.setObject(i + 1, values[i]);
+			assertEquals(1, p.executeUpdate());
+			// over 255 characters the value goes inline, as a literal
+			String text = "it's ".repeat(500);
+			p.setString(2, text);
+			assertEquals(1, p.executeUpdate());
+			ResultSet rs = s.executeQuery("select * from objs order by char_length(v)");
+			assertTrue(rs.next());
+			assertEquals("4|four|4.5|2024-01-02 03:04:05.0|true|", row(rs));
+			assertTrue(rs.next());
+			assertEquals(text, rs.getString(2));
+		}
+	}
+
+	@Test
 	void transactions() throws Exception {
 		try (Connection c = connect("secret"); Statement s = c.createStatement()) {
 			s.executeUpdate("create table tx (x int)");
@@ -226,12 +247,12 @@ public class SybaseDriverTest {
 			assertEquals("", rows(md.getTables(null, null, "md%", new String[] {"VIEW"}), 3));
 			assertEquals("id,4,int|pid,4,int|note,-1,text|", rows(md.getColumns("testdb", null, "mdc", "%"), 4, 5, 6));
 			assertEquals("id|", rows(md.getPrimaryKeys(null, null, "mdc"), 4));
-			assertEquals("mdp,id,mdc,pid,1|", rows(md.getImportedKeys(null, null, "mdc"), 3, 4, 7, 8, 9));
-			assertEquals("mdp,id,mdc,pid,1|", rows(md.getExportedKeys(null, "dbo", "mdp"), 3, 4, 7, 8, 9));
+			assertEquals("mdp,id,mdc,pid,1,7|", rows(md.getImportedKeys(null, null, "mdc"), 3, 4, 7, 8, 9, 14));
+			assertEquals("mdp,id,mdc,pid,1,7|", rows(md.getExportedKeys(null, "dbo", "mdp"), 3, 4, 7, 8, 9, 14));
 			assertEquals("null|id|pid|pid|", rows(md.getIndexInfo(null, null, "mdc", false, true), 9));
 			assertEquals("null|id|", rows(md.getIndexInfo(null, null, "mdc", true, true), 9));
 			assertEquals("mdproc|", rows(md.getProcedures(null, null, "mdp%"), 3));
-			assertEquals("@p1,1,4|@p2,1,4|", rows(md.getProcedureColumns("testdb", null, "mdproc", "%"), 4, 5, 6));
+			assertEquals("@p1,1,4|@p2,4,4|", rows(md.getProcedureColumns("testdb", null, "mdproc", "%"), 4, 5, 6));
 			assertEquals("id,4,int|", rows(md.getBestRowIdentifier(null, null, "mdc", DatabaseMetaData.bestRowSession, false), 2, 3, 4));
 			assertEquals("master|otherdb|testdb|", rows(md.getCatalogs(), 1));
 			assertEquals("dbo|", rows(md.getSchemas(), 1));
@@ -321,6 +342,16 @@ public class SybaseDriverTest {
 				assertArrayEquals(new int[] {1, 1, 2, 1}, s.executeBatch());
 				assertEquals("11|", rows(s.executeQuery("select x from batch_" + workaround), 1));
 			}
+		// an error in a batch sent at once: the counts of the statements before it, each run once
+		try (Connection c = connect("secret", "batchPerformanceWorkaround=true"); Statement s = c.createStatement()) {
+			s.executeUpdate("create table batch_error (x int)");
+			s.addBatch("insert into batch_error values (8)");
+			s.addBatch("insert into batch_error values (9)");
+			s.addBatch("insert into nosuch values (1)");
+			BatchUpdateException e = assertThrows(BatchUpdateException.class, s::executeBatch);
+			assertArrayEquals(new int[] {1, 1}, e.getUpdateCounts());
+			assertEquals("8|9|", rows(s.executeQuery("select x from batch_error order by x"), 1));
+		}
 	}
 
 	@Test
@@ -355,12 +386,19 @@ public class SybaseDriverTest {
 			s.executeUpdate("insert into esc1 values (1, 'ab', {ts '2024-02-29 13:14:15'}, {t '13:14:15'})"
 					+ " insert into esc1 values (2, 'cd', {d '2024-03-01'}, {t '13:14:15'}) insert into esc2 values (1, 'x')");
 			ResultSet rs = s.executeQuery("select a.id, {fn ucase(a.name)}, {fn concat(a.name, 'z')}, {fn substring(a.name, 2, 1)},"
-					+ " {fn mod(7, 3)}, {fn ifnull(b.v, 'none')}, {fn timestampadd(SQL_TSI_DAY, 1, a.d)}"
+					+ " {fn mod(7, 3)}, {fn ifnull(b.v, 'none')}, {fn timestampadd(SQL_TSI_DAY, 1, a.d)}, {fn dayofweek(a.d)}"
 					+ " from {oj esc1 a left outer join esc2 b on a.id = b.id} where a.d >= {d '2024-02-29'} and a.t = {t '13:14:15'} order by a.id");
 			assertTrue(rs.next());
-			assertEquals("1|AB|abz|b|1|x|2024-03-01 13:14:15.0|", row(rs));
+			assertEquals("1|AB|abz|b|1|x|2024-03-01 13:14:15.0|5|", row(rs));
 			assertTrue(rs.next());
-			assertEquals("2|CD|cdz|d|1|none|2024-03-02 00:00:00.0|", row(rs));
+			assertEquals("2|CD|cdz|d|1|none|2024-03-02 00:00:00.0|6|", row(rs));
+			// functions the server has under other names, or with other arguments, than H2
+			s.executeUpdate("insert into esc1 (id, d) values (3, {t '13:45:56'})");
+			rs = s.executeQuery("select {fn repeat(name, 2)}, {fn insert(name, 2, 1, 'XY')}, {fn database()}, {fn user()}, {fn hour(d)},"
+					+ " {fn week(d)}, {fn quarter(d)}, {fn monthname(d)}, {fn dayname(d)}, {fn curdate()}, {fn curtime()} from esc1 where id = 1");
+			assertTrue(rs.next());
+			assertTrue(row(rs).matches("abab\\|aXY\\|testdb\\|tester\\|13\\|9\\|1\\|February\\|Thursday\\|\\d{4}\\.\\d\\d\\.\\d\\d\\|\\d\\d:\\d\\d:\\d\\d\\|"), row(rs));
+			assertEquals("1900-01-01 13:45:56.0|", rows(s.executeQuery("select d from esc1 where id = 3"), 1));
 		}
 	}
 

@@ -50,8 +50,14 @@ public class SybaseTDSBatchRequest extends SybaseTDSRequest {
 
     public void processReply() throws SQLException {
 	// The whole reply is consumed before any batch error is thrown, so the connection is
-	// positioned after this reply.
-	super.processReply();
+	// positioned after this reply. The base rethrows the last error once the reply is read; the
+	// batch exception, which holds it, takes its place.
+	try {
+	    super.processReply();
+	} catch (SQLException e) {
+	    if (batchException == null)
+		throw e;
+	}
 
 	if (batchException != null) {
 	    //
@@ -145,7 +151,7 @@ public class SybaseTDSBatchRequest extends SybaseTDSRequest {
 		    // with the next token.
 		    return super.processReplyToken(token);
 		} catch (SQLException e) {
-		    addBatchException(exception);
+		    addBatchException(e);
 		}
 
 		return true;
