@@ -3,7 +3,8 @@
 // TTI calls that the driver's net8 classes write (TTIPRODataPacket, TTIDTYDataPacket, TTIFUN_*,
 // TTIRXDDataPacket), answered as those classes and OracleImplStatement read them back. Each SQL
 // text runs on the server's H2 database; rows, counts and errors come back from H2. A block that
-// calls one procedure runs as an H2 CALL of a Java alias; the dbms_lob blocks of OracleImplBlob and
+// calls one procedure or function runs as an H2 CALL of a Java alias, a function's value going back
+// as the OUT value of :RETVAL; the dbms_lob blocks of OracleImplBlob and
 // OracleImplClob work on the session's copies of the LOB values it has sent, and a break marker
 // (Statement.cancel) cancels the running H2 statement.
 package stubs.oracle;
@@ -50,7 +51,8 @@ final class Net8Session implements Runnable {
 	private static final Pattern SID = Pattern.compile("\\(SID=([^)]*)\\)");
 	private static final Pattern LITERAL = Pattern.compile("'(?:[^']|'')*'?|\"[^\"]*\"?|[^'\"]+");
 	private static final Pattern BIND = Pattern.compile(":[A-Za-z][A-Za-z0-9_$#]*");
-	private static final Pattern BLOCK = Pattern.compile("(?is)\\s*BEGIN\\s+([\\w$#.\"]+\\s*\\(.*\\))\\s*;\\s*END\\s*;\\s*");
+	private static final Pattern BLOCK = Pattern.compile("(?is)\\s*BEGIN\\s+(:RETVAL\\s*:=\\s*)?([\\w$#.\"]+\\s*\\(.*\\))\\s*;\\s*END\\s*;\\s*");
+	private static final Pattern TRUNC_J = Pattern.compile("(?i)\\bTRUNC\\s*\\(([^(),']+),\\s*'J'\\s*\\)");
 	private static final Pattern DBMS_LOB = Pattern.compile("dbms_lob\\.(\\w+)");
 	// H2 error code -> ORA code, so that the driver's TTIOERDataPacket.getSQLState finds its state.
 	private static final int[][] ORA_CODES = {{23505, 1}, {23502, 1400}, {23503, 2291}, {23506, 2291}, {42000, 900},
@@ -96,7 +98,7 @@ final class Net8Session implements Runnable {
 					connect();
 				else if (type == 6)
 					request();
-				// markers and other packets are dropped: no cancel is served
+				// markers and other packets between statements are dropped; execute serves a break during one
 			}
 		}
 		catch (IOException e) {
@@ -248,8 +250,22 @@ final class Net8Session implements Runnable {
 		oer(0, 0, null);
 	}
 
+	/** One request; a failure in it is answered with an ORA error, ORA-00600 for one that is not H2's. */
 	private void request() throws IOException {
-		int code = u8();
+		try {
+			serve(u8());
+		}
+		catch (SQLException | RuntimeException e) {
+			reply.reset();
+			int ora = e instanceof SQLException ? 20000 : 600;
+			for (int[] c : ORA_CODES)
+				if (e instanceof SQLException && c[0] == ((SQLException) e).getErrorCode()) ora = c[1];
+			oer(0, ora, String.format("ORA-%05d: %s", ora, e instanceof SQLException ? e.getMessage() : e));
+		}
+		send();
+	}
+
+	private void serve(int code) throws SQLException, IOException {
 		if (code == 1) {
 			// TTIPRO: version 6, banner, LE16 charset, flags, LE16 element count, 2-byte length of what follows
 			reply.writeBytes(new byte[] {1, 6, 0});
@@ -265,21 +281,11 @@ final class Net8Session implements Runnable {
 		else if (code == 3) {
 			int fun = u8();
 			u8();
-			try {
-				call(fun);
-			}
-			catch (SQLException e) {
-				reply.reset();
-				int ora = 20000;
-				for (int[] c : ORA_CODES)
-					if (c[0] == e.getErrorCode()) ora = c[1];
-				oer(0, ora, String.format("ORA-%05d: %s", ora, e.getMessage()));
-			}
+			call(fun);
 		}
 		else {
 			oer(0, 3115, "ORA-03115: unsupported network datatype or representation");
 		}
-		send();
 	}
 
 	private void call(int fun) throws SQLException, IOException {
@@ -506,7 +512,9 @@ final class Net8Session implements Runnable {
 			ok();
 			return;
 		}
-		byte[][] values = new byte[binds.length][];
+		Matcher block = BLOCK.matcher(sql);
+		int out = block.matches() && block.group(1) != null ? 1 : 0; // a function's :RETVAL, OUT only: no value comes for it
+		byte[][] values = new byte[binds.length - out][];
 		if (binds.length > 0 && u8() == 7)
 			for (int i = 0; i < values.length; i++)
 				values[i] = clr();
@@ -525,7 +533,7 @@ final class Net8Session implements Runnable {
 		if ((options & 32) != 0) { // execute
 			closeResults(c);
 			for (int i = 0; i < values.length; i++)
-				bind(c.ps, i + 1, binds[i], values[i]);
+				bind(c.ps, i + 1, binds[i + out], values[i]);
 			if (execute(c.ps))
 				c.rs = c.ps.getResultSet();
 			else
@@ -534,6 +542,13 @@ final class Net8Session implements Runnable {
 		if ((options & 16) != 0) c.defines = defines;
 		if ((options & 64) != 0)
 			fetch(c, inVector[1]);
+		else if (out > 0 && c.rs.next()) { // the function's value as the OUT value of :RETVAL
+			byte[] v = value(c.rs, 1, binds[0]);
+			reply.write(7);
+			clr(v);
+			num(v == null ? -1 : 0);
+			ok();
+		}
 		else
 			oer(rows, 0, null);
 	}
@@ -568,11 +583,13 @@ final class Net8Session implements Runnable {
 
 	/**
 	 * Bind names (":v0", ":name") outside quotes become H2's "?", in order; SELECT UNIQUE is SELECT
-	 * DISTINCT, and a block that calls one procedure is a CALL.
+	 * DISTINCT, a block that calls one procedure or function is a CALL, and TRUNC(date, 'J') (to the
+	 * day) is H2's TRUNC(date).
 	 */
 	private static String h2Sql(String sql) {
 		Matcher block = BLOCK.matcher(sql);
-		sql = block.matches() ? "CALL " + block.group(1) : sql.replaceFirst("(?is)^\\s*SELECT\\s+UNIQUE\\b", "SELECT DISTINCT");
+		sql = block.matches() ? "CALL " + block.group(2) : sql.replaceFirst("(?is)^\\s*SELECT\\s+UNIQUE\\b", "SELECT DISTINCT");
+		sql = TRUNC_J.matcher(sql).replaceAll("TRUNC($1)");
 		StringBuilder b = new StringBuilder();
 		Matcher m = LITERAL.matcher(sql);
 		while (m.find()) {

@@ -2,7 +2,8 @@
 // speaks the part of TNS and TTI that the project's Oracle driver uses (Net8Session) and hands
 // every SQL text to one embedded in-memory H2 database in Oracle mode, in which each user is an
 // H2 user with a schema of its own, and the data dictionary is the SYS.ALL_* views over H2's
-// INFORMATION_SCHEMA. It keeps its own user table (user -> DES password verifier) for the logon exchange.
+// INFORMATION_SCHEMA; an alias of Oracle's RPAD overrides H2's. It keeps its own user table
+// (user -> DES password verifier) for the logon exchange.
 // Start: java stubs.oracle.OracleServer <port> [SID [user/password ...]] (port 0 = any free port;
 // the port is printed; defaults SID ORCL and user scott/tiger).
 package stubs.oracle;
@@ -31,6 +32,7 @@ public final class OracleServer extends StandIn {
 	/** The data dictionary: the SYS.ALL_* views that the driver's catalog queries read, in their plainest form. */
 	private static final String[] CATALOG = {"CREATE SCHEMA SYS",
 		"CREATE ALIAS SYS.TO_NUMBER FOR 'stubs.oracle.OracleServer.toNumber'",
+		"CREATE ALIAS SYS.RPAD FOR 'stubs.oracle.OracleServer.rpad'",
 		"CREATE VIEW SYS.ALL_USERS AS SELECT SCHEMA_NAME USERNAME" + I + "SCHEMATA WHERE SCHEMA_NAME <> 'INFORMATION_SCHEMA'",
 		"CREATE VIEW SYS.ALL_OBJECTS AS SELECT TABLE_SCHEMA OWNER, TABLE_NAME OBJECT_NAME, CASE TABLE_TYPE WHEN 'VIEW' THEN 'VIEW' ELSE 'TABLE' END"
 			+ " OBJECT_TYPE, CAST(NULL AS INT) OBJECT_ID, 'VALID' STATUS" + I + "TABLES WHERE TABLE_SCHEMA <> 'INFORMATION_SCHEMA' UNION ALL SELECT"
@@ -60,6 +62,10 @@ public final class OracleServer extends StandIn {
 			+ " ORDINAL_POSITION COLUMN_POSITION" + I + "INDEX_COLUMNS",
 		"CREATE VIEW SYS.ALL_TAB_PRIVS AS SELECT GRANTOR, GRANTEE, TABLE_SCHEMA, TABLE_NAME, PRIVILEGE_TYPE PRIVILEGE, IS_GRANTABLE GRANTABLE" + I
 			+ "TABLE_PRIVILEGES",
+		// an H2 trigger is given the whole row: every column of its table is one of its columns
+		"CREATE VIEW SYS.ALL_TRIGGER_COLS AS SELECT T.TRIGGER_SCHEMA TRIGGER_OWNER, T.TRIGGER_NAME, T.EVENT_OBJECT_SCHEMA TABLE_OWNER,"
+			+ " T.EVENT_OBJECT_TABLE TABLE_NAME, C.COLUMN_NAME" + I + "TRIGGERS T JOIN INFORMATION_SCHEMA.COLUMNS C ON C.TABLE_SCHEMA ="
+			+ " T.EVENT_OBJECT_SCHEMA AND C.TABLE_NAME = T.EVENT_OBJECT_TABLE",
 		"CREATE VIEW SYS.ALL_COL_PRIVS AS SELECT GRANTOR, GRANTEE, TABLE_SCHEMA, TABLE_NAME, COLUMN_NAME, PRIVILEGE_TYPE PRIVILEGE, IS_GRANTABLE"
 			+ " GRANTABLE" + I + "COLUMN_PRIVILEGES",
 		// a function's return value is its argument at position 0, without a name
@@ -76,7 +82,7 @@ public final class OracleServer extends StandIn {
 	private final Map<String, byte[]> users = new TreeMap<>();
 
 	private OracleServer(int port, String sid, String... logons) throws IOException, SQLException {
-		super("oracle", ";MODE=Oracle;DB_CLOSE_DELAY=-1");
+		super("oracle", ";MODE=Oracle;DB_CLOSE_DELAY=-1;BUILTIN_ALIAS_OVERRIDE=TRUE");
 		this.sid = sid;
 		try (Statement s = admin.createStatement()) {
 			for (String ddl : CATALOG) s.execute(ddl);
@@ -135,6 +141,19 @@ public final class OracleServer extends StandIn {
 	/** TO_NUMBER(text), which H2 lacks. */
 	public static BigDecimal toNumber(String text) {
 		return text == null ? null : new BigDecimal(text.trim());
+	}
+
+	/** RPAD as Oracle pads, with the whole padding string over and over; H2's repeats its first character. */
+	public static String rpad(String text, int length, String padding) {
+		if (text == null || padding == null || padding.isEmpty() || length < 1) return null;
+		StringBuilder b = new StringBuilder(text);
+		while (b.length() < length)
+			b.append(padding);
+		return b.substring(0, length);
+	}
+
+	public static String rpad(String text, int length) {
+		return rpad(text, length, " ");
 	}
 
 	/**

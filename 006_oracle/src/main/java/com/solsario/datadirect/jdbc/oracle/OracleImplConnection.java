@@ -39,6 +39,7 @@ public class OracleImplConnection extends BaseImplConnection {
 	public String user;
 	public String database;
 	private int byteOrder;
+	private int isolation = java.sql.Connection.TRANSACTION_READ_COMMITTED;
 
 	/**
 	 * 0 means no auxiliary cursor is open. open() resets it, and getAuxiliaryCursorid() allocates
@@ -195,12 +196,12 @@ public class OracleImplConnection extends BaseImplConnection {
 	}
 
 	/**
-	 * Returns READ_COMMITTED as the transaction isolation.
+	 * Returns the level setTransactionIsolation last sent, READ_COMMITTED before that.
 	 *
 	 * @throws SQLException
 	 */
 	protected int getTransactionIsolation() throws SQLException {
-		return java.sql.Connection.TRANSACTION_READ_COMMITTED;
+		return isolation;
 	}
 
 	/**
@@ -578,6 +579,7 @@ public class OracleImplConnection extends BaseImplConnection {
 			sa1[0] = gTTIoer.errMsg;
 			throw comm.exceptions.getException(6002, sa1, gTTIoer.getSQLState(), gTTIoer.retCode);
 		}
+		isolation = level;
 	}
 
 	/**

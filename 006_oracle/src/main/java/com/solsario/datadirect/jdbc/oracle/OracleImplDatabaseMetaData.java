@@ -142,8 +142,8 @@ public class OracleImplDatabaseMetaData extends BaseImplDatabaseMetaData {
 		super.identifierQuoteString = "\"";
 		super.procedureTerm = "procedure";
 		super.catalogSeparator = "";
-		// Backslash matches the ESCAPE '\' of the tables, procedure-columns and column-privileges
-		// queries, so a caller who escapes _ or % with it gets a literal match there.
+		// Backslash matches the ESCAPE '\' of every catalog query that takes patterns, so a caller
+		// who escapes _ or % with it gets a literal match.
 		super.searchStringEscape = "\\";
 		super.extraNameCharacters = "$#";
 
@@ -381,8 +381,8 @@ public class OracleImplDatabaseMetaData extends BaseImplDatabaseMetaData {
 
 					"FROM all_tab_columns t "+
 
-					"WHERE t.owner LIKE '"+schema+"' ESCAPE '/' AND "+having+"t.table_name LIKE '"+tableNamePattern+"' ESCAPE '/' AND "+
-					"t.column_name LIKE '"+columnNamePattern+"' ESCAPE '/' "+
+					"WHERE t.owner LIKE '"+schema+"' ESCAPE '\\' AND "+having+"t.table_name LIKE '"+tableNamePattern+"' ESCAPE '\\' AND "+
+					"t.column_name LIKE '"+columnNamePattern+"' ESCAPE '\\' "+
 
 					"ORDER BY table_schem, table_name, ordinal_position";
 				// REMARKS is spliced between NULLABLE and COLUMN_DEF to keep the JDBC getColumns
@@ -414,8 +414,8 @@ public class OracleImplDatabaseMetaData extends BaseImplDatabaseMetaData {
 					"DECODE(object_type, 'PROCEDURE', 1, 'FUNCTION', 2, 0) AS procedure_type " +
 					"FROM all_objects "+
 					"WHERE (object_type = 'PROCEDURE' OR object_type = 'FUNCTION') AND "+
-					"owner LIKE '"+schema+"' ESCAPE '/' AND "+
-					"object_name LIKE '"+tableNamePattern+"' ESCAPE '/' " );
+					"owner LIKE '"+schema+"' ESCAPE '\\' AND "+
+					"object_name LIKE '"+tableNamePattern+"' ESCAPE '\\' " );
 
 				// A catalog empties the standalone select and skips the package and synonym legs
 				// entirely. Otherwise, three unions over all_arguments list package members as
@@ -440,8 +440,8 @@ public class OracleImplDatabaseMetaData extends BaseImplDatabaseMetaData {
 						"FROM all_arguments "+
 						"WHERE argument_name IS NULL  AND data_type IS NULL AND "+
 						"package_name IS NOT NULL AND "+
-						"package_name || '.' || object_name LIKE '"+tableNamePattern+"' ESCAPE '/' AND "+
-						"owner LIKE '"+schema+"' ESCAPE '/'");
+						"package_name || '.' || object_name LIKE '"+tableNamePattern+"' ESCAPE '\\' AND "+
+						"owner LIKE '"+schema+"' ESCAPE '\\'");
 
 					// packaged procedures with named arguments
 					procedureSQL.append(
@@ -456,8 +456,8 @@ public class OracleImplDatabaseMetaData extends BaseImplDatabaseMetaData {
 						"FROM all_arguments "+
 						"WHERE argument_name IS NOT NULL AND position = 1 AND position = sequence AND "+
 						"package_name IS NOT NULL AND "+
-						"package_name || '.' || object_name LIKE '"+tableNamePattern+"' ESCAPE '/' AND "+
-						"owner LIKE '"+schema+"' ESCAPE '/'");
+						"package_name || '.' || object_name LIKE '"+tableNamePattern+"' ESCAPE '\\' AND "+
+						"owner LIKE '"+schema+"' ESCAPE '\\'");
 
 					// packaged functions (the unnamed OUT argument is the return value)
 					procedureSQL.append(
@@ -472,8 +472,8 @@ public class OracleImplDatabaseMetaData extends BaseImplDatabaseMetaData {
 						"FROM all_arguments "+
 						"WHERE argument_name IS NULL AND in_out = 'OUT' AND "+
 						"package_name IS NOT NULL AND "+
-						"package_name || '.' || object_name LIKE '"+tableNamePattern+"' ESCAPE '/' AND "+
-						"owner LIKE '"+schema+"' ESCAPE '/'");
+						"package_name || '.' || object_name LIKE '"+tableNamePattern+"' ESCAPE '\\' AND "+
+						"owner LIKE '"+schema+"' ESCAPE '\\'");
 
 					// synonyms for procedures and functions
 					procedureSQL.append(
@@ -490,8 +490,8 @@ public class OracleImplDatabaseMetaData extends BaseImplDatabaseMetaData {
 						"and c.table_name = a.object_name "+
 						"and a.object_type IN ('FUNCTION','PROCEDURE') "+
 						"and a.status = 'VALID' "+
-						"AND a.object_name LIKE '"+tableNamePattern+"' ESCAPE '/' AND  "+
-						"a.owner LIKE '"+schema+"' ESCAPE '/' ");
+						"AND a.object_name LIKE '"+tableNamePattern+"' ESCAPE '\\' AND  "+
+						"a.owner LIKE '"+schema+"' ESCAPE '\\' ");
 				}
 
 				resultSetSQL = procedureSQL.toString();
@@ -1004,8 +1004,8 @@ public class OracleImplDatabaseMetaData extends BaseImplDatabaseMetaData {
 				// Schema and table are LIKE patterns here and default to '%'.
 				resultSetSQL = "SELECT NULL AS table_cat, table_schema AS table_schem, "+
 					"table_name,  grantor, grantee, privilege, grantable AS is_grantable "+
-					"FROM all_tab_privs WHERE table_schema LIKE '"+schema+"' ESCAPE '/' AND "+
-					"table_name LIKE '"+tableNamePattern+"' ESCAPE '/' "+having+
+					"FROM all_tab_privs WHERE table_schema LIKE '"+schema+"' ESCAPE '\\' AND "+
+					"table_name LIKE '"+tableNamePattern+"' ESCAPE '\\' "+having+
 					"ORDER BY table_schem, table_name, privilege";
 
 				filterDescriptor.removeAllRestrictions();

@@ -993,7 +993,7 @@ public class OracleImplStatement extends BaseImplStatement
 
 		fetchrows = new TTIRXDDataPacket(CRSDescription);
 
-		int paramCount = procParameters.count();
+		int paramCount = procParameters == null ? 0 : procParameters.count();
 		int numBeforeParams = 0;
 		int paramPos = 0;
 		Vector v = null;

@@ -60,6 +60,12 @@ public class OracleDriverTest {
 		return salary + 1;
 	}
 
+	/** A trigger that the tests put on a table. */
+	public static class Touch implements org.h2.api.Trigger {
+		public void fire(Connection c, Object[] oldRow, Object[] newRow) {
+		}
+	}
+
 	public static void addCalled(Connection c, int id, String name, String tag) throws SQLException {
 		try (PreparedStatement p = c.prepareStatement("insert into called values (?, ?, ?)")) {
 			p.setInt(1, id);
@@ -173,6 +179,7 @@ public class OracleDriverTest {
 			s.executeUpdate("insert into tx values (3)");
 			assertTrue(o.executeQuery("select i from tx where i = 3").next());
 			c.setTransactionIsolation(Connection.TRANSACTION_SERIALIZABLE);
+			assertEquals(Connection.TRANSACTION_SERIALIZABLE, c.getTransactionIsolation());
 			c.setTransactionIsolation(Connection.TRANSACTION_READ_COMMITTED);
 			assertEquals(Connection.TRANSACTION_READ_COMMITTED, c.getTransactionIsolation());
 			assertThrows(SQLException.class, () -> c.setTransactionIsolation(Connection.TRANSACTION_READ_UNCOMMITTED));
@@ -233,6 +240,16 @@ public class OracleDriverTest {
 			assertEquals("Oracle", md.getDatabaseProductName());
 			assertTrue(md.supportsStoredProcedures() && md.supportsTransactionIsolationLevel(Connection.TRANSACTION_SERIALIZABLE));
 			assertEquals(30, md.getMaxColumnNameLength());
+			// names with "_" that the reported escape makes literal
+			s.executeUpdate("create table a_b (x number(1))");
+			s.executeUpdate("grant select on a_b to public");
+			s.executeUpdate("create alias a_bp for \"" + OracleDriverTest.class.getName() + ".raise\"");
+			String e = md.getSearchStringEscape();
+			assertEquals(List.of("A_B X"), rows(md.getColumns(null, "SCOTT", "A" + e + "_B", "%"), 3, 4));
+			assertEquals(List.of("A_BP"), rows(md.getProcedures(null, "SCOTT", "A" + e + "_BP"), 3));
+			assertEquals(List.of("A_B PUBLIC SELECT"), rows(md.getTablePrivileges(null, "SCOTT", "A" + e + "_B"), 3, 5, 6));
+			s.executeUpdate("create trigger a_b_touch before update on a_b for each row call \"" + Touch.class.getName() + "\"");
+			assertEquals(List.of("X 3 NUMBER"), rows(md.getVersionColumns(null, "SCOTT", "A_B"), 2, 3, 4));
 		}
 	}
 
@@ -246,7 +263,24 @@ public class OracleDriverTest {
 				p.setString(2, "seven");
 				assertFalse(p.execute());
 			}
-			assertEquals(List.of("7 seven lit"), rows(s.executeQuery("select * from called"), 1, 2, 3));
+			PrintStream old = System.out;
+			ByteArrayOutputStream text = new ByteArrayOutputStream();
+			System.setOut(new PrintStream(text, true));
+			try (CallableStatement p = c.prepareCall("{call add_called(8, 'eight', 'lit')}")) {
+				assertFalse(p.execute());
+			}
+			finally {
+				System.setOut(old);
+			}
+			assertEquals("", text.toString());
+			assertEquals(List.of("7 seven lit", "8 eight lit"), rows(s.executeQuery("select * from called order by id"), 1, 2, 3));
+			s.executeUpdate("create alias raised for \"" + OracleDriverTest.class.getName() + ".raise\"");
+			try (CallableStatement p = c.prepareCall("{? = call raised(?)}")) {
+				p.registerOutParameter(1, Types.INTEGER);
+				p.setInt(2, 41);
+				p.execute();
+				assertEquals(42, p.getInt(1));
+			}
 		}
 	}
 
@@ -297,12 +331,15 @@ public class OracleDriverTest {
 	void escapes() throws Exception {
 		try (Connection c = connect("tiger"); Statement s = c.createStatement()) {
 			ResultSet r = s.executeQuery("select {fn ucase('abc')}, {fn concat('a', 'b')}, {fn locate('b', 'abc')}, {fn dayofmonth({d '2024-03-05'})},"
-					+ " {fn ifnull(null, 'x')}, {fn user()}, {d '2024-03-05'}, {t '10:20:30'}, {ts '2024-03-05 10:20:30'} from dual");
+					+ " {fn ifnull(null, 'x')}, {fn user()}, {d '2024-03-05'}, {t '10:20:30'}, {ts '2024-03-05 10:20:30'}, {fn repeat('ab', 3)},"
+					+ " {fn curdate()} from dual");
 			assertTrue(r.next());
 			assertEquals(List.of("ABC", "ab", "2", "5", "x", "SCOTT"), List.of(r.getString(1), r.getString(2), r.getString(3), r.getString(4), r.getString(5), r.getString(6)));
 			assertEquals(Date.valueOf("2024-03-05"), r.getDate(7));
 			assertEquals(Time.valueOf("10:20:30"), r.getTime(8));
 			assertEquals(Timestamp.valueOf("2024-03-05 10:20:30"), r.getTimestamp(9));
+			assertEquals("ababab", r.getString(10));
+			assertEquals(Timestamp.valueOf(java.time.LocalDate.now().atStartOfDay()), r.getTimestamp(11));
 		}
 	}
 
