@@ -27,7 +27,7 @@ class InformixFrameworkTest {
 
 	@BeforeAll
 	static void start() throws Exception {
-		server = InformixServer.start(0, "fwdb");
+		server = InformixServer.start(0, "tester=secret", "fwdb");
 		Class.forName(InformixDriver.class.getName());
 	}
 
