@@ -14,6 +14,8 @@ import java.util.Arrays;
  * held in memory for a Blob that no driver made (getNativeImplBlob returns null).
  */
 public class BaseBlob implements Blob {
+	private static String footprint = "$Revision:   1.0  $";
+
 	private BaseImplBlob impl;
 	private BaseExceptions exceptions;
 	private boolean nativeBlob = true;

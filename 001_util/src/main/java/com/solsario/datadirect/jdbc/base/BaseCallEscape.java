@@ -6,6 +6,8 @@ package com.solsario.datadirect.jdbc.base;
  */
 public class BaseCallEscape extends BaseEscape
 {
+    private static String footprint = "$Revision:   1.0  $";
+
     String procedureName;
     String allParameters;
 

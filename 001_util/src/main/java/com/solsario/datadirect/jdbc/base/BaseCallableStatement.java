@@ -27,6 +27,8 @@ import java.util.Map;
  */
 public class BaseCallableStatement extends BasePreparedStatement implements CallableStatement
 {
+    private static String footprint = "$Revision:   1.0  $";
+
     private boolean wasNull;
 
     public BaseCallableStatement(BaseConnection connection, BaseImplStatement impl)

@@ -10,6 +10,8 @@ import java.util.Arrays;
  * the length to the server before reading.
  */
 public class BaseCharacterStreamWrapper extends Reader {
+	private static String footprint = "$Revision:   1.0  $";
+
 	private Reader in;
 	private long length, left;
 

@@ -17,6 +17,8 @@ import java.sql.SQLFeatureNotSupportedException;
  * String held in memory for a Clob that no driver made (getNativeImplClob returns null).
  */
 public class BaseClob implements Clob {
+	private static String footprint = "$Revision:   1.0  $";
+
 	private BaseImplClob impl;
 	private BaseExceptions exceptions;
 	private boolean nativeClob = true;

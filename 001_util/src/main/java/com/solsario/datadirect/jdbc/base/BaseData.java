@@ -30,6 +30,8 @@ import java.util.HexFormat;
  */
 public class BaseData
 {
+    private static String footprint = "$Revision:   1.0  $";
+
     public int type;
     public Object data;
 

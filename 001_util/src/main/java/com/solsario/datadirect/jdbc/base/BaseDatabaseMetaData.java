@@ -19,6 +19,8 @@ import java.util.List;
  * left undone.
  */
 public class BaseDatabaseMetaData implements DatabaseMetaData {
+	private static String footprint = "$Revision:   1.0  $";
+
 	/**
 	 * The JDBC 2.0 columns of each result set id, "NAME" for VARCHAR, "NAME:S" SMALLINT, ":I"
 	 * INTEGER, ":B" BIT.

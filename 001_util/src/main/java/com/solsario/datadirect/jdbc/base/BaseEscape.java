@@ -6,6 +6,8 @@ package com.solsario.datadirect.jdbc.base;
  */
 public abstract class BaseEscape
 {
+    private static String footprint = "$Revision:   1.0  $";
+
     int escapeType;
 
     public int getEscapeType()

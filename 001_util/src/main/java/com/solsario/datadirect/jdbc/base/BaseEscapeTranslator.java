@@ -7,6 +7,8 @@ package com.solsario.datadirect.jdbc.base;
  */
 public abstract class BaseEscapeTranslator
 {
+    private static String footprint = "$Revision:   1.0  $";
+
     protected BaseWarnings warnings;
 
     public BaseEscapeTranslator()

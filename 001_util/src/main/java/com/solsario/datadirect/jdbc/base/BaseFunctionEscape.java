@@ -7,6 +7,8 @@ import java.util.Vector;
  */
 public class BaseFunctionEscape extends BaseEscape
 {
+    private static String footprint = "$Revision:   1.0  $";
+
     // the JDBC scalar functions; function type n is entry n-1
     private static final String[] NAMES = ("ASCII BIT_LENGTH CHAR CHAR_LENGTH CHARACTER_LENGTH CONCAT"
         + " DIFFERENCE INSERT LCASE LEFT LENGTH LOCATE LTRIM OCTET_LENGTH POSITION REPEAT REPLACE RIGHT"

@@ -6,6 +6,8 @@ import java.sql.SQLException;
  * A driver's BLOB: positions are 1-based byte offsets into the LOB.
  */
 public abstract class BaseImplBlob {
+	private static String footprint = "$Revision:   1.0  $";
+
 	protected BaseExceptions exceptions;
 
 	public BaseImplBlob(BaseExceptions exceptions) {

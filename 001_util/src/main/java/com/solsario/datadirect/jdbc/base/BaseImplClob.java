@@ -8,6 +8,8 @@ import java.sql.SQLException;
  * character (ISO8859_1), 2 = two bytes per character (UnicodeBigUnmarked).
  */
 public abstract class BaseImplClob {
+	private static String footprint = "$Revision:   1.0  $";
+
 	protected BaseExceptions exceptions;
 
 	public BaseImplClob(BaseExceptions exceptions) {

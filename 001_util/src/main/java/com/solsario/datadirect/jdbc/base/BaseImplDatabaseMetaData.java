@@ -8,6 +8,8 @@ import java.sql.SQLException;
  * result set in getResultSetSQL (the ids are those of BaseDatabaseMetaData).
  */
 public class BaseImplDatabaseMetaData {
+	private static String footprint = "$Revision:   1.0  $";
+
 	public String SQLKeywords, catalogSeparator, catalogTerm, databaseProductName, databaseProductVersion,
 			extraNameCharacters, identifierQuoteString, numericFunctions, procedureTerm, schemaTerm,
 			searchStringEscape, stringFunctions, systemFunctions, timeDateFunctions;

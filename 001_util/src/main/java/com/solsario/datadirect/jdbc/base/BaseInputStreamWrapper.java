@@ -10,6 +10,8 @@ import java.util.Arrays;
  * server before reading.
  */
 public class BaseInputStreamWrapper extends InputStream {
+	private static String footprint = "$Revision:   1.0  $";
+
 	private InputStream in;
 	private long length, left;
 

@@ -8,6 +8,8 @@ import java.util.Vector;
  */
 public class BaseJoinEscape extends BaseEscape
 {
+    private static String footprint = "$Revision:   1.0  $";
+
     // Object[] {table name, correlation name or null, Integer join operator, ON condition}
     Vector refs = new Vector();
     private int current = -1;

@@ -9,6 +9,8 @@ import java.util.List;
  */
 public class BaseMemoryImplResultSet extends BaseImplResultSet
 {
+    private static String footprint = "$Revision:   1.0  $";
+
     private List<Object[]> rows;
     private int current = -1;
 

@@ -11,6 +11,8 @@ import java.sql.Types;
  */
 public class BaseParameterMetaData implements ParameterMetaData
 {
+    private static String footprint = "$Revision:   1.0  $";
+
     private BaseParameters params;
     private BaseExceptions exceptions;
 

@@ -35,6 +35,8 @@ import java.util.Vector;
  */
 public class BasePreparedStatement extends BaseStatement implements PreparedStatement
 {
+    private static String footprint = "$Revision:   1.0  $";
+
     int paramCount;
     BaseParameters params;
     private ArrayList<BaseParameters> batchSets = new ArrayList<BaseParameters>();

@@ -33,6 +33,8 @@ import java.util.Map;
  */
 public class BaseResultSet implements ResultSet
 {
+    private static String footprint = "$Revision:   1.0  $";
+
     private BaseStatement statement;
     private BaseImplResultSet impl;
     private BaseColumns columns;

@@ -10,6 +10,8 @@ import java.util.regex.Pattern;
  * the rows (matches).
  */
 public class BaseResultSetFilterDescriptor {
+	private static String footprint = "$Revision:   1.0  $";
+
 	private Object[] values;
 	private boolean[] patterns;
 	private int rowLength;

@@ -9,6 +9,8 @@ import java.sql.SQLFeatureNotSupportedException;
  */
 public class BaseResultSetMetaData implements ResultSetMetaData
 {
+    private static String footprint = "$Revision:   1.0  $";
+
     private BaseColumns columns;
     private BaseExceptions exceptions;
     private int count;

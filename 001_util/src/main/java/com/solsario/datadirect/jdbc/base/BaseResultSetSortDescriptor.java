@@ -9,6 +9,8 @@ import java.util.List;
  * setSatisfied when its SQL already returns that order; otherwise the framework sorts the rows.
  */
 public class BaseResultSetSortDescriptor {
+	private static String footprint = "$Revision:   1.0  $";
+
 	private int[] columns;
 	private boolean satisfied;
 

@@ -11,6 +11,8 @@ import java.util.Vector;
  */
 public class BaseSQL
 {
+    private static String footprint = "$Revision:   1.0  $";
+
     /** Bit of the mode argument: leave the escapes as they are (Statement.setEscapeProcessing(false)). */
     public static final int NO_ESCAPE_PROCESSING = 1;
 

@@ -5,6 +5,8 @@ package com.solsario.datadirect.jdbc.base;
  */
 public abstract class BaseSQLScanner
 {
+    private static String footprint = "$Revision:   1.0  $";
+
     protected String sql;
     protected int pos;
     protected char literalQuote;

@@ -7,6 +7,8 @@ package com.solsario.datadirect.jdbc.base;
  */
 public class BaseSQLScanner_Full extends BaseSQLScanner
 {
+    private static String footprint = "$Revision:   1.0  $";
+
     // two-character operators that stay one token, so their '=' is never the first character
     private static final String OPERATORS = " <= >= <> != !< !> || ";
 

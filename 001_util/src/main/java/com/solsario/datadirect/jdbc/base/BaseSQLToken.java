@@ -7,6 +7,8 @@ package com.solsario.datadirect.jdbc.base;
  */
 public class BaseSQLToken
 {
+    private static String footprint = "$Revision:   1.0  $";
+
     public int type;
     public String value;
 

@@ -9,6 +9,8 @@ import java.util.regex.Pattern;
  */
 public class BaseTimestampEscape extends BaseEscape
 {
+    private static String footprint = "$Revision:   1.0  $";
+
     private static final Pattern DATE = Pattern.compile("(\\d+)-(\\d+)-(\\d+)");
     private static final Pattern TIME = Pattern.compile("((\\d+):(\\d+):(\\d+))(?:\\.(\\d+))?");
 

@@ -5,6 +5,8 @@ package com.solsario.datadirect.jdbc.base;
  * result columns 1 to 15 and 18; SQL_DATA_TYPE and SQL_DATETIME_SUB are always null.
  */
 public class BaseTypeInfo {
+	private static String footprint = "$Revision:   1.0  $";
+
 	public String typeName;
 	public Short dataType;
 	public Integer maxPrecision;

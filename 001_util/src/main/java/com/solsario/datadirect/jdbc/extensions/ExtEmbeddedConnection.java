@@ -2,7 +2,8 @@ package com.solsario.datadirect.jdbc.extensions;
 
 /**
  * Extension of an embedded connection: unlocks it with a key.
- * An interface only; no connection of this project implements it.
+ * No driver connection of this project implements it; jdbcspy's SpyConnection does, and forwards
+ * unlock to the connection it wraps when that one implements it.
  */
 public interface ExtEmbeddedConnection
 {

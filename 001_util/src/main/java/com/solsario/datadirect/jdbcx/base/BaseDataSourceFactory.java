@@ -13,6 +13,8 @@ import javax.naming.spi.ObjectFactory;
  * the driver's own in implLoadProperties.
  */
 public abstract class BaseDataSourceFactory implements ObjectFactory {
+	private static String footprint = "$Revision:   1.0  $";
+
 	protected abstract void implLoadProperties(Reference ref, BaseDataSource dataSource);
 
 	public Object getObjectInstance(Object obj, Name name, Context context, Hashtable<?, ?> environment) throws Exception {

@@ -10,6 +10,8 @@ import javax.transaction.xa.Xid;
  * BaseXAConnection calls them.
  */
 public abstract class BaseImplXAResource {
+	private static String footprint = "$Revision:   1.0  $";
+
 	protected BaseConnection connection;
 
 	protected abstract void commit(Xid xid, boolean onePhase) throws XAException;

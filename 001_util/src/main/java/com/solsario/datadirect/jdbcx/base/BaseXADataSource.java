@@ -12,6 +12,8 @@ import javax.sql.XADataSource;
  * connection and the driver's BaseImplXAResource over it.
  */
 public abstract class BaseXADataSource extends BaseDataSource implements XADataSource {
+	private static String footprint = "$Revision:   1.0  $";
+
 	/**
 	 * The driver's XA operations on the physical, open connection.
 	 */

@@ -9,6 +9,8 @@ import javax.transaction.xa.Xid;
  * A transaction branch id; equal to any Xid with the same format id and bytes.
  */
 public class BaseXid implements Xid, Serializable {
+	private static String footprint = "$Revision:   1.0  $";
+
 	protected int formatId;
 	protected byte[] gtrid;
 	protected byte[] bqual;

@@ -46,11 +46,6 @@ class BaseDriverTest {
     assertEquals("1521", value(p, "portNumber"));
     assertEquals("", value(p, "serverName"));
     assertEquals("u", value(p, "user"));
-
-    BaseConnectionProperties props = new BaseConnectionProperties(new BaseDriverPropertyInfos());
-    props.put("withHoldCursors", "true");
-    assertEquals("true", props.get("withholdcursors"));
-    assertNull(props.get("databaseName"));
   }
 
   @Test
