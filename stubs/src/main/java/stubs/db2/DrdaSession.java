@@ -45,7 +45,7 @@ final class DrdaSession implements Runnable {
 	/** PKGISOLVL 0x2441 to 0x2445 as SYSCAT.PACKAGES.ISOLATION. */
 	private static final String[] ISOLATIONS = {"UR", "CS", "RS", "RR", "NC"};
 	private static final Pattern GRANT_PACKAGE = Pattern.compile("(?i)\\s*GRANT\\s+EXECUTE\\s+ON\\s+PACKAGE\\s+(\\S+)\\.(\\S+)\\s+TO\\s+(\\S+)\\s*"),
-		LONG_VARCHAR = Pattern.compile("(?i)\\bLONG\\s+VARCHAR\\b");
+		LONG_VARCHAR = Pattern.compile("(?i)'(?:[^']|'')*'|\\bLONG\\s+VARCHAR\\b"), OUTER_JOIN = Pattern.compile("(?i)\\b(LEFT|RIGHT|FULL)\\s+(OUTER\\s+)?JOIN\\b");
 	private static final int RPY = 2, OBJ = 3;
 	/** Payload of one QRYDTA: a DSS holds at most 32767 bytes, 10 of them headers. */
 	private static final int BLOCK = 32757;
@@ -113,9 +113,9 @@ final class DrdaSession implements Runnable {
 				try {
 					handle(d, o);
 				}
-				catch (SQLException e) {
+				catch (SQLException | RuntimeException e) {
 					replies.subList(mark, replies.size()).clear();
-					reply(OBJ, SQLCARD, DrdaTypes.error(e, rdb));
+					reply(OBJ, SQLCARD, DrdaTypes.error(e instanceof SQLException x ? x : new SQLException(e.toString()), rdb));
 				}
 				if (!last.chained()) flush();
 			}
@@ -161,8 +161,9 @@ final class DrdaSession implements Runnable {
 				if (s != null) close(s);
 				sections.remove(key(p));
 				s = new Section();
-				s.ps = db.prepareStatement(sql(o));
-				s.cols = DrdaTypes.columns(s.ps.getMetaData());
+				String sql = sql(o);
+				s.ps = db.prepareStatement(sql);
+				s.cols = DrdaTypes.columns(s.ps.getMetaData(), OUTER_JOIN.matcher(sql).find());
 				s.held = text(Arrays.copyOfRange(p.get(PKGNAMCSN), 36, 54)).trim().endsWith("B");
 				sections.put(key(p), s);
 				reply(OBJ, SQLDARD, DrdaTypes.sqldard(s.cols));
@@ -287,7 +288,7 @@ final class DrdaSession implements Runnable {
 			Section old = sections.put(key(p), s = new Section());
 			if (old != null) close(old);
 			s.rs = rs;
-			s.cols = DrdaTypes.columns(rs.getMetaData());
+			s.cols = DrdaTypes.columns(rs.getMetaData(), true);
 			byte[] pkgsnlst = new DrdaTypes.Out().param(PKGNAMCSN, p.get(PKGNAMCSN)).toByteArray();
 			reply(RPY, 0x2219, new DrdaTypes.Out().param16(SVRCOD, 0).param(0x2139, pkgsnlst).toByteArray());
 		}
@@ -348,9 +349,10 @@ final class DrdaSession implements Runnable {
 		if (s.ps != null) s.ps.close();
 	}
 
-	/** SQLSTT: a 4-byte length and the SQL text; DB2's LONG VARCHAR, which H2 lacks, becomes VARCHAR(32700). */
+	/** SQLSTT: a 4-byte length and the SQL text; DB2's LONG VARCHAR, which H2 lacks, becomes VARCHAR(32700) outside string literals. */
 	private static String sql(Dss sqlstt) {
-		return LONG_VARCHAR.matcher(new String(sqlstt.data, 4, sqlstt.data.length - 4, DrdaTypes.TEXT)).replaceAll("VARCHAR(32700)");
+		return LONG_VARCHAR.matcher(new String(sqlstt.data, 4, sqlstt.data.length - 4, DrdaTypes.TEXT))
+			.replaceAll(m -> m.group().startsWith("'") ? Matcher.quoteReplacement(m.group()) : "VARCHAR(32700)");
 	}
 
 	/** The section a command names: package id, consistency token and section number of its PKGNAMCSN. */

@@ -47,6 +47,8 @@ final class DrdaTypes {
 		{"42001", "-104", "42601"}, {"42S01", "-601", "42710"}, {"23505", "-803", "23505"}, {"23502", "-407", "23502"},
 		{"23503", "-530", "23503"}, {"23506", "-530", "23503"}, {"22001", "-302", "22001"}, {"22012", "-802", "22012"},
 		{"22018", "-420", "22018"}, {"40001", "-911", "40001"}, {"HYT00", "-911", "40001"}, {"26501", "-514", "26501"}};
+	private static final List<Integer> NUMBERS = List.of(Types.BOOLEAN, Types.TINYINT, Types.SMALLINT, Types.INTEGER, Types.BIGINT,
+		Types.DECIMAL, Types.NUMERIC, Types.REAL, Types.FLOAT, Types.DOUBLE);
 	private static final Pattern QUOTED = Pattern.compile("\"((?:[^\"]|\"\")*)\"");
 	private static final int LONG = 32700;
 
@@ -105,14 +107,16 @@ final class DrdaTypes {
 	private DrdaTypes() {
 	}
 
-	static Col[] columns(ResultSetMetaData md) throws SQLException {
+	/** The columns of md; outer: nulls can come from an outer join, where H2 calls a NOT NULL column of the joined table not null. */
+	static Col[] columns(ResultSetMetaData md, boolean outer) throws SQLException {
 		Col[] cols = new Col[md == null ? 0 : md.getColumnCount()];
 		for (int i = 0; i < cols.length; i++) {
 			Col c = cols[i] = new Col();
 			int j = i + 1, p = Math.max(md.getPrecision(j), 1), dp = Math.min(p, 31);
 			c.name = md.getColumnLabel(j);
-			c.nullable = md.isNullable(j) != ResultSetMetaData.columnNoNulls;
-			switch (md.getColumnType(j)) {
+			c.nullable = outer || md.isNullable(j) != ResultSetMetaData.columnNoNulls;
+			// H2's DECFLOAT (such as 2.5e0 * n) is DB2's floating point
+			switch (md.getColumnTypeName(j).equals("DECFLOAT") ? Types.DOUBLE : md.getColumnType(j)) {
 				case Types.INTEGER -> set(c, INT, 4);
 				case Types.SMALLINT, Types.TINYINT -> set(c, SMALL, 2);
 				case Types.BOOLEAN, Types.BIT -> set(c, BOOL, 2);
@@ -249,11 +253,15 @@ final class DrdaTypes {
 		return b;
 	}
 
-	/** Binds the parameters of an SQLDTA. */
+	/**
+	 * Binds the parameters of an SQLDTA. Bytes bound to a number are read as the characters they hold: the driver
+	 * sends a boolean as the byte of '1' or '0' in the server's code page.
+	 */
 	static void bind(PreparedStatement ps, byte[] dsc, byte[] dta) throws SQLException {
 		Object[] v = decode(dsc, dta);
 		for (int j = 0; j < v.length; j++) {
 			if (v[j] == null) ps.setNull(j + 1, Types.NULL);
+			else if (v[j] instanceof byte[] b && NUMBERS.contains(ps.getParameterMetaData().getParameterType(j + 1))) ps.setString(j + 1, new String(b, TEXT));
 			else ps.setObject(j + 1, v[j]);
 		}
 	}

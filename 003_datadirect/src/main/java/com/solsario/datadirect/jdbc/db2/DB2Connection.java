@@ -56,8 +56,8 @@ public class DB2Connection extends BaseConnection {
       infos.put("databaseName", "Database name, Used for connections to UDB", null, null, false);
       infos.put("locationName", "Location Name, Used for connections to OS/390", null, null, false);
       infos.put("packageName", "Package Name", "", null, true);
-      infos.put("password", "Login Password", null, null, true);
-      infos.put("user", "User name", null, null, true);
+      infos.put("password", "Login Password", "", null, true);
+      infos.put("user", "User name", "", null, true);
       infos.put("portNumber", "Port number", "50000", null, false);
       infos.put("addtoCreateTable", "Specifies the String ot append to each CREATE statement. Mainly used for the " + 
                                  "in database clause", null, null, false);

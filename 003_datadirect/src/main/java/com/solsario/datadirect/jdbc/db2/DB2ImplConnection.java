@@ -1012,7 +1012,7 @@ void grantPackagePrivileges(String inSectArray[]) throws SQLException {
 		   }
 	   }	  
 	}
-	packageIsolation = "CS";
+	if (packageIsolation == null) packageIsolation = "CS";
 	packageTotalSections =32;
     buildTypeInfo();
   }

@@ -1057,16 +1057,16 @@ public class DB2ImplStatement extends BaseImplStatement
                                  ((BaseImplConnection) this.con).exceptions);
                 }
             }
-            else // Otherwise, add a cast to each column name being selected.
+            else // Otherwise, add a cast to each CLOB item being selected.
             {
                 for (int i = 1; i <= queryColumnCount; i++)
 		{
 		    String currentColumnName = new String();
 
                     if (this.columns.get(i).type == Types.CLOB)
-			currentColumnName = ("CAST ( " + this.columns.get(i).name + " AS LONG VARCHAR )");
+			currentColumnName = ("CAST ( " + String.join("", super.sql.getSelectColumnSpecification(i-1)) + " AS LONG VARCHAR )");
 		    else
-		        currentColumnName = (this.columns.get(i).name);
+		        continue;
 
 		    // Select list entries are replaced by position and must line up with the described
 		    // columns.
@@ -1113,11 +1113,13 @@ public class DB2ImplStatement extends BaseImplStatement
 		     ((BaseData)param).type = 1004;
 		     break;
 		 }
+	     case Types.TINYINT:
 	     case Types.SMALLINT:
 		 {
 		     if (((BaseData)param).data != null)
 			 ((BaseData)param).data = new Short(((BaseData)param).getShort(((BaseImplConnection) this.con).exceptions));
 		     ((BaseData)param).type = 1003;
+		     param.sqlType = Types.SMALLINT;
 		     break;
 		 }
 	     case Types.REAL:
@@ -1162,11 +1164,11 @@ public class DB2ImplStatement extends BaseImplStatement
                   int clobLen = new Long(((BaseClob)((BaseData)param).data).length()).intValue();
                   byte[] valbuf = new byte[clobLen];
                   ((BaseData)param).data = ((BaseClob)(((BaseData)param).data)).getSubString(1,clobLen);
-                  // Retyped as VARCHAR so that the descriptor and data steps handle it as a
-                  // string.
-                  param.sqlType = Types.VARCHAR;
 
                 }
+                // Retyped as VARCHAR so that the descriptor and data steps handle it as a
+                // string, a null as well.
+                param.sqlType = Types.VARCHAR;
 		((BaseData)param).type = 1010;
 		break;
 	    case Types.DATE:

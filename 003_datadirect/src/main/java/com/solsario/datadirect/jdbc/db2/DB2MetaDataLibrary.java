@@ -1552,7 +1552,7 @@ public class DB2MetaDataLibrary {
         final int [] positions = {10, 11};
         final String [] paramStrings = buildParameterSet(restrictions, 10, 11); // schema and table_name
         String finalRestrictions = joinParameterSet(
-            restrictions, new String [] {" CT.TABSCHEMA ", " AND CT.TABNAME "},
+            restrictions, new String [] {" AND CT.TABSCHEMA ", " AND CT.TABNAME "},
             paramStrings,
             positions);
 
@@ -1561,20 +1561,20 @@ public class DB2MetaDataLibrary {
 
         final String tmp_select1 =
             "SELECT 0, CT.COLNAME, 0, CT.TYPENAME, CT.LENGTH, 0, CT.SCALE, 0"
-            + " FROM  SYSCAT.COLUMNS CT WHERE ";
+            + " FROM  SYSCAT.COLUMNS CT WHERE CT.TABNAME <> ' '";
 
         final String tmp_select2 =
             "SELECT 1, CT.COLNAME, 0, CT.TYPENAME, CT.LENGTH, 0, CT.SCALE, 0"
-            + " FROM  SYSCAT.COLUMNS CT WHERE CT.NULLS = 'N' AND ";
+            + " FROM  SYSCAT.COLUMNS CT WHERE CT.NULLS = 'N'";
 
         final String tmp_select3 =
             "SELECT 1, CT.COLNAME, 0, CT.TYPENAME, CT.LENGTH, 0, CT.SCALE,1"
             + " FROM SYSCAT.COLUMNS CT, SYSCAT.KEYCOLUSE CU "
-            + "WHERE CU.TABSCHEMA = CT.TABSCHEMA AND CU.TABNAME = CT.TABNAME AND CU.COLNAME = CT.COLNAME AND ";
+            + "WHERE CU.TABSCHEMA = CT.TABSCHEMA AND CU.TABNAME = CT.TABNAME AND CU.COLNAME = CT.COLNAME";
 
         final String tmp_select4 =
             "SELECT 2, CT.COLNAME, 0, CT.TYPENAME, CT.LENGTH, 0, CT.SCALE, 1"
-            + " FROM SYSCAT.INDEXES IT, SYSCAT.COLUMNS CT WHERE IT.TABSCHEMA = CT.TABSCHEMA AND IT.TABNAME = CT.TABNAME AND (IT.UNIQUERULE = 'P' OR IT.UNIQUERULE = 'U') AND ";
+            + " FROM SYSCAT.INDEXES IT, SYSCAT.COLUMNS CT WHERE IT.TABSCHEMA = CT.TABSCHEMA AND IT.TABNAME = CT.TABNAME AND (IT.UNIQUERULE = 'P' OR IT.UNIQUERULE = 'U')";
 
         String sqlString;
         String tmpOrderByString = " ORDER BY 1" // scope
@@ -1752,7 +1752,7 @@ public class DB2MetaDataLibrary {
             ", "
             + 0 + // CHAR_OCTET_LENGTH
             ", "
-            + "COLNO, 'YES' FROM SYSCAT.COLUMNS"
+            + "COLNO + 1, 'YES' FROM SYSCAT.COLUMNS"
             + " WHERE NULLS LIKE '%Y%'";
         final String tmp_select2 =
             "SELECT '"
@@ -1763,7 +1763,7 @@ public class DB2MetaDataLibrary {
             ", SCALE, "
             + 10 + // NUM_PREC_RADIX
             ", "
-            + 1 + // columnNullable
+            + 0 + // columnNoNulls
             ", REMARKS, DEFAULT, "
             + 0 + // SQL_DATA_TYPE
             ", "
@@ -1771,7 +1771,7 @@ public class DB2MetaDataLibrary {
             ", "
             + 0 + // CHAR_OCTET_LENGTH
             ", "
-            + "COLNO, 'NO' FROM SYSCAT.COLUMNS"
+            + "COLNO + 1, 'NO' FROM SYSCAT.COLUMNS"
             + " WHERE NULLS LIKE '%N%'";
 
         String finalRestrictions = joinParameterSet(restrictions, new String [] {" AND TABSCHEMA ", " AND TABNAME ", " AND COLNAME "}, paramStrings, positions);
@@ -1958,7 +1958,7 @@ public class DB2MetaDataLibrary {
             + " AND IT.DEFINER = PT.TABSCHEMA AND IT.TABNAME = PT.TABNAME"
             + " AND PT.TABSCHEMA = RT.REFTABSCHEMA AND PT.TABNAME = RT.REFTABNAME"
             + " AND FT.TABSCHEMA = RT.TABSCHEMA AND FT.TABNAME = RT.TABNAME"
-            + " AND PT.COLSEQ = FT.COLSEQ"
+            + " AND PT.COLSEQ = FT.COLSEQ AND PT.CONSTNAME = RT.REFKEYNAME AND FT.CONSTNAME = RT.CONSTNAME"
             + " AND RT.DELETERULE = 'A'";
 
         final String tmp_select2 = "SELECT '"
@@ -1978,7 +1978,7 @@ public class DB2MetaDataLibrary {
             + " AND IT.DEFINER = PT.TABSCHEMA AND IT.TABNAME = PT.TABNAME"
             + " AND PT.TABSCHEMA = RT.REFTABSCHEMA AND PT.TABNAME = RT.REFTABNAME"
             + " AND FT.TABSCHEMA = RT.TABSCHEMA AND FT.TABNAME = RT.TABNAME"
-            + " AND PT.COLSEQ = FT.COLSEQ"
+            + " AND PT.COLSEQ = FT.COLSEQ AND PT.CONSTNAME = RT.REFKEYNAME AND FT.CONSTNAME = RT.CONSTNAME"
             + " AND RT.DELETERULE = 'C'";
 
         final String tmp_select3 = "SELECT '"
@@ -1998,7 +1998,7 @@ public class DB2MetaDataLibrary {
             + " AND IT.DEFINER = PT.TABSCHEMA AND IT.TABNAME = PT.TABNAME"
             + " AND PT.TABSCHEMA = RT.REFTABSCHEMA AND PT.TABNAME = RT.REFTABNAME"
             + " AND FT.TABSCHEMA = RT.TABSCHEMA AND FT.TABNAME = RT.TABNAME"
-            + " AND PT.COLSEQ = FT.COLSEQ"
+            + " AND PT.COLSEQ = FT.COLSEQ AND PT.CONSTNAME = RT.REFKEYNAME AND FT.CONSTNAME = RT.CONSTNAME"
             + " AND RT.DELETERULE = 'N'";
 
         final String tmp_select4 = "SELECT '"
@@ -2018,7 +2018,7 @@ public class DB2MetaDataLibrary {
             + " AND IT.DEFINER = PT.TABSCHEMA AND IT.TABNAME = PT.TABNAME"
             + " AND PT.TABSCHEMA = RT.REFTABSCHEMA AND PT.TABNAME = RT.REFTABNAME"
             + " AND FT.TABSCHEMA = RT.TABSCHEMA AND FT.TABNAME = RT.TABNAME"
-            + " AND PT.COLSEQ = FT.COLSEQ"
+            + " AND PT.COLSEQ = FT.COLSEQ AND PT.CONSTNAME = RT.REFKEYNAME AND FT.CONSTNAME = RT.CONSTNAME"
             + " AND RT.DELETERULE = 'R'";
 
         // order by fktable_schem, fktable_name, key_seq
@@ -2086,7 +2086,7 @@ public class DB2MetaDataLibrary {
             + " AND IT.DEFINER = PT.TABSCHEMA AND IT.TABNAME = PT.TABNAME"
             + " AND PT.TABSCHEMA = RT.REFTABSCHEMA AND PT.TABNAME = RT.REFTABNAME"
             + " AND FT.TABSCHEMA = RT.TABSCHEMA AND FT.TABNAME = RT.TABNAME"
-            + " AND PT.COLSEQ = FT.COLSEQ"
+            + " AND PT.COLSEQ = FT.COLSEQ AND PT.CONSTNAME = RT.REFKEYNAME AND FT.CONSTNAME = RT.CONSTNAME"
             + " AND RT.DELETERULE = 'A'";
 
         final String tmp_select2 = "SELECT '"
@@ -2106,7 +2106,7 @@ public class DB2MetaDataLibrary {
             + " AND IT.DEFINER = PT.TABSCHEMA AND IT.TABNAME = PT.TABNAME"
             + " AND PT.TABSCHEMA = RT.REFTABSCHEMA AND PT.TABNAME = RT.REFTABNAME"
             + " AND FT.TABSCHEMA = RT.TABSCHEMA AND FT.TABNAME = RT.TABNAME"
-            + " AND PT.COLSEQ = FT.COLSEQ"
+            + " AND PT.COLSEQ = FT.COLSEQ AND PT.CONSTNAME = RT.REFKEYNAME AND FT.CONSTNAME = RT.CONSTNAME"
             + " AND RT.DELETERULE = 'C'";
 
         final String tmp_select3 = "SELECT '"
@@ -2126,7 +2126,7 @@ public class DB2MetaDataLibrary {
             + " AND IT.DEFINER = PT.TABSCHEMA AND IT.TABNAME = PT.TABNAME"
             + " AND PT.TABSCHEMA = RT.REFTABSCHEMA AND PT.TABNAME = RT.REFTABNAME"
             + " AND FT.TABSCHEMA = RT.TABSCHEMA AND FT.TABNAME = RT.TABNAME"
-            + " AND PT.COLSEQ = FT.COLSEQ"
+            + " AND PT.COLSEQ = FT.COLSEQ AND PT.CONSTNAME = RT.REFKEYNAME AND FT.CONSTNAME = RT.CONSTNAME"
             + " AND RT.DELETERULE = 'N'";
 
         final String tmp_select4 = "SELECT '"
@@ -2146,7 +2146,7 @@ public class DB2MetaDataLibrary {
             + " AND IT.DEFINER = PT.TABSCHEMA AND IT.TABNAME = PT.TABNAME"
             + " AND PT.TABSCHEMA = RT.REFTABSCHEMA AND PT.TABNAME = RT.REFTABNAME"
             + " AND FT.TABSCHEMA = RT.TABSCHEMA AND FT.TABNAME = RT.TABNAME"
-            + " AND PT.COLSEQ = FT.COLSEQ"
+            + " AND PT.COLSEQ = FT.COLSEQ AND PT.CONSTNAME = RT.REFKEYNAME AND FT.CONSTNAME = RT.CONSTNAME"
             + " AND RT.DELETERULE = 'R'";
 
         // order by pktable_schem, pktable_name, key_seq
@@ -2196,7 +2196,7 @@ public class DB2MetaDataLibrary {
 
         final String tmp_select1 = "SELECT '"
             + catalogValue
-            + "', IT.TABSCHEMA, IT.TABNAME, 1,"
+            + "', IT.TABSCHEMA, IT.TABNAME, CASE IT.UNIQUERULE WHEN 'D' THEN 1 ELSE 0 END,"
             + " ' ', IT.INDNAME, "
             + 1 // tableIndexClustered
             + ","
@@ -2212,11 +2212,11 @@ public class DB2MetaDataLibrary {
             + ","
             + " IU.COLSEQ, IU.COLNAME, IU.COLORDER, IT.UNIQUE_COLCOUNT, IT.SEQUENTIAL_PAGES , ' '"
             + " FROM SYSCAT.INDEXCOLUSE IU, SYSCAT.INDEXES IT WHERE IU.INDNAME = IT.INDNAME"
-            + " AND IU.INDSCHEMA = IT.INDSCHEMA AND IT.INDEXTYPE = 'CLUS' AND IT.UNIQUERULE = 'U'";
+            + " AND IU.INDSCHEMA = IT.INDSCHEMA AND IT.INDEXTYPE = 'CLUS' AND IT.UNIQUERULE <> 'D'";
 
         final String tmp_select3 = "SELECT '"
             + catalogValue
-            + "', IT.TABSCHEMA, IT.TABNAME, 1,"
+            + "', IT.TABSCHEMA, IT.TABNAME, CASE IT.UNIQUERULE WHEN 'D' THEN 1 ELSE 0 END,"
             + " ' ', IT.INDNAME, "
             + 3 // tableIndexOther
             + ","
@@ -2232,7 +2232,7 @@ public class DB2MetaDataLibrary {
             + ","
             + " IU.COLSEQ, IU.COLNAME, IU.COLORDER, IT.UNIQUE_COLCOUNT, IT.SEQUENTIAL_PAGES , ' '"
             + " FROM SYSCAT.INDEXCOLUSE IU, SYSCAT.INDEXES IT WHERE IU.INDNAME = IT.INDNAME"
-            + " AND IU.INDSCHEMA = IT.INDSCHEMA AND IT.INDEXTYPE = 'REG' AND IT.UNIQUERULE = 'U'";
+            + " AND IU.INDSCHEMA = IT.INDSCHEMA AND IT.INDEXTYPE = 'REG' AND IT.UNIQUERULE <> 'D'";
 
         String finalRestrictions = joinParameterSet(restrictions, new String [] {" AND IT.DEFINER ", " AND IT.TABNAME "}, paramStrings, positions);
 

@@ -10,6 +10,7 @@ import java.sql.*;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
 
 import stubs.db2.DB2Server;
 
@@ -43,12 +44,14 @@ class DB2JobsTest {
 		try (Connection c = connect()) {
 			assertEquals("DB2/6000", c.getMetaData().getDatabaseProductName());
 		}
-		assertTrue(refused(";user=db2user").getMessage().contains("Property Name [password] not specified"));
-		assertTrue(refused(";password=Secret1").getMessage().contains("Property Name [user] not specified"));
-		SQLException e = refused(";user=db2user;password=secret1");
-		assertEquals("42505", e.getSQLState());
-		assertEquals(-922, e.getErrorCode());
-		assertTrue(e.getMessage().contains("Password invalid"), e.getMessage());
+		// a missing user or password is sent empty, and the server refuses it
+		String[][] logons = {{";user=db2user;password=secret1", "Password invalid"}, {";user=db2user", "Password invalid"}, {";password=Secret1", "Userid invalid"}};
+		for (String[] logon : logons) {
+			SQLException e = refused(logon[0]);
+			assertEquals("42505", e.getSQLState());
+			assertEquals(-922, e.getErrorCode());
+			assertTrue(e.getMessage().contains(logon[1]), e.getMessage());
+		}
 	}
 
 	@Test
@@ -123,6 +126,39 @@ class DB2JobsTest {
 	}
 
 	@Test
+	void smallNumbers() throws Exception {
+		try (Connection c = connect(); Statement s = c.createStatement()) {
+			s.executeUpdate("CREATE TABLE SMALLS (ID INTEGER, B SMALLINT, F SMALLINT)");
+			PreparedStatement p = c.prepareStatement("INSERT INTO SMALLS VALUES (?, ?, ?)");
+			p.setInt(1, 3);
+			p.setByte(2, (byte) 7);
+			p.setBoolean(3, true);
+			assertEquals(1, p.executeUpdate());
+			try (ResultSet rs = s.executeQuery("SELECT B, F, 2.5e0 * ID FROM SMALLS")) {
+				assertTrue(rs.next());
+				assertEquals(7, rs.getInt(1));
+				assertEquals(1, rs.getInt(2));
+				assertEquals(7.5, rs.getDouble(3));
+			}
+		}
+	}
+
+	@Test
+	@Timeout(value = 20, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+	void outerJoinAndLongVarchar() throws Exception {
+		try (Connection c = connect(); Statement s = c.createStatement()) {
+			s.executeUpdate("CREATE TABLE NOTES (ID INTEGER NOT NULL, TEXT LONG VARCHAR)");
+			s.executeUpdate("INSERT INTO NOTES VALUES (1, 'a long varchar')");
+			try (ResultSet rs = s.executeQuery("SELECT N.TEXT, M.ID FROM NOTES N LEFT JOIN NOTES M ON M.ID = 2")) {
+				assertTrue(rs.next());
+				assertEquals("a long varchar", rs.getString(1));
+				assertNull(rs.getObject(2));
+				assertFalse(rs.next());
+			}
+		}
+	}
+
+	@Test
 	void transactions() throws Exception {
 		try (Connection c = connect(); Connection other = connect(); Statement s = c.createStatement()) {
 			s.executeUpdate("CREATE TABLE TX (N INTEGER)");
@@ -151,6 +187,11 @@ class DB2JobsTest {
 			assertEquals(-204, e.getErrorCode());
 			assertEquals("42704", e.getSQLState());
 			assertTrue(e.getMessage().contains("NOSUCH"), e.getMessage());
+			// OTHER goes out as CHAR(254) without a value: the request fails, and the connection stays
+			PreparedStatement p = c.prepareStatement("SELECT COUNT(*) FROM SYSCAT.TABLES WHERE TABNAME = ?");
+			p.setObject(1, "T", Types.OTHER);
+			assertThrows(SQLException.class, p::executeQuery);
+			assertTrue(s.executeQuery("SELECT COUNT(*) FROM SYSCAT.TABLES").next());
 		}
 	}
 

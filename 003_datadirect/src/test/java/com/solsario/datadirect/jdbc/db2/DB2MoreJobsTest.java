@@ -2,6 +2,7 @@ package com.solsario.datadirect.jdbc.db2;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.math.BigDecimal;
 import java.sql.*;
 import java.util.ArrayList;
 import java.util.List;
@@ -41,6 +42,11 @@ public class DB2MoreJobsTest {
 		next[0] = n + 1;
 	}
 
+	/** Procedure HALF: OUT parameter half = n / 2. */
+	public static void half(int n, BigDecimal[] half) {
+		half[0] = BigDecimal.valueOf(n).divide(BigDecimal.valueOf(2));
+	}
+
 	/** Procedure DIVS: the result set of the divisions from id min on. */
 	public static ResultSet divs(Connection c, int min) throws SQLException {
 		PreparedStatement p = c.prepareStatement("SELECT ID, NAME FROM DIV WHERE ID >= ? ORDER BY ID");
@@ -59,8 +65,8 @@ public class DB2MoreJobsTest {
 	void metaData() throws Exception {
 		try (Connection c = DriverManager.getConnection(url); Statement s = c.createStatement()) {
 			s.executeUpdate("CREATE TABLE DEPT (ID INTEGER NOT NULL PRIMARY KEY, NAME VARCHAR(20) DEFAULT 'none')");
-			s.executeUpdate("CREATE TABLE EMP (NO INTEGER NOT NULL, DEPT INTEGER REFERENCES DEPT (ID) ON DELETE CASCADE)");
-			s.executeUpdate("CREATE UNIQUE INDEX EMP_NO ON EMP (NO)");
+			s.executeUpdate("CREATE TABLE EMP (NO INTEGER NOT NULL PRIMARY KEY, DEPT INTEGER REFERENCES DEPT (ID) ON DELETE CASCADE, NICK VARCHAR(10))");
+			s.executeUpdate("CREATE UNIQUE INDEX EMP_NICK ON EMP (NICK DESC)");
 			s.executeUpdate("CREATE VIEW EMPV AS SELECT NO FROM EMP");
 			s.executeUpdate("GRANT SELECT ON DEPT TO PUBLIC");
 			s.executeUpdate("CREATE ALIAS ADDONE FOR \"" + getClass().getName() + ".addOne\"");
@@ -72,8 +78,12 @@ public class DB2MoreJobsTest {
 				assertEquals("ID", rs.getString("COLUMN_NAME"));
 				assertEquals(Types.INTEGER, rs.getInt("DATA_TYPE"));
 				assertEquals("NO", rs.getString("IS_NULLABLE"));
+				assertEquals(DatabaseMetaData.columnNoNulls, rs.getInt("NULLABLE"));
+				assertEquals(1, rs.getInt("ORDINAL_POSITION"));
 				assertTrue(rs.next());
 				assertEquals(Types.VARCHAR, rs.getInt("DATA_TYPE"));
+				assertEquals(DatabaseMetaData.columnNullable, rs.getInt("NULLABLE"));
+				assertEquals(2, rs.getInt("ORDINAL_POSITION"));
 				assertEquals(20, rs.getInt("COLUMN_SIZE"));
 				assertEquals("'none'", rs.getString("COLUMN_DEF"));
 				assertFalse(rs.next());
@@ -90,11 +100,14 @@ public class DB2MoreJobsTest {
 			try (ResultSet rs = md.getIndexInfo(null, "PUBLIC", "EMP", true, false)) {
 				assertTrue(rs.next());
 				assertEquals(DatabaseMetaData.tableIndexStatistic, rs.getShort("TYPE"));
-				assertTrue(rs.next());
-				assertEquals("EMP_NO NO", rs.getString("INDEX_NAME") + " " + rs.getString("COLUMN_NAME"));
-				assertFalse(rs.getBoolean("NON_UNIQUE"));
+				for (String index : new String[] {"EMP_NICK NICK D", "PRIMARY_KEY NO A"}) {
+					assertTrue(rs.next());
+					assertEquals(index, rs.getString("INDEX_NAME").replaceAll("_\\d+$", "") + " " + rs.getString("COLUMN_NAME") + " " + rs.getString("ASC_OR_DESC"));
+					assertFalse(rs.getBoolean("NON_UNIQUE"));
+				}
 				assertFalse(rs.next());
 			}
+			assertEquals(List.of("0", "0", "0", "1"), column(md.getIndexInfo(null, "PUBLIC", "EMP", false, false), "NON_UNIQUE"));
 			assertEquals(List.of("ADDONE"), column(md.getProcedures(null, "PUBLIC", "ADD%"), "PROCEDURE_NAME"));
 			try (ResultSet rs = md.getProcedureColumns(null, "PUBLIC", "ADDONE", "%")) {
 				assertTrue(rs.next());
@@ -110,6 +123,7 @@ public class DB2MoreJobsTest {
 			assertEquals(List.of("PUBLIC"), column(md.getTablePrivileges(null, "PUBLIC", "DEPT"), "GRANTEE"));
 			assertEquals(List.of("SELECT", "SELECT"), column(md.getColumnPrivileges(null, "PUBLIC", "DEPT", "%"), "PRIVILEGE"));
 			assertEquals(List.of("ID", "ID", "NAME"), column(md.getBestRowIdentifier(null, "PUBLIC", "DEPT", DatabaseMetaData.bestRowSession, false), "COLUMN_NAME"));
+			assertEquals(List.of("ID", "ID", "NAME"), column(md.getBestRowIdentifier(null, null, "DEPT", DatabaseMetaData.bestRowSession, false), "COLUMN_NAME"));
 			assertEquals(List.of(), column(md.getVersionColumns(null, "PUBLIC", "DEPT"), "COLUMN_NAME"));
 			assertTrue(md.supportsStoredProcedures());
 			assertFalse(md.supportsBatchUpdates());
@@ -125,11 +139,17 @@ public class DB2MoreJobsTest {
 			s.executeUpdate("INSERT INTO DIV VALUES (1, 'one'), (2, 'two'), (3, 'three')");
 			s.executeUpdate("CREATE ALIAS PUBLIC.INC FOR \"" + getClass().getName() + ".addOne\"");
 			s.executeUpdate("CREATE ALIAS PUBLIC.DIVS FOR \"" + getClass().getName() + ".divs\"");
+			s.executeUpdate("CREATE ALIAS PUBLIC.HALF FOR \"" + getClass().getName() + ".half\"");
 			CallableStatement call = c.prepareCall("{call PUBLIC.INC(?, ?)}");
 			call.setInt(1, 41);
 			call.registerOutParameter(2, Types.INTEGER);
 			call.execute();
 			assertEquals(42, call.getInt(2));
+			call = c.prepareCall("{call PUBLIC.HALF(?, ?)}");
+			call.setInt(1, 7);
+			call.registerOutParameter(2, Types.DECIMAL);
+			call.execute();
+			assertEquals(0, new BigDecimal("3.5").compareTo(call.getBigDecimal(2)));
 			call = c.prepareCall("{call PUBLIC.DIVS(?)}");
 			call.setInt(1, 2);
 			assertTrue(call.execute());
@@ -142,17 +162,30 @@ public class DB2MoreJobsTest {
 		String text = "CLOB text ".repeat(500);
 		try (Connection c = DriverManager.getConnection(url); Statement s = c.createStatement()) {
 			s.executeUpdate("CREATE TABLE DOCS (ID INTEGER, DOC CLOB, IMG BLOB)");
-			PreparedStatement p = c.prepareStatement("INSERT INTO DOCS (ID, DOC, IMG) VALUES (?, ?, X'0102')");
+			PreparedStatement p = c.prepareStatement("INSERT INTO DOCS (ID, DOC) VALUES (?, ?)");
 			p.setInt(1, 1);
 			p.setClob(2, new SerialClob(text.toCharArray()));
 			assertEquals(1, p.executeUpdate());
-			try (ResultSet rs = s.executeQuery("SELECT ID, DOC FROM DOCS")) {
+			p.setInt(1, 2);
+			p.setNull(2, Types.CLOB);
+			assertEquals(1, p.executeUpdate());
+			s.executeUpdate("UPDATE DOCS SET IMG = X'0102' WHERE ID = 1");
+			try (ResultSet rs = s.executeQuery("SELECT ID, LENGTH(DOC), DOC, CAST('short' AS CLOB) FROM DOCS ORDER BY ID")) {
 				assertTrue(rs.next());
-				Clob doc = rs.getClob(2);
+				assertEquals(text.length(), rs.getInt(2));
+				Clob doc = rs.getClob(3);
 				assertEquals(text.length(), doc.length());
 				assertEquals(text, doc.getSubString(1, text.length()));
+				assertEquals("short", rs.getString(4));
+				assertTrue(rs.next());
+				assertNull(rs.getClob(3));
 			}
-			assertEquals("BLOB types are not supported.", assertThrows(SQLException.class, () -> s.executeQuery("SELECT IMG FROM DOCS")).getMessage());
+			try (ResultSet rs = s.executeQuery("SELECT IMG FROM DOCS ORDER BY ID")) {
+				assertTrue(rs.next());
+				assertArrayEquals(new byte[] {1, 2}, rs.getBytes(1));
+				assertTrue(rs.next());
+				assertNull(rs.getBytes(1));
+			}
 		}
 	}
 
@@ -190,6 +223,9 @@ public class DB2MoreJobsTest {
 		SQLException e = assertThrows(SQLException.class, () -> DriverManager.getConnection(pkg));
 		assertEquals(-719, e.getErrorCode());
 		assertEquals("42710", e.getSQLState());
+		try (Connection c = DriverManager.getConnection(url + ";createDefaultPackage=true;packageName=RRPKG;isolationLevel=RR")) {
+			assertEquals(Connection.TRANSACTION_REPEATABLE_READ, c.getTransactionIsolation());
+		}
 	}
 
 	@Test

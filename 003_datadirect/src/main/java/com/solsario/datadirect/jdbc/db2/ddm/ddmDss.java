@@ -666,7 +666,7 @@ public class ddmDss {
             break;
         case 404:
         case 405:
-            jdbcType = Types.BLOB;
+            jdbcType = Types.LONGVARBINARY;
             break;
         case 408:
         case 409:
