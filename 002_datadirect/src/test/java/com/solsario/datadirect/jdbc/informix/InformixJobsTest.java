@@ -6,16 +6,26 @@ import com.solsario.datadirect.jdbcx.base.BaseXid;
 import com.solsario.datadirect.jdbcx.informix.InformixDataSource;
 import com.solsario.datadirect.jdbcx.informix.InformixDataSourceFactory;
 import java.io.ByteArrayInputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.io.Reader;
 import java.io.StringReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.sql.*;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.StringJoiner;
+import javax.sql.ConnectionEvent;
+import javax.sql.ConnectionEventListener;
 import javax.sql.DataSource;
+import javax.sql.PooledConnection;
 import javax.sql.XAConnection;
+import javax.sql.rowset.serial.SerialBlob;
+import javax.sql.rowset.serial.SerialClob;
 import javax.transaction.xa.XAException;
 import javax.transaction.xa.XAResource;
 import javax.transaction.xa.Xid;
@@ -25,7 +35,8 @@ import org.junit.jupiter.api.Test;
 import stubs.informix.InformixServer;
 
 /**
- * Catalog, procedure, escape, LOB, DataSource and XA jobs through the driver against the stand-in.
+ * Catalog, procedure, escape, LOB, DataSource, pooled and XA jobs through the driver against the
+ * stand-in, and a server that hangs up.
  * Public, with public procedures: the stand-in's H2 calls squares and note as Java function aliases.
  */
 public class InformixJobsTest {
@@ -298,6 +309,94 @@ public class InformixJobsTest {
 		finally {
 			x1.close();
 			x2.close();
+		}
+	}
+
+	@Test
+	void pooledAndXAConnectionsHandOutLogicalConnections() throws Exception {
+		for (PooledConnection pc : new PooledConnection[] {dataSource().getPooledConnection(), dataSource().getXAConnection()}) {
+			List<Object> closedBy = new ArrayList<>();
+			pc.addConnectionEventListener(new ConnectionEventListener() {
+				public void connectionClosed(ConnectionEvent event) { closedBy.add(event.getSource()); }
+				public void connectionErrorOccurred(ConnectionEvent event) { }
+			});
+			Connection first = pc.getConnection();
+			first.close();
+			assertTrue(first.isClosed());
+			assertEquals(List.of(pc), closedBy);
+			Connection second = pc.getConnection();
+			assertTrue(second.createStatement().executeQuery("select count(*) from informix.systables").next());
+			Connection third = pc.getConnection();
+			assertTrue(second.isClosed());
+			assertThrows(SQLException.class, second::createStatement);
+			assertEquals(1, closedBy.size());
+			pc.close();
+			assertTrue(third.isClosed());
+			assertThrows(SQLException.class, pc::getConnection);
+		}
+	}
+
+	@Test
+	void blobAndClobParameters() throws Exception {
+		try (Connection c = connect(); Statement s = c.createStatement()) {
+			s.executeUpdate("create table lobs (id integer, b blob, c clob)");
+			PreparedStatement p = c.prepareStatement("insert into lobs values (?, ?, ?)");
+			p.setInt(1, 1);
+			p.setBlob(2, new SerialBlob(new byte[] {1, 2, 3}));
+			p.setClob(3, new SerialClob("serial".toCharArray()));
+			assertEquals(1, p.executeUpdate());
+			ResultSet r = s.executeQuery("select b, c from lobs");
+			assertTrue(r.next());
+			p.setInt(1, 2);
+			p.setBlob(2, r.getBlob(1));
+			p.setObject(3, r.getClob(2));
+			assertEquals(1, p.executeUpdate());
+			r = s.executeQuery("select id, b, c from lobs order by id");
+			for (int id = 1; id <= 2; id++) {
+				assertTrue(r.next());
+				assertArrayEquals(new byte[] {1, 2, 3}, r.getBlob(2).getBytes(1, 3));
+				assertEquals("serial", r.getClob(3).getSubString(1, 6));
+			}
+		}
+	}
+
+	@Test
+	void serverThatHangsUpIsAnError() throws Exception {
+		// a relay to the stand-in that closes the client's socket at the first request after the logon
+		ServerSocket relay = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		boolean[] hangUp = new boolean[1];
+		new Thread(() -> {
+			try (Socket client = relay.accept(); Socket back = new Socket(InetAddress.getLoopbackAddress(), server.getPort())) {
+				new Thread(() -> pipe(back, client, new boolean[1])).start();
+				pipe(client, back, hangUp);
+			} catch (Exception e) {
+				// the test then fails on its own
+			}
+		}).start();
+		InformixDataSource ds = dataSource();
+		ds.setPortNumber(relay.getLocalPort());
+		try (Connection c = ds.getConnection()) {
+			hangUp[0] = true;
+			SQLException e = assertThrows(SQLException.class, () -> c.createStatement().executeUpdate("create table never (i integer)"));
+			assertTrue(e.getMessage().contains("Connection closed by the server."), e.getMessage());
+		}
+		finally {
+			relay.close();
+		}
+	}
+
+	// Copies from's bytes to to until from ends, or until stop is set when bytes arrive.
+	static void pipe(Socket from, Socket to, boolean[] stop) {
+		try {
+			InputStream in = from.getInputStream();
+			OutputStream out = to.getOutputStream();
+			byte[] buffer = new byte[8192];
+			for (int n; (n = in.read(buffer)) > 0 && !stop[0]; )
+				out.write(buffer, 0, n);
+			from.close();
+			to.close();
+		} catch (Exception e) {
+			// closed
 		}
 	}
 }

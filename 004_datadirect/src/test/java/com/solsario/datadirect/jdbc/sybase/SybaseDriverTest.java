@@ -19,6 +19,7 @@ import javax.transaction.xa.Xid;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
 import stubs.sybase.SybaseServer;
 
 /** The driver's jobs through DriverManager, against the Sybase stand-in on a free port (public: its procedures are H2 aliases). */
@@ -355,6 +356,7 @@ public class SybaseDriverTest {
 	}
 
 	@Test
+	@Timeout(60)
 	void cancel() throws Exception {
 		try (Connection c = connect("secret"); Statement s = c.createStatement()) {
 			s.executeUpdate("create table ten (x int)");
@@ -375,6 +377,13 @@ public class SybaseDriverTest {
 			assertEquals("HY008", e.getSQLState());
 			assertTrue(System.nanoTime() - start < 10_000_000_000L);
 			assertEquals(10, first(s.executeQuery("select count(*) from ten")));
+			// the query timeout cancels the same way
+			s.setQueryTimeout(1);
+			start = System.nanoTime();
+			e = assertThrows(SQLException.class,
+					() -> s.executeQuery("select count(*) from ten a, ten b, ten c, ten d, ten e, ten f, ten g, ten h, ten i, ten j"));
+			assertEquals("HY008", e.getSQLState());
+			assertTrue(System.nanoTime() - start < 10_000_000_000L);
 		}
 	}
 
