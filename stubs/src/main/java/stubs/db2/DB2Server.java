@@ -60,7 +60,8 @@ public final class DB2Server extends StandIn {
 		// a procedure is a Java routine: array parameters are its OUT parameters, a returned ResultSet its result set
 		"CREATE VIEW SYSCAT.PROCEDURES AS SELECT " + n("ROUTINE_SCHEMA") + " PROCSCHEMA, " + n("ROUTINE_NAME") + " PROCNAME, " + n("REMARKS")
 			+ " REMARKS, CASE ROUTINE_TYPE WHEN 'FUNCTION' THEN 1 ELSE 0 END RESULT_SETS" + I + "ROUTINES",
-		"CREATE VIEW SYSCAT.PROCPARMS AS SELECT " + n("R.ROUTINE_SCHEMA") + " PROCSCHEMA, " + n("R.ROUTINE_NAME") + " PROCNAME, "
+		// the driver looks up an unqualified call's parameters under the user name as typed: the schema compares ignoring case
+		"CREATE VIEW SYSCAT.PROCPARMS AS SELECT CAST(R.ROUTINE_SCHEMA AS VARCHAR_IGNORECASE(254)) PROCSCHEMA, " + n("R.ROUTINE_NAME") + " PROCNAME, "
 			+ n("P.PARAMETER_NAME") + " PARMNAME, CAST(P.ORDINAL_POSITION AS SMALLINT) ORDINAL, " + n(type("COALESCE(E.DATA_TYPE, P.DATA_TYPE)"))
 			+ " TYPENAME, LEAST(" + length("COALESCE(E.DATA_TYPE, P.DATA_TYPE)", "E.", "P.") + ", CASE COALESCE(E.DATA_TYPE, P.DATA_TYPE)"
 			// a decimal has at most DB2's 31 digits: H2's unbounded NUMERIC(100000, 50000) of a BigDecimal keeps its share of fraction digits
@@ -135,9 +136,13 @@ public final class DB2Server extends StandIn {
 		return new DrdaSession(this, socket);
 	}
 
-	/** A new H2 session of this server's database; commits come from the client. */
-	Connection connect() throws SQLException {
+	/** A new H2 session of this server's database in the schema named as the user, made at first use; commits come from the client. */
+	Connection connect(String user) throws SQLException {
 		Connection c = DriverManager.getConnection(url);
+		try (Statement s = c.createStatement()) {
+			s.execute("CREATE SCHEMA IF NOT EXISTS \"" + user + "\"");
+		}
+		c.setSchema(user);
 		c.setAutoCommit(false);
 		return c;
 	}

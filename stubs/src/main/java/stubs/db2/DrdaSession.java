@@ -6,8 +6,9 @@
 // counts and errors go back in the driver's encoding (DrdaTypes). A request chain is answered by
 // one reply chain: every reply DSS but the last carries the chain bit. A procedure is a Java
 // routine made with CREATE ALIAS that the stand-in runs as DB2 runs Java procedures: a leading
-// Connection parameter gets the session's connection, array parameters are OUT parameters, and a
-// returned ResultSet is the procedure's result set.
+// Connection parameter gets the session's connection, array parameters are OUT (or IN OUT) parameters,
+// and a returned ResultSet is the procedure's result set. A session starts in the schema named as its
+// user (folded to upper case), as DB2's CURRENT SCHEMA does.
 package stubs.db2;
 
 import java.io.BufferedInputStream;
@@ -89,7 +90,7 @@ final class DrdaSession implements Runnable {
 	private Dss back;
 	private String isolation = "CS";
 	private boolean refused;
-	private String rdb = "";
+	private String rdb = "", user = "";
 	private Connection db;
 
 	DrdaSession(DB2Server server, Socket socket) {
@@ -146,14 +147,15 @@ final class DrdaSession implements Runnable {
 				.param(0x1147, ebcdic("QDB2/6000")).param(0x116D, ebcdic("STANDIN")).param(0x115A, ebcdic("SQL07010")).toByteArray());
 			case ACCSEC -> reply(RPY, 0x14AC, new DrdaTypes.Out().param16(0x11A2, 3).toByteArray());
 			case SECCHK -> {
-				int code = server.check(text(p.get(0x11A0)), text(p.get(0x11A1)));
+				user = text(p.get(0x11A0)).trim().toUpperCase();
+				int code = server.check(user, text(p.get(0x11A1)));
 				refused = code != 0;
 				reply(RPY, 0x1219, new DrdaTypes.Out().param16(SVRCOD, refused ? 8 : 0).param8(0x11A4, code).toByteArray());
 			}
 			case ACCRDB -> {
 				if (refused) return;
 				rdb = text(p.get(RDBNAM)).trim();
-				db = server.connect();
+				db = server.connect(user);
 				reply(RPY, 0x2201, new DrdaTypes.Out().param16(SVRCOD, 0).param(0x112E, ebcdic("SQL07010")).param(0x002F, ebcdic("QTDSQLASC"))
 					.param(0x0035, new DrdaTypes.Out().param16(0x119C, 1208).param16(0x119D, 1200).param16(0x119E, 1208).toByteArray()).toByteArray());
 			}
@@ -272,8 +274,14 @@ final class DrdaSession implements Runnable {
 		Object[] args = new Object[types.length];
 		Object r;
 		try {
-			for (int i = 0, j = 0; i < types.length; i++)
-				args[i] = types[i] == Connection.class ? db : types[i].isArray() ? Array.newInstance(types[i].getComponentType(), 1) : in[j++];
+			for (int i = 0, j = 0; i < types.length; i++) {
+				args[i] = types[i] == Connection.class ? db : in[j++];
+				if (!types[i].isArray()) continue;
+				Object v = args[i];
+				args[i] = Array.newInstance(types[i].getComponentType(), 1);
+				// IN OUT: the routine starts with the value that the driver sent
+				if (v != null) Array.set(args[i], 0, v);
+			}
 			r = m.invoke(null, args);
 			for (int i = 0, j = 0; i < types.length; i++) if (types[i] != Connection.class) out[j++] = types[i].isArray() ? Array.get(args[i], 0) : null;
 		}

@@ -17,6 +17,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
+import java.sql.Timestamp;
 import java.sql.Types;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
@@ -46,7 +47,7 @@ final class DrdaTypes {
 	private static final String[][] ERRORS = {{"42S02", "-204", "42704"}, {"42S22", "-206", "42703"}, {"42000", "-104", "42601"},
 		{"42001", "-104", "42601"}, {"42S01", "-601", "42710"}, {"23505", "-803", "23505"}, {"23502", "-407", "23502"},
 		{"23503", "-530", "23503"}, {"23506", "-530", "23503"}, {"22001", "-302", "22001"}, {"22012", "-802", "22012"},
-		{"22018", "-420", "22018"}, {"40001", "-911", "40001"}, {"HYT00", "-911", "40001"}, {"26501", "-514", "26501"}};
+		{"22018", "-420", "22018"}, {"22003", "-413", "22003"}, {"40001", "-911", "40001"}, {"HYT00", "-911", "40001"}, {"26501", "-514", "26501"}};
 	private static final List<Integer> NUMBERS = List.of(Types.BOOLEAN, Types.TINYINT, Types.SMALLINT, Types.INTEGER, Types.BIGINT,
 		Types.DECIMAL, Types.NUMERIC, Types.REAL, Types.FLOAT, Types.DOUBLE);
 	private static final Pattern QUOTED = Pattern.compile("\"((?:[^\"]|\"\")*)\"");
@@ -201,7 +202,7 @@ final class DrdaTypes {
 	}
 
 	/** One QRYDTA row (or a reply's FDODTA): FF (no SQLCA) 00 (data follows), then per column [null indicator] value. */
-	static byte[] row(Object[] v, Col[] cols) {
+	static byte[] row(Object[] v, Col[] cols) throws SQLException {
 		Out o = new Out().u8(0xFF).u8(0);
 		for (int i = 0; i < cols.length; i++) {
 			Col c = cols[i];
@@ -231,7 +232,7 @@ final class DrdaTypes {
 					o.bytes(String.format("%02d.%02d.%02d", t.getHour(), t.getMinute(), t.getSecond()).getBytes(TEXT));
 				}
 				case TIMESTAMP -> {
-					LocalDateTime t = (LocalDateTime) x;
+					LocalDateTime t = x instanceof Timestamp ts ? ts.toLocalDateTime() : (LocalDateTime) x;
 					o.bytes(String.format("%s-%02d.%02d.%02d.%06d", t.toLocalDate(), t.getHour(), t.getMinute(), t.getSecond(), t.getNano() / 1000).getBytes(TEXT));
 				}
 				default -> o.var(x.toString().getBytes(UTF8));
@@ -240,10 +241,12 @@ final class DrdaTypes {
 		return o.toByteArray();
 	}
 
-	/** Packed decimal of precision p: p/2+1 bytes, digits high nibble first, sign nibble C or D last. */
-	static byte[] packed(BigDecimal v, int p, int s) {
+	/** Packed decimal of precision p: p/2+1 bytes, digits high nibble first, sign nibble C or D last; a wider value is an error. */
+	static byte[] packed(BigDecimal v, int p, int s) throws SQLException {
 		int n = p / 2 + 1;
-		String d = "0".repeat(2 * n) + v.setScale(s, RoundingMode.HALF_UP).unscaledValue().abs();
+		String u = v.setScale(s, RoundingMode.HALF_UP).unscaledValue().abs().toString();
+		if (u.length() > p) throw new SQLException("Value " + v + " out of range for DECIMAL(" + p + ", " + s + ")", "22003");
+		String d = "0".repeat(2 * n) + u;
 		d = d.substring(d.length() - 2 * n + 1);
 		byte[] b = new byte[n];
 		for (int i = 0; i < 2 * n; i++) {

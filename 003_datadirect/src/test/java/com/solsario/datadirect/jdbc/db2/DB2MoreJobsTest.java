@@ -47,6 +47,24 @@ public class DB2MoreJobsTest {
 		half[0] = BigDecimal.valueOf(n).divide(BigDecimal.valueOf(2));
 	}
 
+	/** Procedure TOTAL: OUT parameter sum = the sum of the salaries in PAY. */
+	public static void total(Connection c, BigDecimal[] sum) throws SQLException {
+		try (ResultSet rs = c.createStatement().executeQuery("SELECT SUM(SAL) FROM PAY")) {
+			rs.next();
+			sum[0] = rs.getBigDecimal(1);
+		}
+	}
+
+	/** Procedure BUMP: IN OUT parameter x, raised by the IN parameter that follows it. */
+	public static void bump(Integer[] x, int by) {
+		x[0] = x[0] + by;
+	}
+
+	/** Procedure WHEN_AT: OUT parameter 2024-03-0d 10:11:12. */
+	public static void when(int d, Timestamp[] t) {
+		t[0] = Timestamp.valueOf("2024-03-0" + d + " 10:11:12");
+	}
+
 	/** Procedure DIVS: the result set of the divisions from id min on. */
 	public static ResultSet divs(Connection c, int min) throws SQLException {
 		PreparedStatement p = c.prepareStatement("SELECT ID, NAME FROM DIV WHERE ID >= ? ORDER BY ID");
@@ -71,9 +89,9 @@ public class DB2MoreJobsTest {
 			s.executeUpdate("GRANT SELECT ON DEPT TO PUBLIC");
 			s.executeUpdate("CREATE ALIAS ADDONE FOR \"" + getClass().getName() + ".addOne\"");
 			DatabaseMetaData md = c.getMetaData();
-			assertEquals(List.of("EMP"), column(md.getTables(null, "PUBLIC", "EM%", new String[] {"TABLE"}), "TABLE_NAME"));
+			assertEquals(List.of("EMP"), column(md.getTables(null, "DB2USER", "EM%", new String[] {"TABLE"}), "TABLE_NAME"));
 			assertEquals(List.of("TABLE", "VIEW"), column(md.getTables(null, null, "EMP%", null), "TABLE_TYPE"));
-			try (ResultSet rs = md.getColumns(null, "PUBLIC", "DEPT", "%")) {
+			try (ResultSet rs = md.getColumns(null, "DB2USER", "DEPT", "%")) {
 				assertTrue(rs.next());
 				assertEquals("ID", rs.getString("COLUMN_NAME"));
 				assertEquals(Types.INTEGER, rs.getInt("DATA_TYPE"));
@@ -88,16 +106,16 @@ public class DB2MoreJobsTest {
 				assertEquals("'none'", rs.getString("COLUMN_DEF"));
 				assertFalse(rs.next());
 			}
-			assertEquals(List.of("ID"), column(md.getPrimaryKeys(null, "PUBLIC", "DEPT"), "COLUMN_NAME"));
-			try (ResultSet rs = md.getImportedKeys(null, "PUBLIC", "EMP")) {
+			assertEquals(List.of("ID"), column(md.getPrimaryKeys(null, "DB2USER", "DEPT"), "COLUMN_NAME"));
+			try (ResultSet rs = md.getImportedKeys(null, "DB2USER", "EMP")) {
 				assertTrue(rs.next());
 				assertEquals("DEPT.ID", rs.getString("PKTABLE_NAME") + "." + rs.getString("PKCOLUMN_NAME"));
 				assertEquals("EMP.DEPT", rs.getString("FKTABLE_NAME") + "." + rs.getString("FKCOLUMN_NAME"));
 				assertEquals(DatabaseMetaData.importedKeyCascade, rs.getInt("DELETE_RULE"));
 				assertFalse(rs.next());
 			}
-			assertEquals(List.of("EMP"), column(md.getExportedKeys(null, "PUBLIC", "DEPT"), "FKTABLE_NAME"));
-			try (ResultSet rs = md.getIndexInfo(null, "PUBLIC", "EMP", true, false)) {
+			assertEquals(List.of("EMP"), column(md.getExportedKeys(null, "DB2USER", "DEPT"), "FKTABLE_NAME"));
+			try (ResultSet rs = md.getIndexInfo(null, "DB2USER", "EMP", true, false)) {
 				assertTrue(rs.next());
 				assertEquals(DatabaseMetaData.tableIndexStatistic, rs.getShort("TYPE"));
 				for (String index : new String[] {"EMP_NICK NICK D", "PRIMARY_KEY NO A"}) {
@@ -107,9 +125,9 @@ public class DB2MoreJobsTest {
 				}
 				assertFalse(rs.next());
 			}
-			assertEquals(List.of("0", "0", "0", "1"), column(md.getIndexInfo(null, "PUBLIC", "EMP", false, false), "NON_UNIQUE"));
-			assertEquals(List.of("ADDONE"), column(md.getProcedures(null, "PUBLIC", "ADD%"), "PROCEDURE_NAME"));
-			try (ResultSet rs = md.getProcedureColumns(null, "PUBLIC", "ADDONE", "%")) {
+			assertEquals(List.of("0", "0", "0", "1"), column(md.getIndexInfo(null, "DB2USER", "EMP", false, false), "NON_UNIQUE"));
+			assertEquals(List.of("ADDONE"), column(md.getProcedures(null, "DB2USER", "ADD%"), "PROCEDURE_NAME"));
+			try (ResultSet rs = md.getProcedureColumns(null, "DB2USER", "ADDONE", "%")) {
 				assertTrue(rs.next());
 				assertEquals(DatabaseMetaData.procedureColumnIn, rs.getInt("COLUMN_TYPE"));
 				assertTrue(rs.next());
@@ -117,14 +135,14 @@ public class DB2MoreJobsTest {
 				assertEquals(Types.INTEGER, rs.getInt("DATA_TYPE"));
 				assertFalse(rs.next());
 			}
-			assertTrue(column(md.getSchemas(), "TABLE_SCHEM").contains("PUBLIC"));
+			assertTrue(column(md.getSchemas(), "TABLE_SCHEM").contains("DB2USER"));
 			assertTrue(column(md.getTableTypes(), "TABLE_TYPE").containsAll(List.of("TABLE", "VIEW", "SYSTEM TABLE")));
 			assertTrue(column(md.getTypeInfo(), "TYPE_NAME").containsAll(List.of("INTEGER", "VARCHAR", "CLOB")));
-			assertEquals(List.of("PUBLIC"), column(md.getTablePrivileges(null, "PUBLIC", "DEPT"), "GRANTEE"));
-			assertEquals(List.of("SELECT", "SELECT"), column(md.getColumnPrivileges(null, "PUBLIC", "DEPT", "%"), "PRIVILEGE"));
-			assertEquals(List.of("ID", "ID", "NAME"), column(md.getBestRowIdentifier(null, "PUBLIC", "DEPT", DatabaseMetaData.bestRowSession, false), "COLUMN_NAME"));
+			assertEquals(List.of("PUBLIC"), column(md.getTablePrivileges(null, "DB2USER", "DEPT"), "GRANTEE"));
+			assertEquals(List.of("SELECT", "SELECT"), column(md.getColumnPrivileges(null, "DB2USER", "DEPT", "%"), "PRIVILEGE"));
+			assertEquals(List.of("ID", "ID", "NAME"), column(md.getBestRowIdentifier(null, "DB2USER", "DEPT", DatabaseMetaData.bestRowSession, false), "COLUMN_NAME"));
 			assertEquals(List.of("ID", "ID", "NAME"), column(md.getBestRowIdentifier(null, null, "DEPT", DatabaseMetaData.bestRowSession, false), "COLUMN_NAME"));
-			assertEquals(List.of(), column(md.getVersionColumns(null, "PUBLIC", "DEPT"), "COLUMN_NAME"));
+			assertEquals(List.of(), column(md.getVersionColumns(null, "DB2USER", "DEPT"), "COLUMN_NAME"));
 			assertTrue(md.supportsStoredProcedures());
 			assertFalse(md.supportsBatchUpdates());
 			assertEquals("\"", md.getIdentifierQuoteString());
@@ -154,6 +172,34 @@ public class DB2MoreJobsTest {
 			call.setInt(1, 2);
 			assertTrue(call.execute());
 			assertEquals(List.of("two", "three"), column(call.getResultSet(), "NAME"));
+		}
+	}
+
+	@Test
+	void outAndInOutParameters() throws Exception {
+		try (Connection c = DriverManager.getConnection(url); Statement s = c.createStatement()) {
+			s.executeUpdate("CREATE TABLE PAY (EMPNO INT, SAL DECIMAL(9,2))");
+			s.executeUpdate("INSERT INTO PAY VALUES (1, 1000.50), (2, 2000.25)");
+			s.executeUpdate("CREATE ALIAS TOTAL FOR \"" + getClass().getName() + ".total\"");
+			s.executeUpdate("CREATE ALIAS BUMP FOR \"" + getClass().getName() + ".bump\"");
+			s.executeUpdate("CREATE ALIAS WHEN_AT FOR \"" + getClass().getName() + ".when\"");
+			CallableStatement call = c.prepareCall("{call TOTAL(?)}");
+			call.registerOutParameter(1, Types.DECIMAL, 2);
+			call.execute();
+			assertEquals(0, new BigDecimal("3000.75").compareTo(call.getBigDecimal(1)));
+			call = c.prepareCall("{call BUMP(?, ?)}");
+			call.setInt(1, 41);
+			call.setInt(2, 1);
+			call.registerOutParameter(1, Types.INTEGER);
+			call.execute();
+			assertEquals(42, call.getInt(1));
+			call = c.prepareCall("{call WHEN_AT(?, ?)}");
+			call.setInt(1, 5);
+			call.registerOutParameter(2, Types.TIMESTAMP);
+			call.execute();
+			assertEquals(Timestamp.valueOf("2024-03-05 10:11:12"), call.getTimestamp(2));
+			// a decimal wider than DB2's 31 digits is an overflow, not cut
+			assertEquals("22003", assertThrows(SQLException.class, () -> s.executeQuery("SELECT CAST(1E35 AS DECIMAL(40, 0)) FROM PAY").next()).getSQLState());
 		}
 	}
 
