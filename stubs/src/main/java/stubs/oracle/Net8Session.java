@@ -4,7 +4,9 @@
 // TTIRXDDataPacket), answered as those classes and OracleImplStatement read them back. Each SQL
 // text runs on the server's H2 database; rows, counts and errors come back from H2. A block that
 // calls one procedure or function runs as an H2 CALL of a Java alias, a function's value going back
-// as the OUT value of :RETVAL; the dbms_lob blocks of OracleImplBlob and
+// as the OUT value of :RETVAL, or, when the alias's Java method has array parameters, as that method:
+// its array parameters are the OUT ones, IN OUT when the driver sends their values, and the first
+// element of each goes back after :RETVAL; the dbms_lob blocks of OracleImplBlob and
 // OracleImplClob work on the session's copies of the LOB values it has sent, and a break marker
 // (Statement.cancel) cancels the running H2 statement.
 package stubs.oracle;
@@ -16,6 +18,11 @@ import java.io.DataInputStream;
 import java.io.EOFException;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.invoke.MethodType;
+import java.lang.reflect.Array;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 import java.math.BigDecimal;
 import java.net.Socket;
 import java.net.SocketTimeoutException;
@@ -32,6 +39,7 @@ import java.sql.Types;
 import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -514,13 +522,18 @@ final class Net8Session implements Runnable {
 		}
 		Matcher block = BLOCK.matcher(sql);
 		int out = block.matches() && block.group(1) != null ? 1 : 0; // a function's :RETVAL, OUT only: no value comes for it
-		byte[][] values = new byte[binds.length - out][];
+		List<byte[]> values = new ArrayList<>(); // one for each bind that the user set a value of
 		if (binds.length > 0 && u8() == 7)
-			for (int i = 0; i < values.length; i++)
-				values[i] = clr();
+			while (pos < msg.length)
+				values.add(clr());
 		Cursor c = cursors.get(cursor);
 		if (c == null) {
 			invalidCursor();
+			return;
+		}
+		Method m = (options & 32) != 0 && block.matches() ? procedure(block.group(2), binds.length - out) : null;
+		if (m != null) {
+			call(m, binds, out, values);
 			return;
 		}
 		int rows = 0;
@@ -532,8 +545,8 @@ final class Net8Session implements Runnable {
 		}
 		if ((options & 32) != 0) { // execute
 			closeResults(c);
-			for (int i = 0; i < values.length; i++)
-				bind(c.ps, i + 1, binds[i + out], values[i]);
+			for (int i = 0; i < values.size(); i++)
+				bind(c.ps, i + 1, binds[i + out], values.get(i));
 			if (execute(c.ps))
 				c.rs = c.ps.getResultSet();
 			else
@@ -551,6 +564,83 @@ final class Net8Session implements Runnable {
 		}
 		else
 			oer(rows, 0, null);
+	}
+
+	/** The public static Java method, with array parameters, of the alias [schema.]name that a call with n binds names; else null. */
+	private Method procedure(String call, int n) throws SQLException {
+		String name = call.substring(0, call.indexOf('(')).trim();
+		int dot = name.lastIndexOf('.');
+		String query = "SELECT EXTERNAL_NAME FROM INFORMATION_SCHEMA.ROUTINES WHERE ROUTINE_SCHEMA = COALESCE(?, CURRENT_SCHEMA) AND ROUTINE_NAME = ?"
+			+ " AND EXTERNAL_NAME IS NOT NULL";
+		try (PreparedStatement q = db.prepareStatement(query)) {
+			q.setString(1, dot < 0 ? null : name.substring(0, dot));
+			q.setString(2, name.substring(dot + 1));
+			ResultSet rs = q.executeQuery();
+			while (rs.next()) {
+				String ext = rs.getString(1).split("\\(")[0];
+				int cut = ext.lastIndexOf('.');
+				for (Method m : Class.forName(ext.substring(0, cut)).getMethods()) {
+					List<Class<?>> types = new ArrayList<>(Arrays.asList(m.getParameterTypes()));
+					types.remove(Connection.class);
+					if (m.getName().equals(ext.substring(cut + 1)) && Modifier.isStatic(m.getModifiers()) && types.size() == n
+						&& types.stream().anyMatch(Class::isArray)) return m;
+				}
+			}
+		}
+		catch (ClassNotFoundException e) {
+			// H2's CALL says what is missing
+		}
+		return null;
+	}
+
+	/**
+	 * Runs the Java method m of a procedure or function with array parameters, which H2's CALL gives no way back from:
+	 * a first Connection parameter gets the session's, each other one a bind in order, the array ones an array of one
+	 * element. The driver sends the values of the binds that the user set: of the scalar parameters, which are IN ones,
+	 * and, for IN OUT array parameters, of those; it must be all array parameters or none. H2 converts the values, each
+	 * selected as "?", to the parameters' types, and the OUT values (:RETVAL, each array's element) to the binds' ones:
+	 * 07 with those in bind order, then OER.
+	 */
+	private void call(Method m, int[] binds, int out, List<byte[]> values) throws SQLException {
+		Class<?>[] types = m.getParameterTypes();
+		int first = types[0] == Connection.class ? 1 : 0, d = first - out; // types[k + d] takes bind k
+		boolean inOut = values.size() == binds.length - out;
+		if (!inOut && values.size() != Arrays.stream(types, first, types.length).filter(t -> !t.isArray()).count()) {
+			oer(0, 1008, "ORA-01008: not all variables bound");
+			return;
+		}
+		Object[] args = new Object[types.length];
+		args[0] = db;
+		try (PreparedStatement q = db.prepareStatement("SELECT " + String.join(", ", Collections.nCopies(binds.length, "?")))) {
+			q.setNull(1, Types.NULL); // :RETVAL
+			for (int k = out, j = 0; k < binds.length; k++)
+				bind(q, k + 1, binds[k], types[k + d].isArray() && !inOut ? null : values.get(j++));
+			ResultSet rs = q.executeQuery();
+			rs.next();
+			for (int k = out; k < binds.length; k++) {
+				Class<?> t = types[k + d], e = t.isArray() ? t.getComponentType() : t;
+				Object v = rs.getObject(k + 1, MethodType.methodType(e).wrap().returnType());
+				args[k + d] = t.isArray() ? Array.newInstance(e, 1) : v;
+				if (t.isArray() && v != null) Array.set(args[k + d], 0, v);
+			}
+			q.setObject(1, m.invoke(null, args));
+			for (int k = out; k < binds.length; k++)
+				q.setObject(k + 1, types[k + d].isArray() ? Array.get(args[k + d], 0) : null);
+			rs = q.executeQuery();
+			rs.next();
+			reply.write(7);
+			for (int k = 0; k < binds.length; k++)
+				if (k < out || types[k + d].isArray()) {
+					byte[] v = value(rs, k + 1, binds[k]);
+					clr(v);
+					num(v == null ? -1 : 0);
+				}
+		}
+		catch (ReflectiveOperationException e) {
+			Throwable t = e instanceof InvocationTargetException ? e.getCause() : e;
+			throw t instanceof SQLException x ? x : new SQLException(String.valueOf(t));
+		}
+		ok();
 	}
 
 	/**

@@ -284,6 +284,39 @@ public class OracleDriverTest {
 		}
 	}
 
+	/** A procedure with a scalar IN parameter and two OUT ones, and one with an IN OUT parameter. */
+	public static void price(int q, String[] label, BigDecimal[] total) {
+		label[0] = "qty " + q;
+		total[0] = new BigDecimal("1234.50").multiply(BigDecimal.valueOf(q));
+	}
+
+	public static void bump(int[] x) {
+		x[0] = x[0] + 1;
+	}
+
+	@Test
+	void outAndInOutParameters() throws Exception {
+		try (Connection c = connect("tiger"); Statement s = c.createStatement()) {
+			s.executeUpdate("create alias price for \"" + OracleDriverTest.class.getName() + ".price\"");
+			s.executeUpdate("create alias bump for \"" + OracleDriverTest.class.getName() + ".bump\"");
+			try (CallableStatement p = c.prepareCall("{call price(?, ?, ?)}")) {
+				p.setInt(1, 7);
+				p.registerOutParameter(2, Types.VARCHAR);
+				p.registerOutParameter(3, Types.NUMERIC);
+				p.execute();
+				assertEquals("qty 7", p.getString(2));
+				assertEquals(new BigDecimal("8641.5"), p.getBigDecimal(3));
+			}
+			try (CallableStatement p = c.prepareCall("{call bump(?)}")) {
+				p.setInt(1, 41);
+				p.registerOutParameter(1, Types.INTEGER);
+				p.execute();
+				assertEquals(42, p.getInt(1));
+			}
+			assertEquals(List.of("P1 1", "P2 2", "P3 2"), rows(c.getMetaData().getProcedureColumns(null, "SCOTT", "PRICE", "%"), 4, 5));
+		}
+	}
+
 	@Test
 	void lobs() throws Exception {
 		try (Connection c = connect("tiger"); Statement s = c.createStatement()) {
