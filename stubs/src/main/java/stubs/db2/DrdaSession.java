@@ -18,9 +18,7 @@ import java.io.EOFException;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.lang.reflect.Array;
-import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
-import java.lang.reflect.Modifier;
 import java.net.Socket;
 import java.nio.charset.Charset;
 import java.sql.Connection;
@@ -35,6 +33,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import stubs.StandIn;
 
 final class DrdaSession implements Runnable {
 	private static final int EXCSAT = 0x1041, ACCSEC = 0x106D, SECCHK = 0x106E, ACCRDB = 0x2001, PRPSQLSTT = 0x200D,
@@ -269,28 +269,12 @@ final class DrdaSession implements Runnable {
 		byte[] dsc = sqldta == null ? new byte[0] : params(sqldta.data).get(FDODSC);
 		Object[] in = sqldta == null ? new Object[0] : DrdaTypes.decode(dsc, params(sqldta.data).get(FDODTA));
 		Object[] out = new Object[in.length];
-		Method m = routine(name, in.length);
+		Method m = StandIn.routine(db, name, in.length);
+		if (m == null) throw new SQLException("No procedure " + name + " with " + in.length + " parameters", "42884");
 		Class<?>[] types = m.getParameterTypes();
 		Object[] args = new Object[types.length];
-		Object r;
-		try {
-			for (int i = 0, j = 0; i < types.length; i++) {
-				args[i] = types[i] == Connection.class ? db : in[j++];
-				if (!types[i].isArray()) continue;
-				Object v = args[i];
-				args[i] = Array.newInstance(types[i].getComponentType(), 1);
-				// IN OUT: the routine starts with the value that the driver sent
-				if (v != null) Array.set(args[i], 0, v);
-			}
-			r = m.invoke(null, args);
-			for (int i = 0, j = 0; i < types.length; i++) if (types[i] != Connection.class) out[j++] = types[i].isArray() ? Array.get(args[i], 0) : null;
-		}
-		catch (InvocationTargetException e) {
-			throw e.getCause() instanceof SQLException x ? x : new SQLException(String.valueOf(e.getCause()), "38000");
-		}
-		catch (ReflectiveOperationException | IllegalArgumentException e) {
-			throw new SQLException(e.toString(), "38000");
-		}
+		Object r = StandIn.call(db, m, in, args);
+		for (int i = 0, j = 0; i < types.length; i++) if (types[i] != Connection.class) out[j++] = types[i].isArray() ? Array.get(args[i], 0) : null;
 		Section s = null;
 		if (r instanceof ResultSet rs) {
 			Section old = sections.put(key(p), s = new Section());
@@ -310,29 +294,6 @@ final class DrdaSession implements Runnable {
 		reply(OBJ, 0x240B, DrdaTypes.sqlcinrd(s.cols));
 		reply(OBJ, 0x241A, DrdaTypes.qrydsc(s.cols));
 		block(s);
-	}
-
-	/** The public static method of the Java routine [schema.]name that takes n SQL parameters. */
-	private Method routine(String name, int n) throws SQLException {
-		int dot = name.indexOf('.');
-		String query = "SELECT EXTERNAL_NAME FROM INFORMATION_SCHEMA.ROUTINES WHERE ROUTINE_SCHEMA = COALESCE(?, CURRENT_SCHEMA) AND ROUTINE_NAME = ?";
-		try (PreparedStatement q = db.prepareStatement(query)) {
-			q.setString(1, dot < 0 ? null : name.substring(0, dot));
-			q.setString(2, name.substring(dot + 1));
-			try (ResultSet rs = q.executeQuery()) {
-				while (rs.next()) {
-					String ext = rs.getString(1).split("\\(")[0];
-					int cut = ext.lastIndexOf('.');
-					for (Method m : Class.forName(ext.substring(0, cut)).getMethods())
-						if (m.getName().equals(ext.substring(cut + 1)) && Modifier.isStatic(m.getModifiers())
-							&& Arrays.stream(m.getParameterTypes()).filter(t -> t != Connection.class).count() == n) return m;
-				}
-			}
-		}
-		catch (ClassNotFoundException e) {
-			throw new SQLException(e.toString(), "42724");
-		}
-		throw new SQLException("No procedure " + name + " with " + n + " parameters", "42884");
 	}
 
 	/** RDBUPDRM and an SQLCARD with the update count in SQLERRD3. */

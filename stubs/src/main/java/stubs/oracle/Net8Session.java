@@ -18,11 +18,8 @@ import java.io.DataInputStream;
 import java.io.EOFException;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.lang.invoke.MethodType;
 import java.lang.reflect.Array;
-import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
-import java.lang.reflect.Modifier;
 import java.math.BigDecimal;
 import java.net.Socket;
 import java.net.SocketTimeoutException;
@@ -49,7 +46,10 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
 import javax.crypto.Cipher;
+
+import stubs.StandIn;
 
 final class Net8Session implements Runnable {
 	private static final byte[] ACCEPT = {1, 0x34, 0, 0, 8, 0, 0x7F, (byte) 0xFF, 1, 0, 0, 0, 0, 0, 0, 0};
@@ -531,8 +531,8 @@ final class Net8Session implements Runnable {
 			invalidCursor();
 			return;
 		}
-		Method m = (options & 32) != 0 && block.matches() ? procedure(block.group(2), binds.length - out) : null;
-		if (m != null) {
+		Method m = (options & 32) != 0 && block.matches() ? StandIn.routine(db, block.group(2).replaceFirst("\\s*\\(.*", ""), binds.length - out) : null;
+		if (m != null && Arrays.stream(m.getParameterTypes()).anyMatch(Class::isArray)) {
 			call(m, binds, out, values);
 			return;
 		}
@@ -566,39 +566,11 @@ final class Net8Session implements Runnable {
 			oer(rows, 0, null);
 	}
 
-	/** The public static Java method, with array parameters, of the alias [schema.]name that a call with n binds names; else null. */
-	private Method procedure(String call, int n) throws SQLException {
-		String name = call.substring(0, call.indexOf('(')).trim();
-		int dot = name.lastIndexOf('.');
-		String query = "SELECT EXTERNAL_NAME FROM INFORMATION_SCHEMA.ROUTINES WHERE ROUTINE_SCHEMA = COALESCE(?, CURRENT_SCHEMA) AND ROUTINE_NAME = ?"
-			+ " AND EXTERNAL_NAME IS NOT NULL";
-		try (PreparedStatement q = db.prepareStatement(query)) {
-			q.setString(1, dot < 0 ? null : name.substring(0, dot));
-			q.setString(2, name.substring(dot + 1));
-			ResultSet rs = q.executeQuery();
-			while (rs.next()) {
-				String ext = rs.getString(1).split("\\(")[0];
-				int cut = ext.lastIndexOf('.');
-				for (Method m : Class.forName(ext.substring(0, cut)).getMethods()) {
-					List<Class<?>> types = new ArrayList<>(Arrays.asList(m.getParameterTypes()));
-					types.remove(Connection.class);
-					if (m.getName().equals(ext.substring(cut + 1)) && Modifier.isStatic(m.getModifiers()) && types.size() == n
-						&& types.stream().anyMatch(Class::isArray)) return m;
-				}
-			}
-		}
-		catch (ClassNotFoundException e) {
-			// H2's CALL says what is missing
-		}
-		return null;
-	}
-
 	/**
-	 * Runs the Java method m of a procedure or function with array parameters, which H2's CALL gives no way back from:
-	 * a first Connection parameter gets the session's, each other one a bind in order, the array ones an array of one
-	 * element. The driver sends the values of the binds that the user set: of the scalar parameters, which are IN ones,
-	 * and, for IN OUT array parameters, of those; it must be all array parameters or none. H2 converts the values, each
-	 * selected as "?", to the parameters' types, and the OUT values (:RETVAL, each array's element) to the binds' ones:
+	 * Runs the Java method m of a procedure or function with array parameters, which H2's CALL gives no way back from
+	 * (StandIn.call). The driver sends the values of the binds that the user set: of the scalar parameters, which are IN
+	 * ones, and, for IN OUT array parameters, of those; it must be all array parameters or none. Each value is read as
+	 * H2 takes its bind, selected as "?"; the OUT values (:RETVAL, each array's element) go back as their binds' types:
 	 * 07 with those in bind order, then OER.
 	 */
 	private void call(Method m, int[] binds, int out, List<byte[]> values) throws SQLException {
@@ -609,21 +581,16 @@ final class Net8Session implements Runnable {
 			oer(0, 1008, "ORA-01008: not all variables bound");
 			return;
 		}
-		Object[] args = new Object[types.length];
-		args[0] = db;
+		Object[] in = new Object[binds.length - out], args = new Object[types.length];
 		try (PreparedStatement q = db.prepareStatement("SELECT " + String.join(", ", Collections.nCopies(binds.length, "?")))) {
 			q.setNull(1, Types.NULL); // :RETVAL
 			for (int k = out, j = 0; k < binds.length; k++)
 				bind(q, k + 1, binds[k], types[k + d].isArray() && !inOut ? null : values.get(j++));
 			ResultSet rs = q.executeQuery();
 			rs.next();
-			for (int k = out; k < binds.length; k++) {
-				Class<?> t = types[k + d], e = t.isArray() ? t.getComponentType() : t;
-				Object v = rs.getObject(k + 1, MethodType.methodType(e).wrap().returnType());
-				args[k + d] = t.isArray() ? Array.newInstance(e, 1) : v;
-				if (t.isArray() && v != null) Array.set(args[k + d], 0, v);
-			}
-			q.setObject(1, m.invoke(null, args));
+			for (int k = out; k < binds.length; k++)
+				in[k - out] = rs.getObject(k + 1);
+			q.setObject(1, StandIn.call(db, m, in, args));
 			for (int k = out; k < binds.length; k++)
 				q.setObject(k + 1, types[k + d].isArray() ? Array.get(args[k + d], 0) : null);
 			rs = q.executeQuery();
@@ -635,10 +602,6 @@ final class Net8Session implements Runnable {
 					clr(v);
 					num(v == null ? -1 : 0);
 				}
-		}
-		catch (ReflectiveOperationException e) {
-			Throwable t = e instanceof InvocationTargetException ? e.getCause() : e;
-			throw t instanceof SQLException x ? x : new SQLException(String.valueOf(t));
 		}
 		ok();
 	}

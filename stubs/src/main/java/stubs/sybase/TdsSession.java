@@ -7,9 +7,10 @@
 // transaction isolation level, begin/commit/rollback transaction, print, SET FMTONLY, exec) are
 // run here. Procedures (exec and DBRPC) are sp_default_charset, the DTM procedures of XA, the
 // catalog procedures (views in master, see SybaseServer) and the H2 aliases of the database (an
-// alias returning a ResultSet gives rows; one returning an array gives the return status, then
-// the output parameters' values, its array parameters being its output parameters; one returning
-// a number gives the return status). A reader thread takes the client's messages, so that an
+// alias returning a ResultSet gives rows; one returning an array runs as its Java method and gives
+// the return status, then the output parameters' values, its array parameters being its output
+// parameters, each holding at the start the value sent for it; one returning a number gives the
+// return status). A reader thread takes the client's messages, so that an
 // attention cancels the running statement.
 package stubs.sybase;
 
@@ -20,6 +21,8 @@ import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Array;
+import java.lang.reflect.Method;
 import java.math.BigDecimal;
 import java.math.BigInteger;
 import java.net.Socket;
@@ -40,6 +43,9 @@ import java.util.TreeMap;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.stream.IntStream;
+
+import stubs.StandIn;
 
 final class TdsSession implements Runnable {
 	private static final Pattern FMTONLY = Pattern.compile("(?is)\\s*set\\s+fmtonly\\s+on\\s+(.*?)\\s*set\\s+fmtonly\\s+off\\s*");
@@ -449,10 +455,16 @@ final class TdsSession implements Runnable {
 				error(2812, "Stored procedure '" + name + "' not found.", "42000");
 				return;
 			}
+			Object[] values = null;
+			Method m = result.equals("ARRAY") ? StandIn.routine(db, name, args.size()) : null;
 			StringBuilder call = new StringBuilder("CALL \"").append(name.replace("\"", "\"\"")).append("\"(");
 			for (int i = 0; i < args.size(); i++)
 				call.append(i == 0 ? "?" : ", ?");
-			try (PreparedStatement p = db.prepareStatement(call.append(')').toString())) {
+			if (m != null) {	// run as its Java method: H2's CALL would give the returned array one type, an array parameter no value
+				Object r = StandIn.call(db, m, args.stream().map(a -> a.value).toArray(), new Object[m.getParameterCount()]);
+				values = r == null ? new Object[1] : IntStream.range(0, Array.getLength(r)).mapToObj(i -> Array.get(r, i)).toArray();
+			}
+			else try (PreparedStatement p = db.prepareStatement(call.append(')').toString())) {
 				for (int i = 0; i < args.size(); i++)
 					p.setObject(i + 1, args.get(i).value);
 				running = p;
@@ -461,17 +473,19 @@ final class TdsSession implements Runnable {
 						rows(rs, TdsReply.DONEINPROC);
 					else if (rs.next()) {
 						Object v = rs.getObject(1);
-						Object[] values = v instanceof java.sql.Array ? (Object[]) ((java.sql.Array) v).getArray() : new Object[] {v};
-						status = values[0] == null ? 0 : ((Number) values[0]).intValue();
-						int k = 1;
-						for (Arg a : args)
-							if (a.out)
-								a.value = k < values.length ? values[k++] : null;
+						values = v instanceof java.sql.Array ? (Object[]) ((java.sql.Array) v).getArray() : new Object[] {v};
 					}
 				}
 				finally {
 					running = null;
 				}
+			}
+			if (values != null) {
+				status = values[0] == null ? 0 : new BigDecimal(values[0].toString()).intValue();
+				int k = 1;
+				for (Arg a : args)
+					if (a.out)
+						a.value = k < values.length ? values[k++] : null;
 			}
 		}
 		reply.returnStatus(status);

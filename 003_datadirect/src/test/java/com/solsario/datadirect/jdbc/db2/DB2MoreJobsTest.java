@@ -172,18 +172,13 @@ public class DB2MoreJobsTest {
 			call.setInt(1, 2);
 			assertTrue(call.execute());
 			assertEquals(List.of("two", "three"), column(call.getResultSet(), "NAME"));
-		}
-	}
-
-	@Test
-	void outAndInOutParameters() throws Exception {
-		try (Connection c = DriverManager.getConnection(url); Statement s = c.createStatement()) {
 			s.executeUpdate("CREATE TABLE PAY (EMPNO INT, SAL DECIMAL(9,2))");
 			s.executeUpdate("INSERT INTO PAY VALUES (1, 1000.50), (2, 2000.25)");
 			s.executeUpdate("CREATE ALIAS TOTAL FOR \"" + getClass().getName() + ".total\"");
 			s.executeUpdate("CREATE ALIAS BUMP FOR \"" + getClass().getName() + ".bump\"");
 			s.executeUpdate("CREATE ALIAS WHEN_AT FOR \"" + getClass().getName() + ".when\"");
-			CallableStatement call = c.prepareCall("{call TOTAL(?)}");
+			// unqualified: in the user's schema
+			call = c.prepareCall("{call TOTAL(?)}");
 			call.registerOutParameter(1, Types.DECIMAL, 2);
 			call.execute();
 			assertEquals(0, new BigDecimal("3000.75").compareTo(call.getBigDecimal(1)));

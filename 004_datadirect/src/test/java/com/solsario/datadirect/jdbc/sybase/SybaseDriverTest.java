@@ -287,6 +287,37 @@ public class SybaseDriverTest {
 		}
 	}
 
+	// procedures with a NUMERIC and a VARCHAR output, and an IN OUT one: the returned array holds the status, then the outputs
+	public static Object[] price(int q, BigDecimal[] total, String[] label) {
+		return new Object[] {0, new BigDecimal("1234.50").multiply(BigDecimal.valueOf(q)), "qty " + q};
+	}
+
+	public static Integer[] bump(Integer[] x) {
+		return new Integer[] {0, x[0] + 1};
+	}
+
+	@Test
+	void outParameters() throws Exception {
+		try (Connection c = connect("secret"); Statement s = c.createStatement()) {
+			s.execute("create alias p_price for \"" + SybaseDriverTest.class.getName() + ".price\"");
+			s.execute("create alias p_bump for \"" + SybaseDriverTest.class.getName() + ".bump\"");
+			CallableStatement cs = c.prepareCall("{call p_price(?, ?, ?)}");
+			cs.registerOutParameter(2, Types.DECIMAL, 2);
+			cs.registerOutParameter(3, Types.VARCHAR);
+			String[] expected = {"8641.50|qty 7", "9876.00|qty 8"};
+			for (int q = 7; q <= 8; q++) {
+				cs.setInt(1, q);
+				cs.execute();
+				assertEquals(expected[q - 7], cs.getBigDecimal(2) + "|" + cs.getString(3));
+			}
+			cs = c.prepareCall("{call p_bump(?)}");
+			cs.setInt(1, 41);
+			cs.registerOutParameter(1, Types.INTEGER);
+			cs.execute();
+			assertEquals(42, cs.getInt(1));
+		}
+	}
+
 	@Test
 	void serverCursor() throws Exception {
 		try (Connection c = connect("secret", "selectMethod=cursor"); Statement s = c.createStatement(); Statement other = c.createStatement()) {
