@@ -28,7 +28,7 @@ public class JDBCConfig
 	private static Font DefaultFont = null;
 	private static String configFileURL = null;
 	
-	// Cache of the fonts already built, keyed by property name
+	// Cache of the fonts already built, keyed by property value
 	private static Hashtable fonts = new Hashtable();
 
 
@@ -51,7 +51,8 @@ public class JDBCConfig
 		//
 		// Use the exsiting properties as properties for this one:
 		//
-		properties = new Properties(oldConfig.getProperties());
+		defaults = oldConfig.getProperties();
+		properties = new Properties(defaults);
 
 		// DefaultFont is static and shared by every config, so it is built only by whichever
 		// constructor runs first.
@@ -180,7 +181,7 @@ public class JDBCConfig
 		}
 		
 		// check to see if we've already loaded up this font name 
-		ret = (Font)fonts.get(name);
+		ret = (Font)fonts.get(property);
 		if ( ret != null )
 		{
 			return ( ret);
@@ -221,7 +222,7 @@ public class JDBCConfig
 			}
 			
 			// Place the font in the hash table for quick reuse
-			fonts.put(name, ret);
+			fonts.put(property, ret);
 		}
 		catch(Exception e)
 		{
@@ -299,13 +300,19 @@ public class JDBCConfig
 			configFileURL = path;
 			URL url = new URL(path);
 			InputStream newStream = url.openStream();
-
-			// reset the properties to have the newest
-			// defauts and then load up the config file
-			// on top of that:
-			properties = new Properties(defaults);
-			
-			properties.load(newStream);
+			try
+			{
+				// reset the properties to have the newest
+				// defauts and then load up the config file
+				// on top of that:
+				properties = new Properties(defaults);
+				
+				properties.load(newStream);
+			}
+			finally
+			{
+				newStream.close();
+			}
 			
 			// Make the new stuff current in the system properties
 			setSystemProps();
