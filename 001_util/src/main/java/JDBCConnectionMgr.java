@@ -177,6 +177,7 @@ public class JDBCConnectionMgr implements Observer
 			// On any failure while building the window, nothing is added to connections or
 			// connectionList, so the two stay aligned.
 			outputText.appendText("Problems with connection: " + e + "\n");
+			try { conn.close(); } catch (SQLException se) { }
 		}		
         }
 
@@ -258,6 +259,7 @@ public class JDBCConnectionMgr implements Observer
 		catch(Exception e)
 		{
 			outputText.appendText("Problems with connection: " + e + "\n");
+			try { conn.close(); } catch (SQLException se) { }
 		}		
         }
 
@@ -332,7 +334,8 @@ public class JDBCConnectionMgr implements Observer
                 }
                 catch(Throwable e)
                 {
-                        // Anything else is ignored; the caller gets what was obtained
+                        // Anything else is reported; the caller gets what was obtained
+                        global.getOutputText().appendText("getConnection() Failed: " + e + "\n");
                 }
 		
                 
@@ -396,7 +399,8 @@ public class JDBCConnectionMgr implements Observer
                 }
                 catch(Throwable e)
                 {
-                        // Anything else is ignored; the caller gets what was obtained
+                        // Anything else is reported; the caller gets what was obtained
+                        global.getOutputText().appendText("getConnection() Failed: " + e + "\n");
                 }
 		
                 
