@@ -322,6 +322,7 @@ public class NFHistoryText extends Panel
       {
         segmentIndex++;
       }
+      segmentIndex = textSegments.size() - 1;
     }
   }
 
@@ -376,6 +377,7 @@ public class NFHistoryText extends Panel
       // nothing.
       if (historyFileFOS != null) historyFileFOS.close();
       historyFileFOS = null;
+      historyFilePS = null;
     } 
     catch (Exception e) 
     {
@@ -426,6 +428,7 @@ public class NFHistoryText extends Panel
     {
       if (historyFileFOS != null) historyFileFOS.close();
       historyFileFOS = null;
+      historyFilePS = null;
     } 
     catch (Exception e) 
     {
@@ -488,9 +491,9 @@ public class NFHistoryText extends Panel
 
     size = textSegments.size();
     NFHistoryTextSegment nfhts = new NFHistoryTextSegment(null, text);
-    // The last entry is removed whichever it is: the pending placeholder from an earlier call, or
-    // a segment added by appendText.
-    if (size > 0) textSegments.removeElementAt(size - 1);
+    // The last entry is removed only when it is the pending placeholder from an earlier call; a
+    // segment added by appendText is kept.
+    if (size > 0 && textSegments.lastElement() == pending) textSegments.removeElementAt(size - 1);
     if (maxSegments != -1)
     {
       if (textSegments.size() > maxSegments)
@@ -632,9 +635,11 @@ public class NFHistoryText extends Panel
     historyFilePS = otherHF.getPS();
     historyFileName = otherHF.getFileName();
     historyFileDelimiter = otherHF.getFileDelimiter();
+    if (historyFilePS == null) return;
     for (int i = 0; i < size; i++)
     {
-      appendTextToFile(((NFHistoryTextSegment)textSegments.elementAt(i)).text);
+      if (i > 0) historyFilePS.println(historyFileDelimiter);
+      historyFilePS.print(((NFHistoryTextSegment)textSegments.elementAt(i)).text);
     }
   }
 
@@ -787,7 +792,9 @@ public class NFHistoryText extends Panel
     try 
     {
       // Opening by name truncates an existing file. The PrintStream is created with autoflush on.
-      historyFileFOS = new FileOutputStream(fileName);
+      FileOutputStream fos = new FileOutputStream(fileName);
+      closeLogFile();
+      historyFileFOS = fos;
       historyFilePS = new PrintStream(historyFileFOS, true);
     } 
     catch (Exception e) 
@@ -809,7 +816,8 @@ public class NFHistoryText extends Panel
       int size = textSegments.size();
       for (int i = 0; i < size; i++)
       {
-        appendTextToFile(((NFHistoryTextSegment)textSegments.elementAt(i)).text);
+        if (i > 0) historyFilePS.println(historyFileDelimiter);
+        historyFilePS.print(((NFHistoryTextSegment)textSegments.elementAt(i)).text);
       }
     }
     return(true);
