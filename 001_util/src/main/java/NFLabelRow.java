@@ -53,7 +53,15 @@ class NFLabelRow extends Canvas
   {
     // getGraphics() is null until the component can be displayed, and then the Canvas default size
     // is used.
-    return(preferredSize(getGraphics()));
+    Graphics g = getGraphics();
+    try
+    {
+      return(preferredSize(g));
+    }
+    finally
+    {
+      if (g != null) g.dispose();
+    }
   }
 
   /**
