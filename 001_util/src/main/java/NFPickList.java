@@ -158,7 +158,7 @@ public class NFPickList extends Panel implements Observer
   {
     selection.setFont(text);
     list.setFont(text);
-    this.label.setFont(text);
+    this.label.setFont(label);
     topLevel.setFonts(button);
     selectionLabel.setFont(label);
   }
