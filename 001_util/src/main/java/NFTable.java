@@ -287,6 +287,7 @@ public class NFTable
   {
     if (row < 0 || row >= getRowCount()) return null;
     if (col < 0 || col >= getColCount()) return null;
+    if (col >= getRow(row).length) return null;
     return (String)getRow(row)[col];
   }
 
