@@ -335,6 +335,7 @@ public class NFTextField extends TextField  {
     if( g == null )
      return size;
     fm = g.getFontMetrics( g.getFont() );
+    g.dispose();
    }
    catch( InternalError e ) {
     return size;
@@ -361,8 +362,10 @@ public class NFTextField extends TextField  {
   try {
    Graphics g = getGraphics();
    // If no Graphics is available yet, the previous metrics stay cached.
-   if( g != null )
+   if( g != null ) {
     fm = g.getFontMetrics( f );
+    g.dispose();
+   }
   }
   catch( InternalError e ) { }
   super.setFont( f );
@@ -536,8 +539,9 @@ public class NFTextField extends TextField  {
    char		  c, endc = '0';
    int		  selectionStart = getSelectionStart();
 
-   // Text beyond maxChars is cut off before any filtering.
-   if( maxChars > 0 && len > maxChars ) {
+   // In STRING mode, text beyond maxChars is cut off before any filtering. Numeric text is not
+   // cut, since formatting may lengthen it and cutting would change the number.
+   if( mode == STRING && maxChars > 0 && len > maxChars ) {
     modified = true;
     len = maxChars;
    }
