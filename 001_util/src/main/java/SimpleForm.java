@@ -9,6 +9,7 @@ import java.awt.List;
 import java.awt.Panel;
 import java.awt.TextArea;
 import java.awt.TextField;
+import java.net.URLEncoder;
 import java.util.Enumeration;
 import java.util.Hashtable;
 
@@ -326,9 +327,9 @@ class SimpleForm extends Panel {
         for (Enumeration e = ht.keys() ; e.hasMoreElements() ;) {
            key = (String) e.nextElement();
            val = getField(key);
-           // A one-character value also counts as missing. This catches a Label set to an empty
-           // string, which holds only its leading protect space.
-           if (val == null || val.length() <= 1) {
+           // A Label set to an empty string holds only its leading protect space, so that also
+           // counts as missing.
+           if (val == null || (ht.get(key) instanceof Label && val.equals(" "))) {
                msg = (String) required.get(key);
                if (msg != null) {
                    // Focus goes to the first missing required field found in hash order, which
@@ -366,7 +367,7 @@ class SimpleForm extends Panel {
         }
         // Choices and lists go back to their first item rather than to no selection.
         if (comp instanceof Choice) {
-            ((Choice) comp).select(0);
+            if (((Choice) comp).getItemCount() > 0) ((Choice) comp).select(0);
             return;
         }
         if (comp instanceof List) {
@@ -450,7 +451,7 @@ class SimpleForm extends Panel {
      public String makeURL(String action, boolean blanks) {
         // Example: with action "find", name="a b" and an empty id, the result is
         // "find?name=a+b&id=" when blanks is true and "find?name=a+b" when it is false. Pair order
-        // follows the Hashtable. Only spaces are rewritten.
+        // follows the Hashtable. Values are URL-encoded.
         StringBuffer buf = new StringBuffer(action);
         String key, val;
         int    i = 0;
@@ -465,8 +466,8 @@ class SimpleForm extends Panel {
             buf.append(key);
             buf.append("=");
             if (val != null) {
-                // Replace Spaces with "+"
-                buf.append(val.replace(' ','+'));
+                // URL-encode the value; spaces become "+"
+                buf.append(URLEncoder.encode(val));
             }
             i++;
         }
