@@ -133,7 +133,7 @@ class SimpleLayout implements LayoutManager {
     private int getWidths(Component comps[], int labWidths[], int entWidths[]) {
         int j      = 0;           // Col counter
         int nRow   = 0;
-        int nCols  = (comps.length/2 + 1) / cols;  // total elements in each col
+        int nCols  = (comps.length/2 + cols - 1) / cols;  // total elements in each col
         int totHeight = 0;
         int rowHeight = 0;
         int lheight   = 0;
@@ -158,9 +158,9 @@ class SimpleLayout implements LayoutManager {
                if (ent.width > entWidths[j]) entWidths[j] = ent.width;
 
                if (lab.height > ent.height) {
-                   lheight = lab.height;
+                   lheight += (lab.height + gap);
                } else {
-                   lheight = ent.height;
+                   lheight += (ent.height + gap);
                }
                nRow++;
             }
@@ -190,9 +190,9 @@ class SimpleLayout implements LayoutManager {
            }
 
            if (lab.height > ent.height) {
-               rowHeight += (lab.height + gap);
+               if (lab.height + gap > rowHeight) rowHeight = lab.height + gap;
            } else {
-               rowHeight += (ent.height + gap);
+               if (ent.height + gap > rowHeight) rowHeight = ent.height + gap;
            }
 
            j++;
@@ -226,8 +226,8 @@ class SimpleLayout implements LayoutManager {
         // the end.
         Component comps[] = target.getComponents();
         // Pairs per column for COLS order. Example: 10 components make 5 pairs; with 2 columns,
-        // (5+1)/2 = 3, so the first column gets 3 pairs and the second gets 2.
-        int nCols  = (comps.length/2 + 1) / cols;  // total elements in each col
+        // (5+2-1)/2 = 3, so the first column gets 3 pairs and the second gets 2.
+        int nCols  = (comps.length/2 + cols - 1) / cols;  // total elements in each col
 
         // Clear out the col widths
         for (int i = 0; i < cols; i++) {
@@ -266,8 +266,9 @@ class SimpleLayout implements LayoutManager {
             x += labWidths[j]; // Put space between the Lab/Ent
             for (int i = 0; i < comps.length; i+=2) {
                if (nRow >= nCols) {  // Switch Cols
-                   x += labWidths[j] + entWidths[j] + gap;
+                   x += entWidths[j] + gap;
                    j++;
+                   x += labWidths[j];
                    nRow = 0;
                    y = gap;
                }
