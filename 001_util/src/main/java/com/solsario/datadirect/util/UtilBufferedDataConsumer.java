@@ -55,6 +55,11 @@ public class UtilBufferedDataConsumer implements UtilDataConsumer
     public void disableDebugInfo()
     {
         printDebugInfo = false;
+        if (debugOutput != null)
+        {
+            debugOutput.close();
+            debugOutput = null;
+        }
     }
 
     public void putByte(byte b) throws UtilException
