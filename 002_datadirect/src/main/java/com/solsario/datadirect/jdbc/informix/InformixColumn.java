@@ -380,6 +380,10 @@ public class InformixColumn extends BaseColumn
         else {
             // Only the first word is kept, so "integer not null" becomes "integer".
             int n = sqtype.indexOf(' ');
+            int p = sqtype.indexOf('(');
+            if (p != -1 && (n == -1 || p < n)) {
+                n = p;
+            }
             if (n == -1) {
                 typeName = sqtype;
             } else {
