@@ -74,6 +74,11 @@ public class InformixImplBlob extends BaseImplBlob
 		}
 		catch (UtilException e)
 		{
+			if (handle != -1)
+			{
+				try { InformixSQLISmartLob.lobClose (smartLob, request, handle); }
+				catch (UtilException ignored) {}
+			}
 			throw super.exceptions.getException (e);
 		}
 	}
@@ -101,12 +106,17 @@ public class InformixImplBlob extends BaseImplBlob
 			InformixSQLISmartLob.lobSeek (smartLob, request, handle, startLocation);
 			int dataRead = InformixSQLISmartLob.lobData (smartLob, request, handle, bytes,
 					    				offset, nbrOfBytesToRead);
-			// The handle is closed before returning, so only a UtilException skips the close.
+			// The handle is closed before returning, and also when a UtilException is raised.
 			InformixSQLISmartLob.lobClose (smartLob, request, handle);
 			return(dataRead);
 		}
 		catch (UtilException e)
 		{
+			if (handle != -1)
+			{
+				try { InformixSQLISmartLob.lobClose (smartLob, request, handle); }
+				catch (UtilException ignored) {}
+			}
 			throw super.exceptions.getException (e);
 		}
 	}
