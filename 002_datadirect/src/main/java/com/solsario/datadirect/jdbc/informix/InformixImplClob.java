@@ -70,7 +70,20 @@ public class InformixImplClob extends BaseImplClob
 		}
 		catch (UtilException e)
 		{
+			if (handle != -1)
+				closeHandleQuietly (handle);
 			throw super.exceptions.getException (e);
+		}
+	}
+
+	private void closeHandleQuietly (int handle)
+	{
+		try
+		{
+			InformixSQLISmartLob.lobClose (smartLob, request, handle);
+		}
+		catch (Exception ignored)
+		{
 		}
 	}
 
@@ -106,6 +119,8 @@ public class InformixImplClob extends BaseImplClob
 		}
 		catch (UtilException e)
 		{
+			if (handle != -1)
+				closeHandleQuietly (handle);
 			throw super.exceptions.getException (e);
 		}
 	}
