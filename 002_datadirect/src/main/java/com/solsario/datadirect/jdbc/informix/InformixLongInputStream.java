@@ -67,6 +67,7 @@ public class InformixLongInputStream extends InputStream {
         writer.send();
 
         Vector vectorOfBlobData = null;
+        int fetchedSize = 0;
         // Read all the data
         while (true) {
             // The leading 16-bit value of each chunk is read and not used.
@@ -89,10 +90,11 @@ public class InformixLongInputStream extends InputStream {
                 // pad byte
                 reader.readInt8();
             }
-            totalDataSize += dataSize;
+            fetchedSize += dataSize;
         }
 
         stmt.request.processReply();
+        totalDataSize = fetchedSize;
 
         blobData = new byte[totalDataSize];
         // The vector is still null when the first chunk has length zero, so return before it is
