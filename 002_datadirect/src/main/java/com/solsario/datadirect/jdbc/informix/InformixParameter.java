@@ -702,6 +702,7 @@ public class InformixParameter
                 break;
 
             case 1020: // a locator is already present
+                InformixSQLISmartLob.lobClose(smartLob, request, lobHandle);
                 return;
 
             default:
@@ -797,6 +798,7 @@ public class InformixParameter
                         lobStream.write(chunk, 0, chunkLength);
                         remaining -= chunkLength;
                     }
+                    lobStream.close();
                 }
                 catch (IOException e)
                 {
@@ -822,12 +824,14 @@ public class InformixParameter
                     lobStream.close();
                     tempBuffer.truncate();
                 }
-
-                // The declared length is in bytes, so 10 characters at 2 bytes each declare 20.
-                length *= transliterator.getMaxBytesPerChar();
-                lobStream = (new InformixLobOutputStream(writer, length));
-                transliterator.encode(characters, length, lobStream);
-                lobStream.close();
+                else
+                {
+                    // The declared length is in bytes, so 10 characters at 2 bytes each declare 20.
+                    length *= transliterator.getMaxBytesPerChar();
+                    lobStream = (new InformixLobOutputStream(writer, length));
+                    transliterator.encode(characters, length, lobStream);
+                    lobStream.close();
+                }
             }
             request.writePacket(12);
             request.submitRequest();
