@@ -176,10 +176,10 @@ public class DB2Com {
     String ipAddress = "";
     String host = String.valueOf(socket.getLocalAddress());
 
-    // The text after the last '/' is kept only when that slash is not the first character.
+    // The text after the last '/' is kept whenever a slash is present.
     int i = host.lastIndexOf("/");
 
-    if (i > 0)
+    if (i >= 0)
       host = host.substring(i + 1);
 
     StringTokenizer st = new StringTokenizer( host, "." );
