@@ -382,7 +382,7 @@ public interface DB2Constants
     static final short DRDA_OCS = 0xca;
     static final short DRDA_NOCS = 0xcb;
     static final short DRDA_RI = 0x1e;
-    static final short DRDA_NRI = 0x1e;
+    static final short DRDA_NRI = 0x1f;
 
 
 
