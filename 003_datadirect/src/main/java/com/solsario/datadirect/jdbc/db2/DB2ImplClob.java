@@ -132,10 +132,10 @@ public class DB2ImplClob extends BaseImplClob {
 			length = i;
 
 		} catch (IOException e) {
-			// A read failure only trips a debug assertion. Length stays -1, and later readData or
-			// writeData calls throw 6010.
+			// A read failure trips a debug assertion and is reported to the caller.
 			UtilDebug.assert_("Error reading clob data", false);
 			clobData = null;
+			throw new SQLException(e.getMessage());
 		}
 	}
 
@@ -193,16 +193,18 @@ public class DB2ImplClob extends BaseImplClob {
 			throw exceptions.getException(6010);
 		}
 
+		if ((offset - 1 + length) > MAX_CLOB_SIZE) {
+			throw new SQLException("Cannot write greater than " + 
+									MAX_CLOB_SIZE + " bytes to a clob.");
+		}
+
 		System.arraycopy(src, offsetsrc, clobData, 
 							new Long(offset - 1).intValue(), length);
 
-		// An empty clob takes the write length as its new length, whatever the offset.
+		// An empty clob takes the end of the write as its new length.
 		if (this.length == 0) {
-			this.length = length;
-		} else if ((offset + length) > MAX_CLOB_SIZE) {
-			throw new SQLException("Cannot write greater than " + 
-									MAX_CLOB_SIZE + " bytes to a clob.");
-		} else if ((offset + length) > this.length) {
+			this.length = (offset - 1 + length);
+		} else if ((offset - 1 + length) > this.length) {
 			this.length = (offset - 1 + length);
 		}
 
