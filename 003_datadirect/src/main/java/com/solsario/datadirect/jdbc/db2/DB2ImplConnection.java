@@ -209,6 +209,9 @@ public class DB2ImplConnection extends BaseImplConnection
         try {
            createDBstat.execute();
         } catch (Exception e) {
+           try {
+              createDBstat.close();
+           } catch (Exception ce) {}
            createDBstat = null;
         }
         if (createDBstat != null) {
@@ -263,7 +266,9 @@ public class DB2ImplConnection extends BaseImplConnection
 public void close() throws SQLException
   {
 
+    try {
     closeAllStatements();
+    } finally {
 	try{
 	   if (db2Com != null){
 		  db2Com.close();  
@@ -274,6 +279,7 @@ public void close() throws SQLException
 		   args[0] = e.getMessage();
         throw exceptions.getException(-924, args, "58006", -1);
 	}
+    }
     
     }
 
@@ -746,10 +752,10 @@ public void close() throws SQLException
     
     if (packageIsolation.equalsIgnoreCase("CS")) //isolation level 2
       level = 2;
-    if (packageIsolation.equalsIgnoreCase("RS")) //isolation level 8
-      level = 8;
-    if (packageIsolation.equalsIgnoreCase("RR")) //isolation level 4
+    if (packageIsolation.equalsIgnoreCase("RS")) //isolation level 4
       level = 4;
+    if (packageIsolation.equalsIgnoreCase("RR")) //isolation level 8
+      level = 8;
     if (packageIsolation.equalsIgnoreCase("UR")) //isolation level 1
       level = 1;
     

@@ -265,7 +265,7 @@ public class DB2MoreJobsTest {
 		assertEquals(-719, e.getErrorCode());
 		assertEquals("42710", e.getSQLState());
 		try (Connection c = DriverManager.getConnection(url + ";createDefaultPackage=true;packageName=RRPKG;isolationLevel=RR")) {
-			assertEquals(Connection.TRANSACTION_REPEATABLE_READ, c.getTransactionIsolation());
+			assertEquals(Connection.TRANSACTION_SERIALIZABLE, c.getTransactionIsolation());
 		}
 	}
 
