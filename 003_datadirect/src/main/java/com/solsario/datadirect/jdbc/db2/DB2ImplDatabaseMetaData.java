@@ -316,10 +316,11 @@ public class DB2ImplDatabaseMetaData extends BaseImplDatabaseMetaData {
       // The dynamicSections property is parsed as a decimal integer. A non-numeric value throws
       // NumberFormatException and stops the setup.
       int dynamicSections = (new Integer(((BaseImplConnection) conn).connectProps.get("dynamicSections"))).intValue();
-      catalogName = conn.getCatalog();
+      String catalog = conn.getCatalog();
+      catalogName = catalog;
       isUDBCompatible = conn.isUDBCompatible();
       productVersion = conn.getProductVersion();
-      mdLib.catalogName = catalogName;
+      mdLib.catalogName = catalog;
       ((BaseImplConnection) conn).removeReference();
 
       usesLocalFiles = FALSE;
@@ -344,7 +345,7 @@ public class DB2ImplDatabaseMetaData extends BaseImplDatabaseMetaData {
                       "COUNT, CURRENT, CURRENT_DATE, CURRENT_TIME, CURRENT_TIMESTAMP, CURSOR, DATABASE, DAY, DAYS, DEFAULT, DELETE, DESCRIPTOR, " +
                       "DISTINCT, DOUBLE, DROP, EDITPROC, END-EXEC (1), ERASE , SCAPE,  EXCEPT, EXECUTE, EXISTS, FIELDPROC, " +
                       "FOR , FROM, FULL, GO, GOTO, GRANT, GROUP, HAVING, HOUR, HOURS, IMMEDIATE, IN, INDEX, INNER, INOUT, INSERT, INTO, " +
-                      "IS, REFERENCES, JOIN, KEY, LEFT, LIKE, LOCKMAX, LOCKSIZE, MICROSECOND, MICROSECONDS, MINUTE, MINUTES, MONTH, MONTHS, " +
+                      "IS, JOIN, KEY, LEFT, LIKE, LOCKMAX, LOCKSIZE, MICROSECOND, MICROSECONDS, MINUTE, MINUTES, MONTH, MONTHS, " +
                       "NOT, NULL, NUMPARTS, OBID, OF, ON, OPTIMIZE, OR, ORDER, OUT, OUTER, PACKAGE, PART, PLAN, PRECISION, PRIQTY, PRIVILEGES, " +
                       "PROGRAM, REFERENCES, RIGHT, SECOND, SECONDS, SECQTY, SELECT, SET, SOME, STOGROUP, SUBPAGES, SYNONYM, TABLE, " +
                       "TABLESPACE, TO, UNION, UNIQUE, UPDATE, USER, USING, VALIDPROC, VALUES, VCAT, VIEW, VOLUMES, WHERE, WITH, YEAR, YEARS";
@@ -468,8 +469,8 @@ public class DB2ImplDatabaseMetaData extends BaseImplDatabaseMetaData {
       supportsCorrelatedSubqueries = TRUE;
       supportsUnion = TRUE;
       supportsUnionAll = TRUE;
-      supportsOpenCursorsAcrossCommit = FALSE;
-      supportsOpenCursorsAcrossRollback = TRUE;
+      supportsOpenCursorsAcrossCommit = conn.cursorsWithHold ? TRUE : FALSE;
+      supportsOpenCursorsAcrossRollback = FALSE;
       supportsOpenStatementsAcrossCommit = TRUE;
       supportsOpenStatementsAcrossRollback = TRUE;
       // The limits are fixed per platform rather than queried from the server. UDB allows 500
@@ -530,15 +531,14 @@ public class DB2ImplDatabaseMetaData extends BaseImplDatabaseMetaData {
       defaultTransactionIsolation = new Integer(2);
       supportsTransactions = TRUE;
       supportsTransactionIsolationLevel = TRUE;
-      // All four levels start false. Only the package isolation below can turn one on, and
-      // serializable is never set true here.
+      // All four levels start false. Only the package isolation below can turn one on.
       supportsTransactionIsolationLevelReadUncommited = FALSE;
       supportsTransactionIsolationLevelReadCommited = FALSE;
       supportsTransactionIsolationLevelRepeatableRead = FALSE;
       supportsTransactionIsolationLevelSerializable = FALSE;
 
       // Matching ignores case. CHG or NC enables read uncommitted, CS enables read committed, and
-      // ALL or RR enables repeatable read. Any other value leaves all four false.
+      // ALL enables repeatable read, and RR serializable. Any other value leaves all four false.
       if (isolation != null) {
          if (isolation.equalsIgnoreCase("CHG") ||
                  isolation.equalsIgnoreCase("NC")) {
@@ -547,9 +547,11 @@ public class DB2ImplDatabaseMetaData extends BaseImplDatabaseMetaData {
          if (isolation.equalsIgnoreCase("CS")) {
             supportsTransactionIsolationLevelReadCommited = TRUE;
          }
-         if (isolation.equalsIgnoreCase("ALL") ||
-                 isolation.equalsIgnoreCase("RR")) {
+         if (isolation.equalsIgnoreCase("ALL")) {
             supportsTransactionIsolationLevelRepeatableRead = TRUE;
+         }
+         if (isolation.equalsIgnoreCase("RR")) {
+            supportsTransactionIsolationLevelSerializable = TRUE;
          }
       }
       supportsDataDefinitionAndDataManipulationTransactions = TRUE;
