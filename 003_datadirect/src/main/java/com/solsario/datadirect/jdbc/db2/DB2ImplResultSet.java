@@ -403,6 +403,7 @@ public class DB2ImplResultSet extends BaseImplResultSet {
 				rsCache.updateResulSetCache(rsData);
 			} catch (Exception e) {
 				e.printStackTrace();
+				throw new SQLException(e.getMessage());
 			}
 		} else
 			rsCache = new DB2ResultSetCache(this, rsData);
