@@ -479,6 +479,7 @@ public class DB2ImplStatement extends BaseImplStatement
 	impStmt.resetSQL(new BaseSQL(sql, 0,
 				 ((BaseImplConnection) this.con).quotingChar, new DB2EscapeTranslator(),
 				 ((BaseImplConnection) this.con).exceptions));
+	try {
 	impStmt.execute();
 
 	if (impStmt.getNextResultType() == 2) {
@@ -568,7 +569,7 @@ public class DB2ImplStatement extends BaseImplStatement
 							// A keyword at position 0 is not taken as a mode.
 							if ((idx = tok.lastIndexOf("INOUT")) > 0)
 							paramTypeCol1[i] = new Integer(2);
-							else if ((idx = tok.lastIndexOf("IN")) > 0)
+							else if ((idx = (tok + " ").lastIndexOf(" IN ")) > 0)
 							paramTypeCol1[i] = new Integer(1);
 							else if ((idx = tok.lastIndexOf("OUT")) > 0)
 								paramTypeCol1[i] = new Integer(4);
@@ -743,7 +744,9 @@ public class DB2ImplStatement extends BaseImplStatement
 		}
 	    }
 	}
+    } finally {
     impStmt.close();
+    }
     }
 
     public int getColumnCount()
@@ -1301,11 +1304,12 @@ public class DB2ImplStatement extends BaseImplStatement
 	try {
 	    dr = (UtilByteOrderedDataReader) resultSetCache.getRecordReader();
 	} catch (Exception e) {
+	    throw ((BaseImplConnection) this.con).exceptions.getException(e);
 	}
 	try {
 	    DB2Packet.setDesc(dr, params, paramCount);
 	} catch (Exception e) { 
-		e.printStackTrace();
+		throw ((BaseImplConnection) this.con).exceptions.getException(e);
         }
     }
 
@@ -1437,7 +1441,7 @@ public class DB2ImplStatement extends BaseImplStatement
     	}
     	catch (Exception e) 
     	{
-           e.printStackTrace();
+           throw ((BaseImplConnection) this.con).exceptions.getException(e);
        	}
 
     }
@@ -1669,12 +1673,12 @@ public class DB2ImplStatement extends BaseImplStatement
                     for(int i = 0; i < this.paramCount; i ++) 
                     {
                         // Each further block of 84 gets its own header. Its length is 255 while
-                        // more than one group remains, otherwise remdr*3+3 (99 for the 32 left of
-                        // 200).
+                        // more than one group remains or the last group is full, otherwise
+                        // remdr*3+3 (99 for the 32 left of 200).
                         if(firstSda && (i >= 84) && (i % 84) == 0) 
                         {
                     	   int _left = 0;
-						   if(contSdcDesc > 1)
+						   if(contSdcDesc > 1 || remdr == 0)
                            {
                                 	  _left = 255;
                            }
@@ -2000,7 +2004,7 @@ public class DB2ImplStatement extends BaseImplStatement
                     dw.writeInt8(1);
             }
 		marray = dc.getBuffer();
-	    }catch(UtilException ex){ ((Throwable)ex).printStackTrace(); }
+	    }catch(UtilException ex){ throw ((BaseImplConnection) this.con).exceptions.getException(ex); }
 	    
         return marray;
     }
@@ -2352,7 +2356,7 @@ public class DB2ImplStatement extends BaseImplStatement
 			    default:
                 break;
             }
-	} catch (UtilException e) { }
+	} catch (UtilException e) { throw ((BaseImplConnection) this.con).exceptions.getException(e); }
     }
 
 }
