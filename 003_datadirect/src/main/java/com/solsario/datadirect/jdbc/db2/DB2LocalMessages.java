@@ -129,7 +129,7 @@ public class DB2LocalMessages extends UtilLocalMessages
    {String.valueOf(-4517), "DCE retryable error"},
    {String.valueOf(-4518), "DCE non-retryable error"},
    {String.valueOf(-4520), "GSSAPI retryable error"},
-   {String.valueOf(-4521), "GSSAPI retryable error"},
+   {String.valueOf(-4521), "GSSAPI non-retryable error"},
    {String.valueOf(-4523), "Local Security Service retryable error"},
    {String.valueOf(-4524), "Local Security Service non-retryable error"},
    {String.valueOf(-4525), "SECTKN missing on ACCSEC when it is required, or it is invalid"},
@@ -487,7 +487,7 @@ public class DB2LocalMessages extends UtilLocalMessages
             "STRING VARIABLE SUBTYPE NOT SAME AS AT BIND TIME; CANNOT BE RESOLVED"},
 
    {String.valueOf(-334), 
-            "Overflow occurred while performing conversion from codepage {0) to codepage {1}. The maximum size of the target area was {2}. The source string length was {3} and its hexadecimal representation was {4}. "},
+            "Overflow occurred while performing conversion from codepage {0} to codepage {1}. The maximum size of the target area was {2}. The source string length was {3} and its hexadecimal representation was {4}. "},
 
    {String.valueOf(-351), 
             "AN UNSUPPORTED SQLTYPE WAS ENCOUNTERED IN POSITION {0} ON A PREPARE OR DESCRIBE OPERATION"},
