@@ -366,7 +366,7 @@ public class DB2MetaDataLibrary {
         final int [] positions = {10, 11};
         final String [] paramStrings = buildParameterSet(restrictions, 10, 11); // schema and table_name
         String finalRestrictions = joinParameterSet(
-            restrictions, new String [] {" CT.TBCREATOR ", " AND CT.TBNAME "},
+            restrictions, new String [] {" AND CT.TBCREATOR ", " AND CT.TBNAME "},
             paramStrings,
             positions);
 
@@ -375,20 +375,20 @@ public class DB2MetaDataLibrary {
 
         final String tmp_select1 =
             "SELECT 0, CT.NAME, 0, CT.COLTYPE, CT.LENGTH, 0, CT.SCALE, 0"
-            + " FROM  SYSIBM.SYSCOLUMNS CT WHERE ";
+            + " FROM  SYSIBM.SYSCOLUMNS CT WHERE CT.TBNAME <> ' '";
 
         final String tmp_select2 =
             "SELECT 1, CT.NAME, 0, CT.COLTYPE, CT.LENGTH, 0, CT.SCALE, 0"
-            + " FROM  SYSIBM.SYSCOLUMNS CT WHERE CT.NULLS = 'N' AND ";
+            + " FROM  SYSIBM.SYSCOLUMNS CT WHERE CT.NULLS = 'N'";
 
         final String tmp_select3 =
             "SELECT 1, CT.NAME, 0, CT.COLTYPE, CT.LENGTH, 0, CT.SCALE,1"
             + " FROM SYSIBM.SYSCOLUMNS CT, SYSIBM.SYSKEYS KT, SYSIBM.SYSINDEXES IT "
-            + "WHERE KT.IXCREATOR = IT.CREATOR AND KT.IXNAME = IT.NAME AND KT.COLNAME = CT.NAME AND ";
+            + "WHERE KT.IXCREATOR = IT.CREATOR AND KT.IXNAME = IT.NAME AND KT.COLNAME = CT.NAME";
 
         final String tmp_select4 =
             "SELECT 2, CT.NAME, 0, CT.COLTYPE, CT.LENGTH, 0, CT.SCALE, 1"
-            + " FROM SYSIBM.SYSINDEXES IT, SYSIBM.SYSCOLUMNS CT WHERE IT.TBCREATOR = CT.TBCREATOR AND IT.TBNAME = CT.TBNAME AND (IT.UNIQUERULE = 'P' OR IT.UNIQUERULE = 'U') AND";
+            + " FROM SYSIBM.SYSINDEXES IT, SYSIBM.SYSCOLUMNS CT WHERE IT.TBCREATOR = CT.TBCREATOR AND IT.TBNAME = CT.TBNAME AND (IT.UNIQUERULE = 'P' OR IT.UNIQUERULE = 'U')";
 
         String sqlString;
         String tmpOrderByString = " ORDER BY 1" + " FOR FETCH ONLY"; // scope
@@ -527,7 +527,7 @@ public class DB2MetaDataLibrary {
             ", SCALE, "
             + 10 + // NUM_PREC_RADIX
             ", "
-            + 1 + // columnNullable
+            + 0 + // columnNoNulls
             ", REMARKS, DEFAULT, "
             + 0 + // SQL_DATA_TYPE
             ", "
@@ -1374,7 +1374,7 @@ public class DB2MetaDataLibrary {
         String sql = "SELECT 0, CT.NAME, 0, CT.COLTYPE, CT.LENGTH, 0, CT.SCALE, 0"
             + " FROM SYSIBM.SYSCOLUMNS CT WHERE CT.NULLS = 'N' AND CT.DEFAULT IN ('S', 'U')";
 
-        final String restString = " CT.TBCREATOR = ? AND CT.TBNAME = ? ";
+        final String restString = " AND CT.TBCREATOR = ? AND CT.TBNAME = ? ";
         StringBuffer buffer = new StringBuffer();
         UtilStringFunctions.replaceStringDelimiters(restString,
             new String [] {"?", restrictionValues[1], restrictionValues[2]}, buffer, true);
@@ -2065,7 +2065,7 @@ public class DB2MetaDataLibrary {
         final String [] paramStrings = buildParameterSet(restrictions, 2, 3); // schema and table_name
         String finalRestrictions =
             joinParameterSet(restrictions,
-                new String [] {" AND IT.DEFINER ", " AND FT.TABNAME "},
+                new String [] {" AND FT.TABSCHEMA ", " AND FT.TABNAME "},
                 paramStrings,
                 positions);
 
@@ -2508,80 +2508,75 @@ public class DB2MetaDataLibrary {
 
         String tmpOrderByString = " ORDER BY 2, 3, 6 FOR FETCH ONLY";
 
-        final String tmp_select1 = "SELECT '"
-            + catalog
-            + "',TABSCHEMA,TABNAME,GRANTOR,GRANTEE,' ',' ' FROM SYSCAT.TABAUTH"
-            + " WHERE LENGTH(TABNAME) > 0";
-
         final String tmp_select2 = "SELECT '"
             + catalog
             + "',TABSCHEMA,TABNAME,GRANTOR,GRANTEE,'ALTER','YES' FROM SYSCAT.TABAUTH"
-            + " WHERE ALTERAUTH LIKE '%Y%' AND CONTROLAUTH LIKE '%Y%'";
+            + " WHERE ALTERAUTH LIKE '%G%' AND CONTROLAUTH LIKE '%Y%'";
 
         final String tmp_select3 = "SELECT '"
             + catalog
             + "',TABSCHEMA,TABNAME,GRANTOR,GRANTEE,'ALTER','NO' FROM SYSCAT.TABAUTH"
-            + " WHERE ALTERAUTH LIKE '%G%' AND CONTROLAUTH LIKE '%N%'";
+            + " WHERE ALTERAUTH LIKE '%Y%' AND CONTROLAUTH LIKE '%N%'";
 
         final String tmp_select4 = "SELECT '"
             + catalog
             + "',TABSCHEMA,TABNAME,GRANTOR,GRANTEE,'DELETE','YES' FROM SYSCAT.TABAUTH"
-            + " WHERE DELETEAUTH LIKE '%Y%' AND CONTROLAUTH LIKE '%Y%'";
+            + " WHERE DELETEAUTH LIKE '%G%' AND CONTROLAUTH LIKE '%Y%'";
 
         final String tmp_select5 = "SELECT '"
             + catalog
             + "',TABSCHEMA,TABNAME,GRANTOR,GRANTEE,'DELETE','NO' FROM SYSCAT.TABAUTH"
-            + " WHERE DELETEAUTH LIKE '%G%' AND CONTROLAUTH LIKE '%N%'";
+            + " WHERE DELETEAUTH LIKE '%Y%' AND CONTROLAUTH LIKE '%N%'";
 
         final String tmp_select6 = "SELECT '"
             + catalog
             + "',TABSCHEMA,TABNAME,GRANTOR,GRANTEE,'INDEX','YES' FROM SYSCAT.TABAUTH"
-            + " WHERE INDEXAUTH LIKE '%Y%' AND CONTROLAUTH LIKE '%Y%'";
+            + " WHERE INDEXAUTH LIKE '%G%' AND CONTROLAUTH LIKE '%Y%'";
 
         final String tmp_select7 = "SELECT '"
             + catalog
             + "',TABSCHEMA,TABNAME,GRANTOR,GRANTEE,'INDEX','NO' FROM SYSCAT.TABAUTH"
-            + " WHERE INDEXAUTH LIKE '%G%' AND CONTROLAUTH LIKE '%N%'";
+            + " WHERE INDEXAUTH LIKE '%Y%' AND CONTROLAUTH LIKE '%N%'";
 
         final String tmp_select8 = "SELECT '"
             + catalog
             + "',TABSCHEMA,TABNAME,GRANTOR,GRANTEE,'INSERT','YES' FROM SYSCAT.TABAUTH"
-            + " WHERE INSERTAUTH LIKE '%Y%' AND CONTROLAUTH LIKE '%Y%'";
+            + " WHERE INSERTAUTH LIKE '%G%' AND CONTROLAUTH LIKE '%Y%'";
 
         final String tmp_select9 = "SELECT '"
             + catalog
             + "',TABSCHEMA,TABNAME,GRANTOR,GRANTEE,'INSERT','NO' FROM SYSCAT.TABAUTH"
-            + " WHERE INSERTAUTH LIKE '%G%' AND CONTROLAUTH LIKE '%N%'";
+            + " WHERE INSERTAUTH LIKE '%Y%' AND CONTROLAUTH LIKE '%N%'";
 
         final String tmp_select10 = "SELECT '"
             + catalog
             + "',TABSCHEMA,TABNAME,GRANTOR,GRANTEE,'REFERENCE','YES' FROM SYSCAT.TABAUTH"
-            + " WHERE REFAUTH LIKE '%Y%' AND CONTROLAUTH LIKE '%Y%'";
+            + " WHERE REFAUTH LIKE '%G%' AND CONTROLAUTH LIKE '%Y%'";
 
         final String tmp_select11 = "SELECT '"
             + catalog
             + "',TABSCHEMA,TABNAME,GRANTOR,GRANTEE,'REFERENCE','NO' FROM SYSCAT.TABAUTH"
-            + " WHERE REFAUTH LIKE '%G%' AND CONTROLAUTH LIKE '%N%'";
+            + " WHERE REFAUTH LIKE '%Y%' AND CONTROLAUTH LIKE '%N%'";
 
         final String tmp_select12 = "SELECT '"
             + catalog
             + "',TABSCHEMA,TABNAME,GRANTOR,GRANTEE,'SELECT','YES' FROM SYSCAT.TABAUTH"
-            + " WHERE SELECTAUTH LIKE '%Y%' AND CONTROLAUTH LIKE '%Y%'";
+            + " WHERE SELECTAUTH LIKE '%G%' AND CONTROLAUTH LIKE '%Y%'";
 
         final String tmp_select13 = "SELECT '"
             + catalog
             + "',TABSCHEMA,TABNAME,GRANTOR,GRANTEE,'SELECT','NO' FROM SYSCAT.TABAUTH"
-            + " WHERE SELECTAUTH LIKE '%G%' AND CONTROLAUTH LIKE '%N%'";
+            + " WHERE SELECTAUTH LIKE '%Y%' AND CONTROLAUTH LIKE '%N%'";
 
         final String tmp_select14 = "SELECT '"
             + catalog
             + "',TABSCHEMA,TABNAME,GRANTOR,GRANTEE,'UPDATE','YES' FROM SYSCAT.TABAUTH"
-            + " WHERE UPDATEAUTH LIKE '%Y%' AND CONTROLAUTH LIKE '%Y%'";
+            + " WHERE UPDATEAUTH LIKE '%G%' AND CONTROLAUTH LIKE '%Y%'";
 
         final String tmp_select15 = "SELECT '"
             + catalog
             + "',TABSCHEMA,TABNAME,GRANTOR,GRANTEE,'UPDATE','NO' FROM SYSCAT.TABAUTH"
-            + " WHERE UPDATEAUTH LIKE '%G%' AND CONTROLAUTH LIKE '%N%'";
+            + " WHERE UPDATEAUTH LIKE '%Y%' AND CONTROLAUTH LIKE '%N%'";
 
         // now clean up restriction descriptor for next time
         restrictions.removeAllRestrictions();
@@ -2591,8 +2586,7 @@ public class DB2MetaDataLibrary {
         }
 
         // Select statement
-        final String sqlString = tmp_select1 + finalRestrictions
-            + " UNION " + tmp_select2 + finalRestrictions
+        final String sqlString = tmp_select2 + finalRestrictions
             + UNION_ALL + tmp_select3 + finalRestrictions
             + UNION_ALL + tmp_select4 + finalRestrictions
             + UNION_ALL + tmp_select5 + finalRestrictions
@@ -2687,12 +2681,16 @@ public class DB2MetaDataLibrary {
         final String finalRestrictions1 = buffer.toString();
         buffer.delete(0, buffer.length());
 
-        for (int i = 0; i < valuesToReturn.length; i++) {
-            String tmpString = restString + finalRestrictions1 + restString2;
-            typeParams[1] = String.valueOf(valuesToReturn[i]);
-            UtilStringFunctions.replaceStringDelimiters(tmpString, typeParams, buffer, false);
-            if (buffer.length() > 0) {
-                UtilStringFunctions.replaceStringDelimiters(UNION_ALL, null, buffer, true);
+        if (valuesToReturn == null) {
+            buffer.append(restString + finalRestrictions1);
+        } else {
+            for (int i = 0; i < valuesToReturn.length; i++) {
+                if (buffer.length() > 0) {
+                    UtilStringFunctions.replaceStringDelimiters(UNION_ALL, null, buffer, true);
+                }
+                String tmpString = restString + finalRestrictions1 + restString2;
+                typeParams[1] = String.valueOf(valuesToReturn[i]);
+                UtilStringFunctions.replaceStringDelimiters(tmpString, typeParams, buffer, false);
             }
         }
 
