@@ -203,6 +203,12 @@ public class DB2Packet
   // data reader (which calls data consumer to provide partial column to store)
   public static void cacheData(DB2ResultSetCache cache, DB2BufferedDataConsumer dc1, UtilByteOrderedDataWriter dw, DB2Columns columns, int currCol) throws UtilException
   {
+    cacheData(cache, dc1, dw, columns, currCol, -1);
+  }
+
+  // localOffset is the end of the previous column in dc1, or -1 to use its db2CntOffset
+  private static void cacheData(DB2ResultSetCache cache, DB2BufferedDataConsumer dc1, UtilByteOrderedDataWriter dw, DB2Columns columns, int currCol, int localOffset) throws UtilException
+  {
     // Splits the local row buffer at the end of the previous column. The bytes before it are
     // completed columns; the rest belong to the incomplete column currCol + 1 (1-based). Example:
     // position 12 with the previous column ending at 8 gives an 8-byte partial row and a 4-byte
@@ -221,6 +227,9 @@ public class DB2Packet
 		   offset = ((DB2Column)columns.get(currCol)).db2CntOffset;
 
 		column.db2DataOffset = offset;
+
+		if(localOffset >= 0)
+		   offset = localOffset;
 
 		int partialLen1 = (dc1.getPosition() - offset);
 		partialRow = dc1.getPartialBuffer(0, offset);
@@ -526,7 +535,7 @@ public class DB2Packet
 
               if(incomplete)
               {
-                cacheData(cache, dc1, dw1, columns, i);
+                cacheData(cache, dc1, dw1, columns, i, prevPosition);
                 success = false;
                 break;
               }
@@ -613,7 +622,7 @@ public class DB2Packet
 
               if(incomplete)
               {
-                cacheData(cache, dc1, dw1, columns, i);
+                cacheData(cache, dc1, dw1, columns, i, prevPosition);
                 success = false;
                 break;
               }
@@ -655,7 +664,7 @@ public class DB2Packet
 
               if(incomplete)
               {
-                cacheData(cache, dc1, dw1, columns, i);
+                cacheData(cache, dc1, dw1, columns, i, prevPosition);
                 success = false;
                 break;
               }
