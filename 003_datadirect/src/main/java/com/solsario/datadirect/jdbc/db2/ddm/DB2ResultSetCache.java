@@ -32,6 +32,7 @@ public class DB2ResultSetCache {
 	boolean checkSQLCa;
 	boolean hasPartialRow;
 	boolean hasSqlCaHeader;
+	private int colStartInBuffer;
 
 	protected byte[] dataBuffer;
 	protected byte[] partialRecord;
@@ -73,9 +74,9 @@ public class DB2ResultSetCache {
 	}
 
     /**
-     * Called when a column could not be read in full. Bytes before the previous column's end
-     * offset are complete columns; the rest is the split column. Example: position 10 and
-     * prevOffset 6 flush 6 bytes and keep 4 as the partial column. Nothing happens when cols is
+     * Called when a column could not be read in full. Bytes before the current column's start in
+     * the buffer are complete columns; the rest is the split column. Example: position 10 and
+     * column start 6 flush 6 bytes and keep 4 as the partial column. Nothing happens when cols is
      * null.
      */
     private void cacheData(DB2BufferedDataConsumer dataConsumer,
@@ -95,14 +96,14 @@ public class DB2ResultSetCache {
 			col.db2DataOffset = prevOffset;
 
 			int currRecLen = 0;
-			currRecLen = dataConsumer.getPosition()- prevOffset;
+			currRecLen = dataConsumer.getPosition()- colStartInBuffer;
 			
 			// storing the previously recd(previous to offset of current
 			// column) record which we gonna flush into the resultSetCache.
-			storedRecord = dataConsumer.getPartialBuffer(0, prevOffset);
+			storedRecord = dataConsumer.getPartialBuffer(0, colStartInBuffer);
 
 			// currRecord is the data as recd for this column.
-			currRecord = dataConsumer.getPartialBuffer(prevOffset,currRecLen);
+			currRecord = dataConsumer.getPartialBuffer(colStartInBuffer,currRecLen);
 			col.complete = false;
 			try {
 				if (currRecord.length > 0) {
@@ -167,6 +168,7 @@ public class DB2ResultSetCache {
         // object is instance of DB2Parameters.
         boolean computeOffsets = true;
         int startOfRec = 0;
+        colStartInBuffer = 0;
         try {
             if (cols != null) {
 
@@ -401,6 +403,7 @@ public class DB2ResultSetCache {
                     }
                     
                     startOfRec = dataConsumer.getPosition();//for the next record
+                    colStartInBuffer = startOfRec;
 
                     // Only reaching the last column marks the row complete; every break leaves
                     // this false.
