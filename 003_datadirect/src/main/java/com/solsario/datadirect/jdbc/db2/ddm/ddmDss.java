@@ -129,7 +129,7 @@ public class ddmDss {
                     try {
                         dssPacket.writeBody();
                     } catch (IOException ioe) {
-                        ioe.printStackTrace();
+                        throw new SQLException(ioe.getMessage());
                     }
                 }
             }
@@ -445,7 +445,7 @@ public class ddmDss {
             if (dssNextPkt != null) {
                 if (!dssNextPkt.isReplyObj(9242)) {
                     String errCodePoint = DB2Packet.getCodePointName(4677);
-                    String gdPackage = DB2Packet.getCodePointName(dssPacket.getFunctionId());
+                    String gdPackage = DB2Packet.getCodePointName(dssNextPkt.getFunctionId());
                     String[] msgParams = {errCodePoint, gdPackage};
                     String errMessage = buildErrorMessage(-30000, msgParams);
                     throw new SQLException(errMessage, "58008", -30000);
@@ -1480,7 +1480,7 @@ public class ddmDss {
      * @param db2stt
      * @param csrNam
      * @param totFDOs number of parameter objects
-     * @return -1 if the parameters could not be written, else the result of ChkExcSqlSttRm
+     * @return the result of ChkExcSqlSttRm
      */
     public static int DrdaExcSqlStt(DB2ImplStatement db2stt, byte[] csrNam, int totFDOs) throws SQLException {
 
@@ -1566,7 +1566,10 @@ public class ddmDss {
                     fdoData = db2stt.writeFdoParamerterData();
                 } catch (Exception e) {
                     e.printStackTrace();
-                    return -1;
+                    db2Com.deletePacket(dssPacket);
+                    if (e instanceof SQLException)
+                        throw (SQLException) e;
+                    throw new SQLException(e.getMessage());
                 }
 
                 // Parameter description and data
@@ -1665,7 +1668,10 @@ public class ddmDss {
                 fdoData = db2stt.writeFdoParamerterData();
             } catch (Exception e) {
                 e.printStackTrace();
-                return false;
+                db2Com.deletePacket(dssPacket);
+                if (e instanceof SQLException)
+                    throw (SQLException) e;
+                throw new SQLException(e.getMessage());
             }
 
             // Parameter description and data
@@ -1788,8 +1794,13 @@ public class ddmDss {
         try {
             // Send and receive thru Transmission Header
             dssReturnPacket = transmitPacket(dssPacket, db2Connection, true);
-            if (dssReturnPacket.getFunctionId() != 8716 && dssReturnPacket.getFunctionId() != 9224)
-                ;
+            if (dssReturnPacket != null && dssReturnPacket.getFunctionId() != 8716 && dssReturnPacket.getFunctionId() != 9224) {
+                String errCodePoint = DB2Packet.getCodePointName(4677);
+                String gdPackage = DB2Packet.getCodePointName(dssReturnPacket.getFunctionId());
+                String[] msgParams = {errCodePoint, gdPackage};
+                String errMessage = buildErrorMessage(-30000, msgParams);
+                throw new SQLException(errMessage, "58008", -30000);
+            }
             
             if (dssReturnPacket != null && dssReturnPacket.isChained())
                 ChkEndUowRm(db2Connection, null, dssReturnPacket, 0, true);
@@ -1827,8 +1838,13 @@ public class ddmDss {
         try {
             // Send and receive thru Transmission Header
             dssReturnPacket = transmitPacket(dssPacket, db2Connection, true);
-            if (dssReturnPacket.getFunctionId() != 8716 && dssReturnPacket.getFunctionId() != 9224)
-                ;
+            if (dssReturnPacket != null && dssReturnPacket.getFunctionId() != 8716 && dssReturnPacket.getFunctionId() != 9224) {
+                String errCodePoint = DB2Packet.getCodePointName(4677);
+                String gdPackage = DB2Packet.getCodePointName(dssReturnPacket.getFunctionId());
+                String[] msgParams = {errCodePoint, gdPackage};
+                String errMessage = buildErrorMessage(-30000, msgParams);
+                throw new SQLException(errMessage, "58008", -30000);
+            }
             
             if (dssReturnPacket != null && dssReturnPacket.isChained())
                 ChkEndUowRm(db2Connection, null, dssReturnPacket, 0, true);
@@ -2078,22 +2094,12 @@ public class ddmDss {
         double realExp = 0;
         
         // Remove the exponent bias
-        if (isNullable) {
-            if (exponentDec > 1023.0) {
-                realExp = exponentDec - 1022.0;
-            } else if (exponentDec < 0)
-                realExp = (exponentDec + 1023.0);
-        } else if (exponentDec > 127.0) {
-            if (denorm)
-                realExp = exponentDec - 126.0;
-            else
-                realExp = exponentDec - 127.0;
-        } else if (exponentDec < 0) {
-            realExp = (exponentDec + 127.0);
-        }
+        if (denorm)
+            realExp = -126.0;
+        else
+            realExp = exponentDec - 127.0;
 
-        BigInteger bitInteger = new BigInteger(String.valueOf(2));
-        double exp = bitInteger.pow((int) realExp).doubleValue();
+        double exp = Math.pow(2d, realExp);
 
         // apply the sign
         if (nSet == true) { 
