@@ -365,7 +365,7 @@ public class SybaseColumn extends BaseColumn {
 				precision = dataReader.readUnsignedInt8();
 				scale = dataReader.readUnsignedInt8();
 				// sign, plus digits, plus decimal point
-				displaySize = 1 + precision + (scale > 0 ? 1 : 0);
+				displaySize = 1 + precision + (scale > 0 ? 1 : 0) + (precision == scale ? 1 : 0);
 				isSearchable = true;
 				setType (Types.NUMERIC);
 				typeName = "numeric";
