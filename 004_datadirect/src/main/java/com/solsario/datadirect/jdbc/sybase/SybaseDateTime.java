@@ -35,7 +35,7 @@ public class SybaseDateTime
 		nsec *= 1000000;
 		
 		// Minutes since midnight go into the minute field; Timestamp normalizes them.
-		timestamp = new Timestamp(0, 0, ++days, 0, hr, min, nsec);
+		timestamp = new Timestamp(0, 0, days + 1, 0, hr, min, nsec);
 		numDaysSince_1_1_1900 = days;
 		num300thSecondsSinceMidnight = ticks;
 		}
