@@ -52,11 +52,19 @@ public class SybaseImplConnection extends BaseImplConnection
     */
     public void close() throws SQLException
     {
-        // The logout is sent before the socket closes. If submitting it fails, the exception
-        // leaves before the socket is closed.
+        // The logout is sent before the socket closes. If submitting it fails, the socket is
+        // still closed before the exception leaves.
         SybaseTDSLogoutRequest logoutRequest = new SybaseTDSLogoutRequest(comm);
         logoutRequest.setWarnings(warnings);
-        logoutRequest.submitRequest();
+        try
+        {
+            logoutRequest.submitRequest();
+        }
+        catch (SQLException e)
+        {
+            closeSocketQuietly();
+            throw e;
+        }
         try
         {
             comm.getSocket().close();
@@ -338,6 +346,17 @@ public class SybaseImplConnection extends BaseImplConnection
         maxFieldSize = defaultMaxFieldSize;
         // 1048576 is 1024 * 1024, so text values are limited to 1 MB per column by default.
         executeSQL(new StringBuffer("set textsize ").append(maxFieldSize).toString());
+    }
+
+    private void closeSocketQuietly()
+    {
+        try
+        {
+            comm.getSocket().close();
+        }
+        catch (Exception ignored)
+        {
+        }
     }
 
 }
