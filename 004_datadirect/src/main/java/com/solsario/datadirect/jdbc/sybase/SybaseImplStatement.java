@@ -76,6 +76,8 @@ public class SybaseImplStatement extends BaseImplStatement {
         BaseSQLScanner scn;
         int state;
         state = 0;
+        procedureName = null;
+        procedureHasReturnParam = false;
         scn = new BaseSQLScanner_Full();
         scn.setup(super.sql.getFormatted(), '\'', '"');
         do {
@@ -86,7 +88,7 @@ public class SybaseImplStatement extends BaseImplStatement {
             if (tok.type == 7)
                 continue;
             // The first significant token decides everything; any other keyword leaves the fields
-            // untouched.
+            // cleared.
             if (state == 0) {
                 state = 1;
                 if (!tok.value.equalsIgnoreCase("execute") && !tok.value.equalsIgnoreCase("exec"))
