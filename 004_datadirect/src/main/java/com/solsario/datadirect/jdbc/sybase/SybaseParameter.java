@@ -239,9 +239,9 @@ public class SybaseParameter {
                 // Raising the scale only appends zeros, so no rounding is needed. A data scale
                 // larger than the OUT scale is kept as it is. For 1.5 and an OUT scale of 4, the
                 // value becomes 1.5000 with scale 4 and precision 5.
-                if (targetScale > ((BigDecimal) this.data).scale()) {
-                    this.data = ((BigDecimal) this.data).setScale(targetScale);
-                    this.scale = targetScale;
+                if (Math.max(targetScale, 0) > ((BigDecimal) this.data).scale()) {
+                    this.data = ((BigDecimal) this.data).setScale(Math.max(targetScale, 0));
+                    this.scale = Math.max(targetScale, 0);
                 } else
                     this.scale = ((BigDecimal) this.data).scale();
             }
@@ -261,6 +261,9 @@ public class SybaseParameter {
         case Types.VARCHAR:
             if (this.data == null)
                 this.data = "";
+            else
+                this.data = ((BaseData) parameter).getString(-1, this.exceptions);
+            this.dataType = 1010;
 
             this.length = ((String) this.data).length();
             this.nativeType = 39;
@@ -371,7 +374,12 @@ public class SybaseParameter {
             }
 
             // Short values are sent as varbinary, longer ones as a LOB.
-            len = ((BaseInputStreamWrapper) this.data).length();
+            if (this.data == null)
+                len = 0;
+            else if (this.data instanceof byte[])
+                len = ((byte[]) this.data).length;
+            else
+                len = ((BaseInputStreamWrapper) this.data).length();
             if (len < 255) {
                 this.length = new Long(len).intValue();
                 this.nativeType = 37;
