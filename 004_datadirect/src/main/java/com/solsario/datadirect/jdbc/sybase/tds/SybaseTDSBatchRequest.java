@@ -24,8 +24,8 @@ public class SybaseTDSBatchRequest extends SybaseTDSRequest {
 	
 	this.sql = sql;
 	this.batchSize = batchSize;
-	// One slot per batched statement; each counted done token fills the next slot, so the reply
-	// may carry at most batchSize of them.
+	// One slot per batched statement; each counted done token fills the next slot, and counted
+	// done tokens beyond batchSize are not recorded.
 	batchUpdateCount = new int[batchSize];
 	statementIndex = 0;
 	batchException = null;
@@ -108,7 +108,7 @@ public class SybaseTDSBatchRequest extends SybaseTDSRequest {
 		// Only done tokens with status bit 0x10 set add an update count; the rest leave
 		// statementIndex unchanged.
 		if ( ( ((short)statusValue & 0x10) ==
-		       16 ) ) {
+		       16 ) && (statementIndex < batchSize) ) {
 		    //
 		    // Update the update count array with statement related info
 		    //
