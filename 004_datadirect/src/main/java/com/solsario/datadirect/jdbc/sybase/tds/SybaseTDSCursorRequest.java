@@ -106,8 +106,8 @@ public class SybaseTDSCursorRequest extends SybaseTDSRequest {
 	    if (cachedSupportsWideTables) {
 		writer.writeInt8(35);
 		writer.writeInt32(1 + cursorName.length() + 
-				  2 + 2 + 
-				  sql.length() + 1);
+				  2 + 4 + 
+				  sql.length() + 2);
 	    } else {
 		writer.writeInt8(-122);
 		// For cursor S1000 and 20-character SQL this is 1 + 5 + 2 + 2 + 20 + 1 = 31.
