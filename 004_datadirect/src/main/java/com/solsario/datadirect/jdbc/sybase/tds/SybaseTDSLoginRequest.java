@@ -322,6 +322,7 @@ public class SybaseTDSLoginRequest extends SybaseTDSRequest {
             chatRPC.processReply();
     
             SybaseImplResultSet chatResultSet = new SybaseImplResultSet(chatRPC);
+            try {
             // With no row, backendTransliterator stays null and null is installed below. A null
             // encoding value falls back to the transliterator for "".
             if (chatResultSet.positionCursor(1)) {
@@ -333,8 +334,10 @@ public class SybaseTDSLoginRequest extends SybaseTDSRequest {
                     backendTransliterator = UtilTransliterator.GetNewTransliterator("");
                 }
             }
+            } finally {
             if (chatResultSet != null) 
                 chatResultSet.close();
+            }
             comm.setAsciiTransliterator (asciiTransliterator);
             comm.setBackendTransliterator(backendTransliterator);
         }
