@@ -160,6 +160,7 @@ public class SybaseTDSRequest
 			}
 			catch ( IOException ioExc )
 			{
+				throw comm.exceptions.getException(ioExc);
 			}
 		}
 		for ( int colNum = numColumnsProcessed+1;
@@ -619,6 +620,9 @@ public class SybaseTDSRequest
 	}
 	catch(UtilException utilExc)
 	{
+		// Reason 1001 is the end of the reply: another request has already drained it.
+		if (utilExc.getReason() != 1001)
+			throw comm.exceptions.getException(utilExc);
 	}
 	return false;
 	}
