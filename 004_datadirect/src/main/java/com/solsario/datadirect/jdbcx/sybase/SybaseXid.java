@@ -41,7 +41,7 @@ public class SybaseXid extends BaseXid{
       int index2 = enc.indexOf("_", index1+1);
       int index3 = enc.indexOf(":", index2);
 
-      super.formatId = Integer.parseInt(enc.substring(0, index1), 16);
+      super.formatId = (int) Long.parseLong(enc.substring(0, index1), 16);
       super.gtrid = byteDecode(enc.substring((index1+1), index2));
       super.bqual = byteDecode(enc.substring((index2+1), index3));
       this.rmName = enc.substring(index3+1);
