@@ -205,7 +205,7 @@ public class OracleDepacketizingDataProvider extends UtilDepacketizingDataProvid
             // we are in a piggybacked packet.  Read in its header.
             super.dataProvider.getArrayOfBytes (header, 0, 8);
             NSPacketType = header[4];
-            // The data length below subtracts 10: the 8-byte header plus two further bytes.
+            // The data length below subtracts the 8-byte header, plus the two skipped bytes for type 6.
             if (NSPacketType == 6)// skip the two bytes that follow the header of this packet type
             {
                 super.dataProvider.getByte();
@@ -213,7 +213,7 @@ public class OracleDepacketizingDataProvider extends UtilDepacketizingDataProvid
             }
 
             FullPacketSize = ((header[0] & 0xFF)<<8)+(header[1] & 0xFF);//Retrieve the packet size and store it
-            ((UtilDepacketizingDataProvider) this).setPacketSize(FullPacketSize - 10);
+            ((UtilDepacketizingDataProvider) this).setPacketSize(FullPacketSize - (NSPacketType == 6 ? 10 : 8));
 		} else
 		{
 			FullReplySize=0;//Starting a new reply/command
