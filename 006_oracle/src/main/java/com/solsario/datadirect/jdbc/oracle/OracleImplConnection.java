@@ -71,8 +71,7 @@ public class OracleImplConnection extends BaseImplConnection {
 	public void close() throws SQLException {
 		// Terminate logical connection
 		TTIFUN_OLOGOFF aTTIOLOGOFF = new TTIFUN_OLOGOFF();
-		// The socket is closed only after the server accepts the logoff. A logoff error is thrown
-		// before comm.close() runs.
+		// The socket is closed after the logoff, also when the server reports a logoff error.
 		NSPTDAPacket.appendTTISubPacket(aTTIOLOGOFF);
 		NSPTDAPacket.sendRequest();
 		NSPTDAPacket.receiveReply();
@@ -81,6 +80,7 @@ public class OracleImplConnection extends BaseImplConnection {
 			String[] sa1 = new String[1];
 			sa1[0] = gTTIoer.errMsg;
 			myException = comm.exceptions.getException(6002, sa1, gTTIoer.getSQLState(), gTTIoer.retCode);
+			comm.close();
 			throw myException;
 		}
 
@@ -116,8 +116,8 @@ public class OracleImplConnection extends BaseImplConnection {
 
 	protected byte[] encryptPassword(String uname, String passwd, byte[] key) throws SQLException {
 
-		int pwlen = passwd.length();
-		// Pads to the next multiple of 8, counted in characters. For example, 13 characters need 3
+		int pwlen = passwd.getBytes().length;
+		// Pads to the next multiple of 8, counted in bytes. For example, 13 bytes need 3
 		// filler bytes and 16 need none.
 		int fillersize = (pwlen % 8 > 0) ? 8 - pwlen % 8 : 0; // Calculate the size of filler in bytes.
 
@@ -149,7 +149,7 @@ public class OracleImplConnection extends BaseImplConnection {
 
 		// Place filler size at the end of converted array
 		outpw[outpw.length - 1] = nibbleToHex((byte)fillersize);
-		// The last digit holds the filler size, 0 to 7. For example, a 13-character password gives
+		// The last digit holds the filler size, 0 to 7. For example, a 13-byte password gives
 		// 32 hex digits followed by '3'.
 		return outpw;
 	}
@@ -172,6 +172,11 @@ public class OracleImplConnection extends BaseImplConnection {
 			NSPTDAPacket.sendRequest();
 			NSPTDAPacket.receiveReply();
 			processReply(aTTIOPEN);
+			if (gTTIoer.retCode != 0) {
+				String[] sa1 = new String[1];
+				sa1[0] = gTTIoer.errMsg;
+				throw comm.exceptions.getException(6002, sa1, gTTIoer.getSQLState(), gTTIoer.retCode);
+			}
 			auxiliaryCursorid = aTTIOPEN.cid;
 		}
 
@@ -268,6 +273,7 @@ public class OracleImplConnection extends BaseImplConnection {
 				message.append(aNSPTRF.errorString);
 				String[] params = new String[1];
 				params[0] = message.toString();
+				comm.close();
 				throw comm.exceptions.getException(6002, params, "08001", errorCode);
 			case 5:
 				// Redirect
@@ -286,6 +292,7 @@ public class OracleImplConnection extends BaseImplConnection {
 				break;
 			default:
 				// 11004 is the Net8 protocol error code.
+				comm.close();
 				throw super.exceptions.getException(11004, "08001");
 			}
 		}
@@ -331,6 +338,7 @@ public class OracleImplConnection extends BaseImplConnection {
 		NSPTDAPacket.receiveReply();
 		// The protocol reply must start with TTC code 1; anything else is a protocol error.
 		if (NSPTDAPacket.getNextTTCCode() != 1) {
+			comm.close();
 			throw super.exceptions.getException(11004, "08001");
 		}
 
@@ -380,6 +388,7 @@ public class OracleImplConnection extends BaseImplConnection {
 				comm.getWriter().setTransliterator(UTF8Transliterator);
 			}
 		} catch (UtilException e) {
+			comm.close();
 			throw comm.exceptions.getException(e);
 		}
 
@@ -393,6 +402,7 @@ public class OracleImplConnection extends BaseImplConnection {
 		NSPTDAPacket.sendRequest();
 		NSPTDAPacket.receiveReply();
 		if (NSPTDAPacket.getNextTTCCode() != 2) {
+			comm.close();
 			throw super.exceptions.getException(11004, "08001");
 		}
 		NSPTDAPacket.getNextNextTTISubpacket(aTTIDTY);
@@ -409,6 +419,7 @@ public class OracleImplConnection extends BaseImplConnection {
 			String[] sa1 = new String[1];
 			sa1[0] = gTTIoer.errMsg;
 			myException = comm.exceptions.getException(6002, sa1, gTTIoer.getSQLState(), gTTIoer.retCode);
+			comm.close();
 			throw myException;
 		}
 
@@ -427,6 +438,7 @@ public class OracleImplConnection extends BaseImplConnection {
 			String[] sa1 = new String[1];
 			sa1[0] = gTTIoer.errMsg;
 			myException = comm.exceptions.getException(6002, sa1, gTTIoer.getSQLState(), gTTIoer.retCode);
+			comm.close();
 			throw myException;
 		}
 
