@@ -490,8 +490,8 @@ public class OracleImplDatabaseMetaData extends BaseImplDatabaseMetaData {
 						"and c.table_name = a.object_name "+
 						"and a.object_type IN ('FUNCTION','PROCEDURE') "+
 						"and a.status = 'VALID' "+
-						"AND a.object_name LIKE '"+tableNamePattern+"' ESCAPE '\\' AND  "+
-						"a.owner LIKE '"+schema+"' ESCAPE '\\' ");
+						"AND c.synonym_name LIKE '"+tableNamePattern+"' ESCAPE '\\' AND  "+
+						"c.owner LIKE '"+schema+"' ESCAPE '\\' ");
 				}
 
 				resultSetSQL = procedureSQL.toString();
@@ -591,7 +591,7 @@ public class OracleImplDatabaseMetaData extends BaseImplDatabaseMetaData {
 					"arg1.object_name = arg2.object_name and "+
 					"((exists(select object_id from all_arguments arg3 where arg3.argument_name is null and "+
 					"  arg3.data_level = 0 and arg3.object_id = arg1.object_id and arg3.object_name = arg1.object_name) and "+
-					"  arg1.argument_name is not null and (arg1.overload is null or arg1.overload = 1) and "+
+					"  arg1.argument_name is not null and arg1.argument_name like '"+columnNamePattern1+"' escape '\\' and (arg1.overload is null or arg1.overload = 1) and "+
 					"  (arg2.overload is null or arg2.overload = 1) and arg1.position > arg2.position) or "+
 					" (exists(select object_id from all_arguments arg3 where arg3.argument_name is null and "+
 					"  arg3.data_level = 0 and arg3.object_id = arg1.object_id and arg3.object_name = arg1.object_name) and "+
@@ -782,7 +782,7 @@ public class OracleImplDatabaseMetaData extends BaseImplDatabaseMetaData {
 					"AND pc.table_name = p.table_name AND fc.owner = f.owner "+
 					"AND fc.constraint_name = f.constraint_name AND fc.table_name = f.table_name "+
 					"AND fc.position = pc.position "+
-					"ORDER BY pktable_schem, pktable_name, key_seq";
+					"ORDER BY fktable_schem, fktable_name, key_seq";
 
 				filterDescriptor.removeAllRestrictions();
 				sortDescriptor.setSatisfied();
@@ -824,7 +824,7 @@ public class OracleImplDatabaseMetaData extends BaseImplDatabaseMetaData {
 					"AND pc.table_name = p.table_name AND fc.owner = f.owner "+having6+
 					"AND fc.constraint_name = f.constraint_name AND fc.table_name = f.table_name "+
 					"AND fc.position = pc.position "+
-					"ORDER BY pktable_schem, pktable_name, key_seq";
+					"ORDER BY fktable_schem, fktable_name, key_seq";
 
 				filterDescriptor.removeAllRestrictions();
 				sortDescriptor.setSatisfied();
