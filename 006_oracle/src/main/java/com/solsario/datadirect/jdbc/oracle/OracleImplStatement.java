@@ -911,6 +911,7 @@ public class OracleImplStatement extends BaseImplStatement
 		if (NSPTDAPacket == null)
 			NSPTDAPacket = new OracleNet8NSPTDAPacket(comm);
 
+		short descr_statement_cursor = 0;
 		try {
 		// open a separate cursor for the describe query
 		TTIFUN_OOPEN oopen2 = new TTIFUN_OOPEN();
@@ -920,7 +921,7 @@ public class OracleImplStatement extends BaseImplStatement
 		NSPTDAPacket.receiveReply();
 		processReply(oopen2);
 
-		short descr_statement_cursor = oopen2.cid;
+		descr_statement_cursor = oopen2.cid;
 		TTIFUN_OALL7 descr_query = new TTIFUN_OALL7(descr_statement_cursor, 32881); 
 
 		descr_query.SetSqlStmt(queryPackage, implConn.wireCSmatchesOracleCS);
@@ -964,7 +965,7 @@ public class OracleImplStatement extends BaseImplStatement
 		NSPTDAPacket.sendRequest();
 		NSPTDAPacket.receiveReply();
 
-		if (processReply(oall7fetch) != 6)
+		if (processReply(descr_query) != 6)
 		{
 			if (descr_statement_cursor != 0)
 			{
@@ -1000,7 +1001,7 @@ public class OracleImplStatement extends BaseImplStatement
 
 		// Rows arrive by descending POSITION. Call arguments and user bind parameters are taken
 		// from the last backward in the same order.
-		while (processReply(oall7fetch) == 7)
+		while (processReply(descr_query) == 7)
 		{
 			// describe another row
 			NSPTDAPacket.getNextNextTTISubpacket(fetchrows);
@@ -1084,6 +1085,16 @@ public class OracleImplStatement extends BaseImplStatement
 		return retValParam;
 	} catch(Exception e){
 		e.printStackTrace(System.out);
+		if (descr_statement_cursor != 0)
+		{
+			try {
+				TTIFUN_OCLOSE oclose = new TTIFUN_OCLOSE(descr_statement_cursor);
+				NSPTDAPacket.appendTTISubPacket(oclose);
+				NSPTDAPacket.sendRequest();
+				NSPTDAPacket.receiveReply();
+				processReply(oclose);
+			} catch(Exception e2) {}
+		}
 	    retValParam = procParameters;}
 	
 		return retValParam;
@@ -1106,7 +1117,7 @@ public class OracleImplStatement extends BaseImplStatement
 		String formatStrBuff = super.sql.getFormatted();   
 		TTIFUN_OALL7 oall;
 		if (formatStrBuff.trim().endsWith(";"))
-			oall = new TTIFUN_OALL7(currentCursorId, 1);
+			oall = new TTIFUN_OALL7(Oracid, 1);
 		else
 			oall = new TTIFUN_OALL7(Oracid, 32769);
 		
