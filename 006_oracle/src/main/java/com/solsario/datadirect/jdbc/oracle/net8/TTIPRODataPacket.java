@@ -84,8 +84,8 @@ public class TTIPRODataPacket extends TTIDataPacket {
 
         // Two-byte length, high byte first: bytes 1 and 44 give 1*256 + 44 = 300. The 300 bytes
         // are then read and dropped in chunks of 100.
-        int len = reader.readInt8() * 256;
-        len = len + reader.readInt8();
+        int len = reader.readUnsignedInt8() * 256;
+        len = len + reader.readUnsignedInt8();
         byte[] da = new byte[100];
         while (len > 0) {
             int chunk = Math.min(len, da.length);
