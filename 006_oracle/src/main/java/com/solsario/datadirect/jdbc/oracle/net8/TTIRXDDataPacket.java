@@ -182,7 +182,7 @@ public class TTIRXDDataPacket extends TTIDataPacket {
                             break;
                         case Types.BLOB:
                             da = readCLR(readerInUse, 86);
-                            ((BaseData) param).setData(1020, new OracleImplClob(da, myImplStatement));
+                            ((BaseData) param).setData(1020, new OracleImplBlob(da, myImplStatement));
                             stat = readB2(readerInUse);
                             if (stat != 0)
                                 ((BaseData) param).setData(null);
