@@ -27,7 +27,9 @@ class SpyBlob implements Blob
     {
         this.realBlob = realBlob;
         this.spyLogger = spyLogger;
-        id = ++Id;
+        synchronized (SpyBlob.class) {
+            id = ++Id;
+        }
     }
 
     public final InputStream getBinaryStream() throws SQLException {
