@@ -51,7 +51,9 @@ public class SpyCallableStatement extends SpyPreparedStatement implements Callab
         // The static counter is pre-incremented, so the first callable statement gets id 1, the
         // second gets 2, and so on. The id only feeds toString, which tags every log line from
         // this instance.
-        this.id = ++Id;
+        synchronized (SpyCallableStatement.class) {
+            this.id = ++Id;
+        }
     }
     
     // Implementation of CallableStatement methods
