@@ -28,7 +28,9 @@ class SpyClob implements Clob
     {
         this.realClob = realClob;
         this.spyLogger = spyLogger;
-        id = ++Id;
+        synchronized (SpyClob.class) {
+            id = ++Id;
+        }
     }
 
     public final InputStream getAsciiStream() throws SQLException {
