@@ -49,7 +49,9 @@ implements Connection, SlExtensionInterface,
     this.spyLogger = spyLogger;
     // The counter is shared by all SpyConnection instances, so ids start at 1 and follow
     // construction order; the third connection built prints as "Connection[3]".
-    this.id = ++Id;
+    synchronized (SpyConnection.class) {
+      this.id = ++Id;
+    }
   }
 
   public final void clearWarnings()
