@@ -23,7 +23,9 @@ public class SpyDatabaseMetaData implements DatabaseMetaData {
         // Pre-increment takes the next value of the shared static counter: the first instance gets
         // 1, the second 2, and so on. The id is read only by toString, which tags every log line,
         // e.g. "DatabaseMetaData[2]".
-        id = ++Id;
+        synchronized (SpyDatabaseMetaData.class) {
+            id = ++Id;
+        }
 	}
 	
 	/**
@@ -1410,7 +1412,7 @@ public class SpyDatabaseMetaData implements DatabaseMetaData {
     	spyLogger.println("catalog = " + catalog);
     	spyLogger.println("schemaPattern = " + schemaPattern);
     	spyLogger.println("tableNamePattern = " + tableNamePattern);
-    	spyLogger.println("types = " + types);
+    	spyLogger.println("types = " + java.util.Arrays.toString(types));
 
     	spyLogger.backupAndClearLogWriter();
 	ResultSet tables;
