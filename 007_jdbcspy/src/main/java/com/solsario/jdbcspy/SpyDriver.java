@@ -239,7 +239,7 @@ public class SpyDriver implements Driver
   }
 
 
-  public final DriverPropertyInfo[] getPropertyInfo(String url, Properties info) throws SQLException
+  public final synchronized DriverPropertyInfo[] getPropertyInfo(String url, Properties info) throws SQLException
   {
     spyLogger.println("\nDriver.getPropertyInfo(String url, Properties info)");
     spyLogger.println("url = " + url);
@@ -336,8 +336,9 @@ public class SpyDriver implements Driver
 
   private Connection tryConnect(String url, Properties info) throws SQLException
   {
-    // Uses the same order as tryAcceptsURL. Returns the first non-null connection, or null if
-    // there is none, and discards every driver's SQLException.
+    // Uses the same order as tryAcceptsURL. Returns the first non-null connection. If there is
+    // none, throws the first driver's SQLException, or returns null if no driver threw.
+    SQLException reason = null;
     Enumeration e = DriverManager.getDrivers();
     while (e.hasMoreElements())
     {
@@ -356,7 +357,15 @@ public class SpyDriver implements Driver
       }
       catch (SQLException sqe)
       {
+        if (reason == null)
+        {
+          reason = sqe;
+        }
       }
+    }
+    if (reason != null)
+    {
+      throw reason;
     }
     return null;
   }
