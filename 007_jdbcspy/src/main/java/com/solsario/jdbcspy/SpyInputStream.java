@@ -15,7 +15,7 @@ class SpyInputStream extends InputStream
     spyLogger = sl;
     // Id is a class-wide counter, so each wrapper gets its own number for its log lines, starting
     // at 1.
-    id = ++Id;
+    synchronized (SpyInputStream.class) { id = ++Id; }
   }
 
 
