@@ -54,14 +54,27 @@ public class SpyLoggerForDriver extends SpyLogger
     {
        // A missing or unreadable file leaves the properties empty, so the defaults apply.
        Properties prop = new Properties();
+       InputStream spyInputStream = null;
        try
        {
-          InputStream spyInputStream = new FileInputStream("spy.properties");
+          spyInputStream = new FileInputStream("spy.properties");
           prop.load(spyInputStream);
-          spyInputStream.close();
        }
        catch (Exception e)
        {
+       }
+       finally
+       {
+          if (spyInputStream != null)
+          {
+             try
+             {
+                spyInputStream.close();
+             }
+             catch (Exception e)
+             {
+             }
+          }
        }
        return prop;
     }
