@@ -42,7 +42,10 @@ public class SpyPooledConnection implements PooledConnection
       // The map exists only if logCEL was true at construction.
       if ( spyParam.logCEL )
         this.hash = new Hashtable();
-      this.id = ++Id;
+      synchronized (SpyPooledConnection.class)
+      {
+         this.id = ++Id;
+      }
    }
 
 
