@@ -218,6 +218,8 @@ public class SpyPreparedStatement extends SpyStatement implements PreparedStatem
     }
 
     public final void setBinaryStream(int parameterIndex, InputStream x, int length) throws SQLException {
+        if (x != null && spyLogger.logIS)
+            x = new SpyInputStream(x, spyLogger);
         spyLogger.println("\n"+this+".setBinaryStream(int parameterIndex, java.io.InputStream x, int length)");
         spyLogger.println("parameterIndex = "+parameterIndex);
         spyLogger.println("x = "+x);
