@@ -26,7 +26,9 @@ class SpyReader extends Reader {
       this.realReader = realReader;
       this.spyLogger = spyLogger;
       // The id only feeds toString, which labels every log line from this reader.
-      this.id = ++Id;
+      synchronized(SpyReader.class) {
+         this.id = ++Id;
+      }
 
    }
 
@@ -48,21 +50,18 @@ class SpyReader extends Reader {
          spyLogger.restoreLogWriter();
          spyLogger.println(new StringBuffer("***").append(e.toString())
                                                   .append("***").toString());
-         // This re-records the stack trace at this point. The rethrown exception's trace then
-         // starts in this wrapper rather than inside the wrapped reader.
-         e.fillInStackTrace();
+         // The exception is rethrown as is, so its trace still starts inside the wrapped
+         // reader.
          throw e;
       } catch(RuntimeException e) {
          spyLogger.restoreLogWriter();
          spyLogger.println(new StringBuffer("***").append(e.toString())
                                                   .append("***").toString());
-         e.fillInStackTrace();
          throw e;
       } catch(Error e) {
          spyLogger.restoreLogWriter();
          spyLogger.println(new StringBuffer("***").append(e.toString())
                                                   .append("***").toString());
-         e.fillInStackTrace();
          throw e;
       } catch(Throwable e) {
          // Only a checked throwable that is not an IOException reaches this branch. The method
@@ -99,19 +98,16 @@ class SpyReader extends Reader {
          spyLogger.restoreLogWriter();
          spyLogger.println(new StringBuffer("***").append(e.toString())
                                                   .append("***").toString());
-         e.fillInStackTrace();
          throw e;
       } catch(RuntimeException e) {
          spyLogger.restoreLogWriter();
          spyLogger.println(new StringBuffer("***").append(e.toString())
                                                   .append("***").toString());
-         e.fillInStackTrace();
          throw e;
       } catch(Error e) {
          spyLogger.restoreLogWriter();
          spyLogger.println(new StringBuffer("***").append(e.toString())
                                                   .append("***").toString());
-         e.fillInStackTrace();
          throw e;
       } catch(Throwable e) {
          spyLogger.restoreLogWriter();
@@ -161,19 +157,16 @@ class SpyReader extends Reader {
          spyLogger.restoreLogWriter();
          spyLogger.println(new StringBuffer("***").append(e.toString())
                                                   .append("***").toString());
-         e.fillInStackTrace();
          throw e;
       } catch(RuntimeException e) {
          spyLogger.restoreLogWriter();
          spyLogger.println(new StringBuffer("***").append(e.toString())
                                                   .append("***").toString());
-         e.fillInStackTrace();
          throw e;
       } catch(Error e) {
          spyLogger.restoreLogWriter();
          spyLogger.println(new StringBuffer("***").append(e.toString())
                                                   .append("***").toString());
-         e.fillInStackTrace();
          throw e;
       } catch(Throwable e) {
          spyLogger.restoreLogWriter();
@@ -214,19 +207,16 @@ class SpyReader extends Reader {
          spyLogger.restoreLogWriter();
          spyLogger.println(new StringBuffer("***").append(e.toString())
                                                   .append("***").toString());
-         e.fillInStackTrace();
          throw e;
       } catch(RuntimeException e) {
          spyLogger.restoreLogWriter();
          spyLogger.println(new StringBuffer("***").append(e.toString())
                                                   .append("***").toString());
-         e.fillInStackTrace();
          throw e;
       } catch(Error e) {
          spyLogger.restoreLogWriter();
          spyLogger.println(new StringBuffer("***").append(e.toString())
                                                   .append("***").toString());
-         e.fillInStackTrace();
          throw e;
       } catch(Throwable e) {
          spyLogger.restoreLogWriter();
@@ -268,19 +258,16 @@ class SpyReader extends Reader {
          spyLogger.restoreLogWriter();
          spyLogger.println(new StringBuffer("***").append(e.toString())
                                                   .append("***").toString());
-         e.fillInStackTrace();
          throw e;
       } catch(RuntimeException e) {
          spyLogger.restoreLogWriter();
          spyLogger.println(new StringBuffer("***").append(e.toString())
                                                   .append("***").toString());
-         e.fillInStackTrace();
          throw e;
       } catch(Error e) {
          spyLogger.restoreLogWriter();
          spyLogger.println(new StringBuffer("***").append(e.toString())
                                                   .append("***").toString());
-         e.fillInStackTrace();
          throw e;
       } catch(Throwable e) {
          spyLogger.restoreLogWriter();
@@ -309,19 +296,16 @@ class SpyReader extends Reader {
          spyLogger.restoreLogWriter();
          spyLogger.println(new StringBuffer("***").append(e.toString())
                                                   .append("***").toString());
-         e.fillInStackTrace();
          throw e;
       } catch(RuntimeException e) {
          spyLogger.restoreLogWriter();
          spyLogger.println(new StringBuffer("***").append(e.toString())
                                                   .append("***").toString());
-         e.fillInStackTrace();
          throw e;
       } catch(Error e) {
          spyLogger.restoreLogWriter();
          spyLogger.println(new StringBuffer("***").append(e.toString())
                                                   .append("***").toString());
-         e.fillInStackTrace();
          throw e;
       } catch(Throwable e) {
          spyLogger.restoreLogWriter();
@@ -349,19 +333,16 @@ class SpyReader extends Reader {
          spyLogger.restoreLogWriter();
          spyLogger.println(new StringBuffer("***").append(e.toString())
                                                   .append("***").toString());
-         e.fillInStackTrace();
          throw e;
       } catch(RuntimeException e) {
          spyLogger.restoreLogWriter();
          spyLogger.println(new StringBuffer("***").append(e.toString())
                                                   .append("***").toString());
-         e.fillInStackTrace();
          throw e;
       } catch(Error e) {
          spyLogger.restoreLogWriter();
          spyLogger.println(new StringBuffer("***").append(e.toString())
                                                   .append("***").toString());
-         e.fillInStackTrace();
          throw e;
       } catch(Throwable e) {
          spyLogger.restoreLogWriter();
@@ -391,19 +372,16 @@ class SpyReader extends Reader {
          spyLogger.restoreLogWriter();
          spyLogger.println(new StringBuffer("***").append(e.toString())
                                                   .append("***").toString());
-         e.fillInStackTrace();
          throw e;
       } catch(RuntimeException e) {
          spyLogger.restoreLogWriter();
          spyLogger.println(new StringBuffer("***").append(e.toString())
                                                   .append("***").toString());
-         e.fillInStackTrace();
          throw e;
       } catch(Error e) {
          spyLogger.restoreLogWriter();
          spyLogger.println(new StringBuffer("***").append(e.toString())
                                                   .append("***").toString());
-         e.fillInStackTrace();
          throw e;
       } catch(Throwable e) {
          spyLogger.restoreLogWriter();
