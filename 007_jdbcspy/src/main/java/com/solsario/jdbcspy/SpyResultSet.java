@@ -82,7 +82,9 @@ public class SpyResultSet implements java.sql.ResultSet {
         // Pre-increment, so the first wrapper gets id 1, the second id 2, and so on. The counter
         // is static, so it is shared by every SpyResultSet. Within this class the id is read only
         // by toString, so it labels log lines and nothing else.
-        id = ++Id;
+        synchronized (SpyResultSet.class) {
+            id = ++Id;
+        }
     }     
     
      public final boolean absolute(int row) throws SQLException {
