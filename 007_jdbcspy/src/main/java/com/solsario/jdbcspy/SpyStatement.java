@@ -30,7 +30,9 @@ public class SpyStatement implements Statement {
         this.realStatement = realStatement;
         this.spyLogger = spyLogger;
         this.spyConnection = spyConnection;
-        id = ++Id;
+        synchronized (SpyStatement.class) {
+            id = ++Id;
+        }
     }
 
     public final void addBatch(String sql) throws SQLException {
