@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.applet.AppletContext;
 import java.applet.AppletStub;
+import java.awt.Checkbox;
 import java.awt.Choice;
 import java.awt.Color;
 import java.awt.Component;
@@ -13,6 +14,7 @@ import java.awt.List;
 import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
+import java.awt.event.ItemEvent;
 import java.io.File;
 import java.lang.reflect.Proxy;
 import java.net.URL;
@@ -217,6 +219,22 @@ class JDBCTestJobsTest {
     assertFalse(w.isShowing());
     assertThrows(AssertionError.class, () -> Gui.window("Get OUT Parameters"));   // closed with the rest
     assertTrue(connections.getItem(connections.getItemCount() - 1).endsWith("--- CLOSED"));
+  }
+
+  /** The output viewed segment by segment: new output is the newest segment, Prev goes one back. */
+  @Test
+  void outputSegments() throws Exception {
+    Frame w = connect(URL);
+    NFHistoryText out = Gui.find(w, NFHistoryText.class).get(0);
+    Checkbox concatenate = Gui.find(out, Checkbox.class).get(0);
+    concatenate.setState(false);
+    Gui.post(new ItemEvent(concatenate, ItemEvent.ITEM_STATE_CHANGED, concatenate.getLabel(), ItemEvent.DESELECTED));
+    Gui.menu(w, "Get Connection Warnings");
+    Gui.menu(w, "Set AutoCommit True");
+    Gui.press(out, "First");
+    Gui.menu(w, "Rollback");
+    Gui.press(out, "Prev");
+    assertEquals("setAutoCommit() Succeeded\n", Gui.output(w));
   }
 
   @Test
