@@ -35,23 +35,18 @@ class SpyInputStream extends InputStream
     {
       spyLogger.restoreLogWriter();
       spyLogger.println("***" + ioe.toString() + "***");
-      // fillInStackTrace resets the trace to this point, so the rethrown exception's trace starts
-      // in this wrapper rather than in the real stream.
-      ioe.fillInStackTrace();
       throw ioe;
     }
     catch (RuntimeException re)
     {
       spyLogger.restoreLogWriter();
       spyLogger.println("***" + re.toString() + "***");
-      re.fillInStackTrace();
       throw re;
     }
     catch (Error err)
     {
       spyLogger.restoreLogWriter();
       spyLogger.println("***" + err.toString() + "***");
-      err.fillInStackTrace();
       throw err;
     }
     catch (Throwable throwable)
@@ -81,21 +76,18 @@ class SpyInputStream extends InputStream
     {
       spyLogger.restoreLogWriter();
       spyLogger.println("***" + ioe.toString() + "***");
-      ioe.fillInStackTrace();
       throw ioe;
     }
     catch (RuntimeException re)
     {
       spyLogger.restoreLogWriter();
       spyLogger.println("***" + re.toString() + "***");
-      re.fillInStackTrace();
       throw re;
     }
     catch (Error err)
     {
       spyLogger.restoreLogWriter();
       spyLogger.println("***" + err.toString() + "***");
-      err.fillInStackTrace();
       throw err;
     }
     catch (Throwable throwable)
@@ -152,21 +144,18 @@ class SpyInputStream extends InputStream
     {
       spyLogger.restoreLogWriter();
       spyLogger.println("***" + ioe.toString() + "***");
-      ioe.fillInStackTrace();
       throw ioe;
     }
     catch (RuntimeException re)
     {
       spyLogger.restoreLogWriter();
       spyLogger.println("***" + re.toString() + "***");
-      re.fillInStackTrace();
       throw re;
     }
     catch (Error err)
     {
       spyLogger.restoreLogWriter();
       spyLogger.println("***" + err.toString() + "***");
-      err.fillInStackTrace();
       throw err;
     }
     catch (Throwable throwable)
@@ -207,21 +196,18 @@ class SpyInputStream extends InputStream
     {
       spyLogger.restoreLogWriter();
       spyLogger.println("***" + ioe.toString() + "***");
-      ioe.fillInStackTrace();
       throw ioe;
     }
     catch (RuntimeException re)
     {
       spyLogger.restoreLogWriter();
       spyLogger.println("***" + re.toString() + "***");
-      re.fillInStackTrace();
       throw re;
     }
     catch (Error err)
     {
       spyLogger.restoreLogWriter();
       spyLogger.println("***" + err.toString() + "***");
-      err.fillInStackTrace();
       throw err;
     }
     catch (Throwable throwable)
@@ -261,21 +247,18 @@ class SpyInputStream extends InputStream
     {
       spyLogger.restoreLogWriter();
       spyLogger.println("***" + ioe.toString() + "***");
-      ioe.fillInStackTrace();
       throw ioe;
     }
     catch (RuntimeException re)
     {
       spyLogger.restoreLogWriter();
       spyLogger.println("***" + re.toString() + "***");
-      re.fillInStackTrace();
       throw re;
     }
     catch (Error err)
     {
       spyLogger.restoreLogWriter();
       spyLogger.println("***" + err.toString() + "***");
-      err.fillInStackTrace();
       throw err;
     }
     catch (Throwable throwable)
@@ -303,21 +286,18 @@ class SpyInputStream extends InputStream
     {
       spyLogger.restoreLogWriter();
       spyLogger.println("***" + ioe.toString() + "***");
-      ioe.fillInStackTrace();
       throw ioe;
     }
     catch (RuntimeException re)
     {
       spyLogger.restoreLogWriter();
       spyLogger.println("***" + re.toString() + "***");
-      re.fillInStackTrace();
       throw re;
     }
     catch (Error err)
     {
       spyLogger.restoreLogWriter();
       spyLogger.println("***" + err.toString() + "***");
-      err.fillInStackTrace();
       throw err;
     }
     catch (Throwable throwable)
@@ -346,21 +326,18 @@ class SpyInputStream extends InputStream
     {
       spyLogger.restoreLogWriter();
       spyLogger.println("***" + ioe.toString() + "***");
-      ioe.fillInStackTrace();
       throw ioe;
     }
     catch (RuntimeException re)
     {
       spyLogger.restoreLogWriter();
       spyLogger.println("***" + re.toString() + "***");
-      re.fillInStackTrace();
       throw re;
     }
     catch (Error err)
     {
       spyLogger.restoreLogWriter();
       spyLogger.println("***" + err.toString() + "***");
-      err.fillInStackTrace();
       throw err;
     }
     catch (Throwable throwable)
