@@ -200,17 +200,17 @@ public abstract class SpyLogger {
 		if (t instanceof SQLException) {
 			printSqlException((SQLException) t);
 			printStackTraceOfException(t);
-			return (SQLException) t.fillInStackTrace();
+			return (SQLException) t;
 		}
 		if (t instanceof RuntimeException) {
 			println("***" + t.toString() + "***");
 			printStackTraceOfException(t);
-			throw (RuntimeException) t.fillInStackTrace();
+			throw (RuntimeException) t;
 		}
 		if (t instanceof Error) {
 			println("***" + t.toString() + "***");
 			printStackTraceOfException(t);
-			throw (Error) t.fillInStackTrace();
+			throw (Error) t;
 		}
 		SQLException sqle = new SQLException(t.toString());
 		printSqlException(sqle);
