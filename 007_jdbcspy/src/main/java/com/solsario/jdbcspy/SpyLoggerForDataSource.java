@@ -302,7 +302,7 @@ public class SpyLoggerForDataSource extends SpyLogger
       {
          printXaException((XAException)e);
          printStackTraceOfException(e);
-         return (XAException)e.fillInStackTrace();
+         return (XAException)e;
       }
       else if (e instanceof java.lang.RuntimeException)
       {
@@ -310,13 +310,13 @@ public class SpyLoggerForDataSource extends SpyLogger
          printStackTraceOfException(e);
          // Runtime exceptions and errors are thrown from here. A caller's "throw xaException(e)"
          // therefore only throws XAExceptions.
-         throw (java.lang.RuntimeException)e.fillInStackTrace();
+         throw (java.lang.RuntimeException)e;
       }
       else if (e instanceof java.lang.Error)
       {
          this.println( "***" + e.toString() + "***");
          printStackTraceOfException(e);
-         throw (java.lang.Error)e.fillInStackTrace();
+         throw (java.lang.Error)e;
       }
       else
       {
