@@ -47,7 +47,9 @@ public class SpyPreparedStatement extends SpyStatement implements PreparedStatem
         // Ids come from a static counter that is pre-incremented, so the first statement built
         // this way gets 1, the next 2, and so on. Instances made with the no-argument constructor
         // keep id 0 and do not advance the counter.
-        id = ++Id;
+        synchronized (SpyPreparedStatement.class) {
+            id = ++Id;
+        }
     }
 
     public final void addBatch() throws SQLException {
