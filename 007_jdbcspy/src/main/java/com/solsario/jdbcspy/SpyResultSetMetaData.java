@@ -20,7 +20,9 @@ public class SpyResultSetMetaData implements ResultSetMetaData {
     SpyResultSetMetaData(ResultSetMetaData realResultSetMetaData, SpyLogger spyLogger) {
         this.realResultSetMetaData = realResultSetMetaData;
         this.spyLogger = spyLogger;
-        id = ++Id;
+        synchronized (SpyResultSetMetaData.class) {
+            id = ++Id;
+        }
     }
 
     public final int getColumnCount() throws SQLException {
