@@ -24,7 +24,9 @@ implements ConnectionEventListener {
     this.spyLogger = spyLogger;
     // This uses the class's own Id counter, so listener ids are numbered apart from connection
     // ids.
-    this.id = ++Id;
+    synchronized (SpyConnectionEventListener.class) {
+      this.id = ++Id;
+    }
   }
 
   public final void connectionClosed(ConnectionEvent connectionEvent) {
