@@ -166,5 +166,7 @@ class SpyDriverTest {
             assertTrue(e.getClass().getName().startsWith("org.h2."));
             assertTrue(Files.readString(f).contains("\nspy>> " + e + " ErrorCode=42001 SQLState=42001\n" + e + "\n\tat "));
         }
+        SQLException e = assertThrows(SQLException.class, () -> DriverManager.getConnection("jdbc:spy:{jdbc:h2:mem:j5;NOSUCHSETTING=1}"));
+        assertEquals(90113, e.getErrorCode());
     }
 }
