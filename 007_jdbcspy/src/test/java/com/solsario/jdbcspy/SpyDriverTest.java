@@ -165,6 +165,7 @@ class SpyDriverTest {
             assertEquals(42001, e.getErrorCode());
             assertTrue(e.getClass().getName().startsWith("org.h2."));
             assertTrue(Files.readString(f).contains("\nspy>> " + e + " ErrorCode=42001 SQLState=42001\n" + e + "\n\tat "));
+            assertTrue(e.getStackTrace()[0].getClassName().startsWith("org.h2."));
         }
         SQLException e = assertThrows(SQLException.class, () -> DriverManager.getConnection("jdbc:spy:{jdbc:h2:mem:j5;NOSUCHSETTING=1}"));
         assertEquals(90113, e.getErrorCode());
