@@ -2,6 +2,7 @@ package com.solsario.jdbcspy;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
@@ -106,6 +107,9 @@ class SpyDriverTest {
             Statement s = c.createStatement();
             s.execute("create table l(b blob, c clob)");
             s.execute("insert into l values(X'010203', 'abc')");
+            PreparedStatement ps = c.prepareStatement("insert into l(b) values(?)");
+            ps.setBinaryStream(1, new ByteArrayInputStream(new byte[] {4}), 1);
+            ps.executeUpdate();
             ResultSet rs = s.executeQuery(sql);
             assertTrue(rs.next());
             InputStream in = rs.getBinaryStream(1);
@@ -126,6 +130,7 @@ class SpyDriverTest {
         p = Pattern.quote(p);
         assertLogged(log, p + "InputStream\\[\\d+]\\.read\\(\\)" + p + "OK \\(1\\)",
                 p + "Reader\\[\\d+]\\.read\\(\\)" + p + "OK \\(97\\)",
+                p + "PreparedStatement\\[\\d+]\\.setBinaryStream\\(int param\\.\\." + p + "parameterIndex = 1" + p + "x = InputStream\\[\\d+]",
                 p + "Blob\\[\\d+]\\.getBytes\\(long pos, int length\\)" + p + "pos = 1",
                 p + "Clob\\[\\d+]\\.getSubString\\(long pos, int length\\)" + p + "pos = 1");
         assertEquals(1, Pattern.compile("InputStream\\[\\d+]\\.read\\(\\)").matcher(log).results().count());
