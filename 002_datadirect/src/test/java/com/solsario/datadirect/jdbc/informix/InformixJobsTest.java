@@ -237,6 +237,10 @@ public class InformixJobsTest {
 				p.setBinaryStream(2, new ByteArrayInputStream(new byte[] {4, 5}), 2);
 				p.setCharacterStream(3, new StringReader("from a reader"), 13);
 				p.executeUpdate();
+				p.setInt(1, 3);
+				p.setBytes(2, new byte[] {6});
+				p.setAsciiStream(3, new ByteArrayInputStream("from ascii".getBytes()), 10);
+				p.executeUpdate();
 			}
 			ResultSet r = s.executeQuery("select b, c from smart order by id");
 			assertTrue(r.next());
@@ -253,6 +257,8 @@ public class InformixJobsTest {
 			char[] chars = new char[13];
 			assertEquals(13, reader.read(chars));
 			assertEquals("from a reader", new String(chars));
+			assertTrue(r.next());
+			assertEquals("from ascii", r.getClob(2).getSubString(1, 10));
 			assertFalse(r.next());
 		}
 	}
