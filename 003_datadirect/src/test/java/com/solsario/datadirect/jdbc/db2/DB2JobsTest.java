@@ -191,6 +191,11 @@ class DB2JobsTest {
 			PreparedStatement p = c.prepareStatement("SELECT COUNT(*) FROM SYSCAT.TABLES WHERE TABNAME = ?");
 			p.setObject(1, "T", Types.OTHER);
 			assertThrows(SQLException.class, p::executeQuery);
+			// a value longer than a parameter can carry fails the insert instead of counting 0 rows
+			s.executeUpdate("CREATE TABLE LONGS (V VARCHAR(40000))");
+			p = c.prepareStatement("INSERT INTO LONGS VALUES (?)");
+			p.setString(1, "x".repeat(40000));
+			assertThrows(SQLException.class, p::executeUpdate);
 			assertTrue(s.executeQuery("SELECT COUNT(*) FROM SYSCAT.TABLES").next());
 		}
 	}
