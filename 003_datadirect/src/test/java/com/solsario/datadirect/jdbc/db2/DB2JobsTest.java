@@ -111,6 +111,13 @@ class DB2JobsTest {
 			p.setInt(2, 30);
 			for (int i = 3; i <= 9; i++) p.setNull(i, Types.VARCHAR);
 			assertEquals(1, p.executeUpdate());
+			// 168 parameters: two full groups of 84 descriptions, each with its own header
+			PreparedStatement in = c.prepareStatement("SELECT COUNT(*) FROM PARAMS WHERE I IN (" + "?, ".repeat(167) + "?)");
+			for (int i = 1; i <= 168; i++) in.setInt(i, 10 * i);
+			try (ResultSet rs = in.executeQuery()) {
+				assertTrue(rs.next());
+				assertEquals(3, rs.getInt(1));
+			}
 			// autocommit: the rows are committed while p is still open
 			PreparedStatement q = other.prepareStatement("SELECT * FROM PARAMS WHERE I > ? AND S = ?");
 			for (Object[] row : rows) {
