@@ -115,6 +115,11 @@ public class DB2MoreJobsTest {
 				assertFalse(rs.next());
 			}
 			assertEquals(List.of("EMP"), column(md.getExportedKeys(null, "DB2USER", "DEPT"), "FKTABLE_NAME"));
+			// the schema given is the foreign key table's, not the primary key table's
+			s.executeUpdate("CREATE SCHEMA OTHER");
+			s.executeUpdate("CREATE TABLE OTHER.BOSS (ID INTEGER NOT NULL PRIMARY KEY)");
+			s.executeUpdate("CREATE TABLE MGR (BOSS INTEGER REFERENCES OTHER.BOSS (ID))");
+			assertEquals(List.of("BOSS"), column(md.getImportedKeys(null, "DB2USER", "MGR"), "PKTABLE_NAME"));
 			try (ResultSet rs = md.getIndexInfo(null, "DB2USER", "EMP", true, false)) {
 				assertTrue(rs.next());
 				assertEquals(DatabaseMetaData.tableIndexStatistic, rs.getShort("TYPE"));
