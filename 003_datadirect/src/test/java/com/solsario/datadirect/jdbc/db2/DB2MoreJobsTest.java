@@ -144,6 +144,7 @@ public class DB2MoreJobsTest {
 			assertTrue(column(md.getTableTypes(), "TABLE_TYPE").containsAll(List.of("TABLE", "VIEW", "SYSTEM TABLE")));
 			assertTrue(column(md.getTypeInfo(), "TYPE_NAME").containsAll(List.of("INTEGER", "VARCHAR", "CLOB")));
 			assertEquals(List.of("PUBLIC"), column(md.getTablePrivileges(null, "DB2USER", "DEPT"), "GRANTEE"));
+			assertEquals(List.of("NO"), column(md.getTablePrivileges(null, "DB2USER", "DEPT"), "IS_GRANTABLE"));
 			assertEquals(List.of("SELECT", "SELECT"), column(md.getColumnPrivileges(null, "DB2USER", "DEPT", "%"), "PRIVILEGE"));
 			assertEquals(List.of("ID", "ID", "NAME"), column(md.getBestRowIdentifier(null, "DB2USER", "DEPT", DatabaseMetaData.bestRowSession, false), "COLUMN_NAME"));
 			assertEquals(List.of("ID", "ID", "NAME"), column(md.getBestRowIdentifier(null, null, "DEPT", DatabaseMetaData.bestRowSession, false), "COLUMN_NAME"));
