@@ -273,6 +273,9 @@ public class DB2MoreJobsTest {
 		try (Connection c = DriverManager.getConnection(url + ";createDefaultPackage=true;packageName=RRPKG;isolationLevel=RR")) {
 			assertEquals(Connection.TRANSACTION_SERIALIZABLE, c.getTransactionIsolation());
 		}
+		try (Connection c = DriverManager.getConnection(url + ";createDefaultPackage=true;packageName=RSPKG;isolationLevel=ALL")) {
+			assertEquals(Connection.TRANSACTION_REPEATABLE_READ, c.getTransactionIsolation());
+		}
 	}
 
 	@Test
