@@ -284,6 +284,9 @@ public class SybaseDriverTest {
 			cs = c.prepareCall("{call upto(?)}");
 			cs.setInt(1, 3);
 			assertEquals("1|2|3|", rows(cs.executeQuery(), 1));
+			// a statement that ran a procedure runs other SQL next
+			assertTrue(rows(s.executeQuery("exec sp_databases"), 1).contains("testdb|"));
+			assertEquals(1, first(s.executeQuery("select 1")));
 		}
 	}
 
