@@ -196,6 +196,21 @@ public class SybaseDriverTest {
 	}
 
 	@Test
+	void setObjectWithType() throws Exception {
+		try (Connection c = connect("secret"); Statement s = c.createStatement()) {
+			s.executeUpdate("create table typed (v varchar(10), n numeric(8,0), b image)");
+			PreparedStatement p = c.prepareStatement("insert into typed values (?, ?, ?)");
+			p.setObject(1, 42, Types.VARCHAR);
+			p.setBigDecimal(2, new BigDecimal("1E+3"));
+			p.setObject(3, new byte[] {1, 2}, Types.LONGVARBINARY);
+			assertEquals(1, p.executeUpdate());
+			ResultSet rs = s.executeQuery("select * from typed");
+			assertTrue(rs.next());
+			assertEquals("42|1000|[1, 2]|", row(rs));
+		}
+	}
+
+	@Test
 	void transactions() throws Exception {
 		try (Connection c = connect("secret"); Statement s = c.createStatement()) {
 			s.executeUpdate("create table tx (x int)");
