@@ -506,6 +506,13 @@ public class SybaseDriverTest {
 			xa.rollback(two);
 			assertEquals(0, xa.recover(XAResource.TMSTARTRSCAN).length);
 			assertEquals("1|", rows(o.executeQuery("select x from xat"), 1));
+			// a format id with its top bit set comes back from recover
+			Xid high = new SybaseXid(0x80000001, new byte[] {9}, new byte[] {9});
+			xa.start(high, XAResource.TMNOFLAGS);
+			xa.end(high, XAResource.TMSUCCESS);
+			xa.prepare(high);
+			assertEquals(0x80000001, xa.recover(XAResource.TMSTARTRSCAN)[0].getFormatId());
+			xa.rollback(high);
 		}
 	}
 
