@@ -294,6 +294,10 @@ public class OracleDriverTest {
 		x[0] = x[0] + 1;
 	}
 
+	public static void picture(byte[][] b) {
+		b[0] = new byte[] {1, 2, 3};
+	}
+
 	@Test
 	void outAndInOutParameters() throws Exception {
 		try (Connection c = connect("tiger"); Statement s = c.createStatement()) {
@@ -312,6 +316,12 @@ public class OracleDriverTest {
 				p.registerOutParameter(1, Types.INTEGER);
 				p.execute();
 				assertEquals(42, p.getInt(1));
+			}
+			s.executeUpdate("create alias picture for \"" + OracleDriverTest.class.getName() + ".picture\"");
+			try (CallableStatement p = c.prepareCall("{call picture(?)}")) {
+				p.registerOutParameter(1, Types.BLOB);
+				p.execute();
+				assertArrayEquals(new byte[] {1, 2, 3}, p.getBlob(1).getBytes(1, 3));
 			}
 			assertEquals(List.of("P1 1", "P2 2", "P3 2"), rows(c.getMetaData().getProcedureColumns(null, "SCOTT", "PRICE", "%"), 4, 5));
 		}
