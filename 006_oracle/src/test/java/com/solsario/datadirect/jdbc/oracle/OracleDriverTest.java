@@ -274,6 +274,10 @@ public class OracleDriverTest {
 			}
 			assertEquals("", text.toString());
 			assertEquals(List.of("7 seven lit", "8 eight lit"), rows(s.executeQuery("select * from called order by id"), 1, 2, 3));
+			try (PreparedStatement p = c.prepareStatement("begin add_called(9, 'nine', 'blk'); end;")) {
+				assertFalse(p.execute());
+			}
+			assertEquals(List.of("9 nine blk"), rows(s.executeQuery("select * from called where id = 9"), 1, 2, 3));
 			s.executeUpdate("create alias raised for \"" + OracleDriverTest.class.getName() + ".raise\"");
 			try (CallableStatement p = c.prepareCall("{? = call raised(?)}")) {
 				p.registerOutParameter(1, Types.INTEGER);
