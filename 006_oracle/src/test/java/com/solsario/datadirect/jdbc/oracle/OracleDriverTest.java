@@ -228,6 +228,13 @@ public class OracleDriverTest {
 			assertEquals(List.of(key), rows(md.getImportedKeys(null, "SCOTT", "STAFF"), 3, 4, 7, 8, 9, 11));
 			assertEquals(List.of(key), rows(md.getExportedKeys(null, "SCOTT", "DEPT"), 3, 4, 7, 8, 9, 11));
 			assertEquals(List.of(key), rows(md.getCrossReference(null, "SCOTT", "DEPT", null, "SCOTT", "STAFF"), 3, 4, 7, 8, 9, 11));
+			// keys of two columns: the rows of each foreign table together
+			s.executeUpdate("create table pk2 (a number(2), b number(2), primary key (a, b))");
+			s.executeUpdate("create table zref (a number(2), b number(2), foreign key (a, b) references pk2)");
+			s.executeUpdate("create table aref (a number(2), b number(2), foreign key (a, b) references pk2)");
+			List<String> byForeignTable = List.of("AREF 1", "AREF 2", "ZREF 1", "ZREF 2");
+			assertEquals(byForeignTable, rows(md.getExportedKeys(null, "SCOTT", "PK2"), 7, 9));
+			assertEquals(byForeignTable, rows(md.getCrossReference(null, "SCOTT", "PK2", null, "SCOTT", null), 7, 9));
 			assertTrue(rows(md.getIndexInfo(null, "SCOTT", "STAFF", false, false), 4, 6, 7, 9).contains("1 STAFF_NAME 1 NAME"));
 			assertEquals(List.of("RAISE 2"), rows(md.getProcedures(null, "SCOTT", "RAIS_"), 3, 8));
 			assertEquals(List.of("RETURN_VALUE 5 3", "P1 1 3"), rows(md.getProcedureColumns(null, "SCOTT", "RAISE", "%"), 4, 5, 6));
