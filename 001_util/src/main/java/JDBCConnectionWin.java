@@ -110,7 +110,7 @@ public class JDBCConnectionWin extends Frame implements Observer {
   }
 
   private NFHistoryText makeText(String label, JDBCConfig config, Color panelBG, Color textFG) {
-    NFHistoryText t = new NFHistoryText(3, 4, 50);
+    NFHistoryText t = new NFHistoryText(NFHistoryText.ALLOW_SEGMENT_OR_CONCAT, 4, 50);
     t.setEditable(false);
     t.setLabel(label, 0);
     t.setColors(panelBG, config.getColor("Foreground"), config.getColor("TextBackground"), textFG);
@@ -222,7 +222,7 @@ public class JDBCConnectionWin extends Frame implements Observer {
       if (stmt != null) addStatement(new JDBCStatement(this, stmt, global), "Statement");
     } else if (l.equals("Prepare Statement...") || l.equals("Prepare Call...")) {
       if (prepareTrans == null) {
-        NFHistoryText sql = new NFHistoryText(1, 5, 50);
+        NFHistoryText sql = new NFHistoryText(NFHistoryText.ALWAYS_SEGMENTED, 5, 50);
         sql.setLabel("Enter SQL Here:", 0);
         sql.setColors(getBackground(), getForeground(), stmtList.getBackground(), stmtList.getForeground());
         sql.setFonts(stmtList.getFont(), global.getConfig().getFont("ButtonFont"), getFont());

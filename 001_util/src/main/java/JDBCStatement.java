@@ -907,7 +907,7 @@ public class JDBCStatement extends Observable implements Observer{
       return;
     }
     
-    NFHistoryText his = new NFHistoryText(1, 5, 50);
+    NFHistoryText his = new NFHistoryText(NFHistoryText.ALWAYS_SEGMENTED, 5, 50);
     his.setLabel("Enter SQL Here:", 0);
     // textBG must already be set by initialize(), or darker() throws NullPointerException.
     his.setColors(panelBG, panelFG,
@@ -1522,7 +1522,7 @@ public class JDBCStatement extends Observable implements Observer{
       return;
     }
     
-    NFHistoryText his = new NFHistoryText(1, 5, 50);
+    NFHistoryText his = new NFHistoryText(NFHistoryText.ALWAYS_SEGMENTED, 5, 50);
     his.setLabel("Enter SQL Here:", 0);
     his.setColors(panelBG, panelFG,
                   textBG.darker(), textFG);    

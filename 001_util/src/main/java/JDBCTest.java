@@ -548,7 +548,7 @@ public class JDBCTest extends Frame implements Observer {
     connectionList.setFont(config.getFont("TextFont"));
 
     // Output Text, can't change.
-    outputText = new NFHistoryText(3, 4, 50);
+    outputText = new NFHistoryText(NFHistoryText.ALLOW_SEGMENT_OR_CONCAT, 4, 50);
     outputText.setEditable(false);
     outputText.setLabel("JDBC/Database Output", 0);
     outputText.setColors(config.getColor("Background"),
@@ -560,7 +560,7 @@ public class JDBCTest extends Frame implements Observer {
             config.getFont("LabelFont"));
 
     // Code Text, can't change.
-    codeText = new NFHistoryText(3, 4, 50);
+    codeText = new NFHistoryText(NFHistoryText.ALLOW_SEGMENT_OR_CONCAT, 4, 50);
     codeText.setEditable(false);
     codeText.setLabel("Java Code", 0);
     codeText.setColors(config.getColor("Background"),
