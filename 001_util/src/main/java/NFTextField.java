@@ -520,10 +520,10 @@ public class NFTextField extends TextField  {
     returnValue = true;
   }
 
-  // Records the real character, then replaces the key with 42 ('*') so only the mask is shown.
+  // Records the real character, then puts PASSWORDCHAR in its place so only the mask is shown.
   if( !returnValue && passwordProtect ) {
    password.append( (char)event.key );
-   event.key = 42;
+   event.key = PASSWORDCHAR;
   }
   return returnValue;
  }

@@ -309,7 +309,7 @@ class ScrollResults extends Panel implements Observer {
 		cvLabel.setFont(config.getFont("TextFont"));
 		goValue.setBackground(textBG);
 		goValue.setForeground(textFG);
-		goValue.setMode(1);
+		goValue.setMode(NFTextField.INTEGER);
 		goValue.setFont(config.getFont("TextFont"));
 
 		// Do the panel and all its objects

@@ -569,29 +569,29 @@ class SimpleForm extends Panel {
 
         // option must not be null; addEntry calls this only with a non-null option.
         if (option.equals("Integer")) {
-            field.setMode(1);
+            field.setMode(NFTextField.INTEGER);
         } else
         if (option.equals("+Integer")) {
-            field.setMode(1);
+            field.setMode(NFTextField.INTEGER);
             field.negativeAllowed(false);
         } else
         if (option.equals("Year")) {
-            field.setMode(1);
+            field.setMode(NFTextField.INTEGER);
             field.numberAutoFormat(false);
             field.negativeAllowed(false);
         } else
         if (option.equals("Float")) {
-            field.setMode(2);
+            field.setMode(NFTextField.FLOAT);
         } else
         if (option.equals("Money")) {
-            field.setMode(3);
+            field.setMode(NFTextField.MONEY);
         } else
         if (option.equals("+Money")) {
-            field.setMode(3);
+            field.setMode(NFTextField.MONEY);
             field.negativeAllowed(false);
         } else {
             // Any option string not listed above falls back to mode 0.
-            field.setMode(0);  // default
+            field.setMode(NFTextField.STRING);  // default
         }
      }
 //=========================================================================
