@@ -288,7 +288,7 @@ public class NFTable
     if (row < 0 || row >= getRowCount()) return null;
     if (col < 0 || col >= getColCount()) return null;
     if (col >= getRow(row).length) return null;
-    return (String)getRow(row)[col];
+    return getRow(row)[col];
   }
 
   public String getItem(String col)
@@ -582,7 +582,7 @@ public class NFTable
     // Out-of-range positions are ignored silently.
     if (row < 0 || row >= getRowCount()) return;
     if (col < 0 || col >= getColCount()) return;
-    ((String[])getRow(row))[col] = value;
+    getRow(row)[col] = value;
   }
 
   /**

@@ -134,7 +134,7 @@ class PrepareScrollStatement extends Panel {
         String type;
         int result;
 
-        type = (String)rsConcur.getSelectedItem();
+        type = rsConcur.getSelectedItem();
         // Any selection other than CONCUR_READ_ONLY maps to CONCUR_UPDATABLE.
         if (type.equals(CONCUR_READ_ONLY)) {
             result = ResultSet.CONCUR_READ_ONLY;
@@ -147,7 +147,7 @@ class PrepareScrollStatement extends Panel {
         String type;
         int result;
 
-        type = (String)rsType.getSelectedItem();
+        type = rsType.getSelectedItem();
         // Anything other than the first two names falls through to TYPE_SCROLL_SENSITIVE.
         if (type.equals(TYPE_FORWARD_ONLY)) {
             result = ResultSet.TYPE_FORWARD_ONLY;
