@@ -13,26 +13,26 @@ class MDBasePanel extends Observable implements Observer {
     protected JDBCConfig config = null;
     protected SimpleForm sf = null;
     protected String title = null;
-    protected String field1 = null;
-    protected String field2 = null;
-    protected String field3 = null;
+    protected String catalogCaption = null;
+    protected String schemaCaption = null;
+    protected String tableCaption = null;
     private Color panelBG,  textFG,  panelFG,  textBG;
 
     public MDBasePanel(
             JDBCGlobal global,
             Observer observer,
             String title,
-            String field1,
-            String field2,
-            String field3) {
+            String catalogCaption,
+            String schemaCaption,
+            String tableCaption) {
 
         // Save the configuration object and the field labels.
         config = global.getConfig();
         this.global = global;
         this.title = title;
-        this.field1 = field1;
-        this.field2 = field2;
-        this.field3 = field3;
+        this.catalogCaption = catalogCaption;
+        this.schemaCaption = schemaCaption;
+        this.tableCaption = tableCaption;
 
         // Save the observer.
         addObserver(observer);
@@ -77,9 +77,9 @@ class MDBasePanel extends Observable implements Observer {
         sf.setFonts(config.getFont("LabelFont"), config.getFont("TextFont"));
        
         // These keys must match the ones getCatalog, getSchema and getTable read.
-        sf.addEntry("catalogname", field1, 20);
-        sf.addEntry("schemaname", field2, 20);
-        sf.addEntry("tablename", field3, 20);
+        sf.addEntry("catalogname", catalogCaption, 20);
+        sf.addEntry("schemaname", schemaCaption, 20);
+        sf.addEntry("tablename", tableCaption, 20);
 
         return sf;
     }
