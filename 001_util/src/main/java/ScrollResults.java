@@ -686,13 +686,13 @@ class ScrollResults extends Panel implements Observer {
 	}
 
 	// Modify the state variables from the parent window
-	public void update(Observable ogo, Object arg2) {
+	public void update(Observable o, Object arg) {
 
 		// Matching is by exact class name, so a subclass of NFWindowCB or NFTransient is not
-		// recognised. A null arg2 would throw here.
-		if (ogo.getClass().getName().equals("NFWindowCB") && arg2.getClass().getName().equals("NFTransient")) {
+		// recognised. A null arg would throw here.
+		if (o.getClass().getName().equals("NFWindowCB") && arg.getClass().getName().equals("NFTransient")) {
 
-			NFTransient iconObj = (NFTransient) arg2;
+			NFTransient iconObj = (NFTransient) arg;
 			// The title doubles as this window's identity, so SCROLLRES must stay unique among
 			// NFTransient windows observed here.
 			if (iconObj.getTitle().equals(SCROLLRES) && iconObj.getWhich() == 2) { // It is us
