@@ -41,7 +41,6 @@ public class HelpFrame extends JFrame {
         JEditorPane1.setBorder(etchedBorder1);
         JScrollPane1.getViewport().add(JEditorPane1);
         JEditorPane1.setBounds(0,0,648,556);
-        String s = null;
         // On any failure to load the page, the frame stays usable and shows a short message
         // instead.
         try
