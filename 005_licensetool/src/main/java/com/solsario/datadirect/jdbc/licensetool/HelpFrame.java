@@ -20,8 +20,8 @@ public class HelpFrame extends JFrame {
      */
     private static String footprint = "$Revision:   1.0  $";
     boolean frameSizeAdjusted = false;
-    JScrollPane JScrollPane1 = new JScrollPane();
-    JEditorPane JEditorPane1 = new JEditorPane();
+    JScrollPane scrollPane = new JScrollPane();
+    JEditorPane helpPane = new JEditorPane();
     EtchedBorder etchedBorder1 = new EtchedBorder();
 
     //Construct the frame
@@ -34,25 +34,25 @@ public class HelpFrame extends JFrame {
         setSize(651,584);
         setVisible(false);
 
-        JScrollPane1.setOpaque(true);
-        getContentPane().add("Center", JScrollPane1);
-        JScrollPane1.setBounds(0,0,651,559);
-        JEditorPane1.setEditable(false);
-        JEditorPane1.setBorder(etchedBorder1);
-        JScrollPane1.getViewport().add(JEditorPane1);
-        JEditorPane1.setBounds(0,0,648,556);
+        scrollPane.setOpaque(true);
+        getContentPane().add("Center", scrollPane);
+        scrollPane.setBounds(0,0,651,559);
+        helpPane.setEditable(false);
+        helpPane.setBorder(etchedBorder1);
+        scrollPane.getViewport().add(helpPane);
+        helpPane.setBounds(0,0,648,556);
         // On any failure to load the page, the frame stays usable and shows a short message
         // instead.
         try
         {
-            JEditorPane1.setEditorKit(new HTMLEditorKit());
+            helpPane.setEditorKit(new HTMLEditorKit());
             InputStream is = getClass().getResourceAsStream("licensetoolhelp.htm");
-            JEditorPane1.read(is, null);
+            helpPane.read(is, null);
         }
         catch (Exception e)
         {
             e.printStackTrace();
-            JEditorPane1.setText("Unable to load help text");
+            helpPane.setText("Unable to load help text");
         }
     }
 

@@ -109,7 +109,7 @@ class LicenseToolTest {
     for (Frame f : Frame.getFrames())
       if (f instanceof HelpFrame && f.isShowing()) help = (HelpFrame) f;
     assertNotNull(help);
-    assertTrue(help.JEditorPane1.getText().contains("Installation Directory"));
+    assertTrue(help.helpPane.getText().contains("Installation Directory"));
     help.dispose();
     frame.dispose();
 
