@@ -52,7 +52,7 @@ public class MainFrame extends JFrame implements DocumentListener
     public static boolean isComplete = false;
 
     JPanel contentPane;
-    BorderLayout borderLayout1 = new BorderLayout();
+    BorderLayout contentLayout = new BorderLayout();
     JPanel mainPanel = new JPanel();
     JPanel buttonPanel = new JPanel();
     JPanel keyPanel = new JPanel();
@@ -78,11 +78,11 @@ public class MainFrame extends JFrame implements DocumentListener
     JButton licenseButton = new JButton();
     JButton quitButton = new JButton();
     JButton helpButton = new JButton();
-    FlowLayout flowLayout1 = new FlowLayout();
-    FlowLayout flowLayout2 = new FlowLayout();
-    FlowLayout flowLayout3 = new FlowLayout();
-    FlowLayout flowLayout4 = new FlowLayout();
-    BoxLayout boxLayout21 = new BoxLayout(mainPanel, BoxLayout.Y_AXIS);
+    FlowLayout keyLayout = new FlowLayout();
+    FlowLayout installDirLayout = new FlowLayout();
+    FlowLayout driverChoiceLayout = new FlowLayout();
+    FlowLayout buttonLayout = new FlowLayout();
+    BoxLayout mainLayout = new BoxLayout(mainPanel, BoxLayout.Y_AXIS);
 
     //Construct the frame
     public MainFrame()
@@ -120,10 +120,10 @@ public class MainFrame extends JFrame implements DocumentListener
         keyStrut = Box.createHorizontalStrut(8);
         driverChoiceStrut = Box.createHorizontalStrut(8);
         installDirStrut = Box.createHorizontalStrut(8);
-        contentPane.setLayout(borderLayout1);
+        contentPane.setLayout(contentLayout);
         setSize(new Dimension(360, 284));
         setTitle("JDBC License Tool");
-        mainPanel.setLayout(boxLayout21);
+        mainPanel.setLayout(mainLayout);
         keyLabel.setMaximumSize(new Dimension(90, 17));
         keyLabel.setPreferredSize(new Dimension(150, 17));
         keyLabel.setToolTipText("");
@@ -153,14 +153,14 @@ public class MainFrame extends JFrame implements DocumentListener
         helpButton.setAlignmentX((float) 0.5);
         helpButton.setText("Help");
         helpButton.addActionListener(new MainFrame_helpButton_actionAdapter(this));
-        keyPanel.setLayout(flowLayout1);
-        installDirPanel.setLayout(flowLayout2);
-        driverChoicePanel.setLayout(flowLayout3);
-        buttonPanel.setLayout(flowLayout4);
-        flowLayout1.setAlignment(FlowLayout.LEFT);
-        flowLayout2.setAlignment(FlowLayout.LEFT);
-        flowLayout3.setAlignment(FlowLayout.LEFT);
-        flowLayout4.setAlignment(FlowLayout.CENTER);
+        keyPanel.setLayout(keyLayout);
+        installDirPanel.setLayout(installDirLayout);
+        driverChoicePanel.setLayout(driverChoiceLayout);
+        buttonPanel.setLayout(buttonLayout);
+        keyLayout.setAlignment(FlowLayout.LEFT);
+        installDirLayout.setAlignment(FlowLayout.LEFT);
+        driverChoiceLayout.setAlignment(FlowLayout.LEFT);
+        buttonLayout.setAlignment(FlowLayout.CENTER);
 
         // The file chooser picks directories only.
         fc.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
