@@ -71,13 +71,13 @@ public class InformixParameter
         switch(type)
         {
             case 1:
-                result = (InformixSQLIDefine.PREC_MAKE(5, 0));
+                result = (InformixSQLIDefine.PREC_INT16);
                 break;
             case 2:
-                result = (InformixSQLIDefine.PREC_MAKE(10, 0));
+                result = (InformixSQLIDefine.PREC_INT32);
                 break;
             case 17:
-                result = (InformixSQLIDefine.PREC_MAKE(19, 0));
+                result = (InformixSQLIDefine.PREC_INT64);
                 break;
             default:
                 result = (0);
@@ -317,11 +317,11 @@ public class InformixParameter
         // Time and timestamp values get a fixed precision matching the field layout written below.
         if(dataType == 1012)
         {
-            precision = (InformixSQLIDefine.PREC_MAKE(6, 106));
+            precision = (InformixSQLIDefine.PREC_TIME);
         }
         else if(dataType == 1013)
         {
-            precision = (InformixSQLIDefine.PREC_MAKE(19, 15));
+            precision = (InformixSQLIDefine.PREC_TS);
         }
 
         writer.writeInt16(precision);
