@@ -810,17 +810,16 @@ public class InformixParameter
                 if (!transliterator.isFixedBytesPerChar())
                 {
                     UtilPagedTempBuffer tempBuffer = (new UtilPagedTempBuffer());
-                    OutputStreamHolder:
-                    {
-                        transliterator.encode(characters, length, tempBuffer.getOutputStream());
-                    }
+                    transliterator.encode(characters, length, tempBuffer.getOutputStream());
 
                     InputStream tempInput = (tempBuffer.getInputStream());
                     lobStream = (new InformixLobOutputStream(writer, length));
                     byte[] chunk = (new byte[32000]);
                     int read;
-                    for (; (read = (tempInput.read(chunk, 0, chunk.length))) >= 0; lobStream.write(chunk, 0, read))
-                        ;
+                    while ((read = (tempInput.read(chunk, 0, chunk.length))) >= 0)
+                    {
+                        lobStream.write(chunk, 0, read);
+                    }
                     lobStream.close();
                     tempBuffer.truncate();
                 }
