@@ -767,7 +767,7 @@ public class InformixParameter
 
             case 1018:
                 characters = (((Reader)((BaseData) inParameter).data));
-                length = (((int)((BaseCharacterStreamWrapper)(Object)characters).length()));
+                length = (((int)((BaseCharacterStreamWrapper)characters).length()));
                 break;
 
             default:
@@ -909,7 +909,7 @@ public class InformixParameter
 
                     case 1018:
                         Reader characters = (((Reader)((BaseData) inParameter).data));
-                        writer.getTransliterator().encode(characters, (int)((BaseCharacterStreamWrapper)(Object)characters).length(), stream);
+                        writer.getTransliterator().encode(characters, (int)((BaseCharacterStreamWrapper)characters).length(), stream);
                         break;
 
                     default:
