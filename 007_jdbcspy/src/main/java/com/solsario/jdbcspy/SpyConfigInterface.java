@@ -32,10 +32,10 @@ public interface SpyConfigInterface
 	/**
      * Use the passed Properties object to determine the configuration.
      *
-     * @param p0  the Properties object that contains the jdbcspy-relevant
+     * @param props the Properties object that contains the jdbcspy-relevant
      *            entries
 	 */
-    void setProperties(Properties p0);
+    void setProperties(Properties props);
 
     //-------------------------------------------------------------------------
 	/**
