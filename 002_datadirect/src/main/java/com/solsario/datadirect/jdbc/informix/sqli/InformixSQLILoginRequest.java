@@ -136,7 +136,7 @@ public class InformixSQLILoginRequest extends InformixSQLIRequest
 			
 			reader.readAndDiscardBytes( 34 );
  
-			String str = comm.readNullTermString();  // ServerInfo
+			String serverInfo = comm.readNullTermString();
 			String str2 = comm.readNullTermString();
 			
 			String str3 = comm.readNullTermString();
@@ -158,15 +158,15 @@ public class InformixSQLILoginRequest extends InformixSQLIRequest
 
 			// Skips the rest of the reply so that the next read starts on the following message.
 			// This sum must mirror every read above.
-			reader.readAndDiscardBytes( len - 2 - 34 - (str.length() + 3) - (str2.length() + 3)
+			reader.readAndDiscardBytes( len - 2 - 34 - (serverInfo.length() + 3) - (str2.length() + 3)
                         - (str3.length() + 3) - 50 - 2 - 2 - 2 );
 			
-			int i = str.indexOf( "Version " );
+			int i = serverInfo.indexOf( "Version " );
 			if( i >= 0 ) {
 				// The character before "Version " is dropped from the name, and the version is
 				// whatever follows it: "X Version 9" gives "X" and "9".
-				databaseProductName = str.substring( 0, i - 1 );
-				databaseProductVersion = str.substring( i + 8 );
+				databaseProductName = serverInfo.substring( 0, i - 1 );
+				databaseProductVersion = serverInfo.substring( i + 8 );
 			}
 
 			//setup ascii transliterator
