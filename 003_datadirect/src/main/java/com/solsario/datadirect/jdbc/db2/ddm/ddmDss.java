@@ -963,15 +963,15 @@ public class ddmDss {
         ddmHeader = new ddmDssHeader(8466, ddmDssHeader.DSSLEN, -1, bndPkgNam, false);
         dssPacket.addDataArgument(ddmHeader);
 
-        String bindIdentity = db2Connection.getStringProperty(25);
-        boolean useEnhancedAuth = db2Connection.getBooleanProperty(8);
+        String versionName = db2Connection.getStringProperty(25);
+        boolean replacePackage = db2Connection.getBooleanProperty(8);
         
         if (!db2Connection.isUDBCompatible()) {
-            ddmHeader = new ddmDssHeader(4420, ddmDssHeader.DSSLEN, -1, db2Connection.getStringBytes(bindIdentity, true, false), false);
+            ddmHeader = new ddmDssHeader(4420, ddmDssHeader.DSSLEN, -1, db2Connection.getStringBytes(versionName, true, false), false);
             dssPacket.addDataArgument(ddmHeader);
             
-            if (useEnhancedAuth) {
-                ddmHeader = new ddmDssHeader(8493, ddmDssHeader.DSSLEN, -1, db2Connection.getStringBytes(bindIdentity, true, false), false);
+            if (replacePackage) {
+                ddmHeader = new ddmDssHeader(8493, ddmDssHeader.DSSLEN, -1, db2Connection.getStringBytes(versionName, true, false), false);
                 dssPacket.addDataArgument(ddmHeader);
             }
             
@@ -982,7 +982,7 @@ public class ddmDss {
         ddmHeader = new ddmDssHeader(8477, ddmDssHeader.LONGDSSLEN, 9250, null, false);
         dssPacket.addDataArgument(ddmHeader);
         
-        if (useEnhancedAuth) {
+        if (replacePackage) {
             ddmHeader = new ddmDssHeader(8476, ddmDssHeader.LONGDSSLEN, 9247, null, false);
             dssPacket.addDataArgument(ddmHeader);
         } else {
@@ -1029,17 +1029,17 @@ public class ddmDss {
         ddmHeader = new ddmDssHeader(8496, ddmDssHeader.LONGDSSLEN, 9274, null, false);
         dssPacket.addDataArgument(ddmHeader);
         
-        // step 1: send Client Info
-        String accountingInfo = db2Connection.getStringProperty(16);
-        String appName = db2Connection.getStringProperty(20);
-        if (accountingInfo != null) {
-            ddmHeader = new ddmDssHeader(8497, ddmDssHeader.DSSLEN, -1, db2Connection.getStringBytes(accountingInfo, true, false),
+        // step 1: package owner and default collection
+        String packageOwner = db2Connection.getStringProperty(16);
+        String defaultQualifier = db2Connection.getStringProperty(20);
+        if (packageOwner != null) {
+            ddmHeader = new ddmDssHeader(8497, ddmDssHeader.DSSLEN, -1, db2Connection.getStringBytes(packageOwner, true, false),
                 false);
             dssPacket.addDataArgument(ddmHeader);
         }
         
-        if (appName != null) {
-            ddmHeader = new ddmDssHeader(8488, ddmDssHeader.DSSLEN, -1, db2Connection.getStringBytes(appName, true, false), false);
+        if (defaultQualifier != null) {
+            ddmHeader = new ddmDssHeader(8488, ddmDssHeader.DSSLEN, -1, db2Connection.getStringBytes(defaultQualifier, true, false), false);
             dssPacket.addDataArgument(ddmHeader);
         }
 
@@ -1610,7 +1610,7 @@ public class ddmDss {
         DB2ImplConnection db2Connection = db2stt.getImplConnection();
         DB2Com db2Com = db2Connection.getDb2Communication();
         String rdbNam = db2Connection.getStringProperty(13);
-        boolean forReadOnly = db2Connection.getBooleanProperty(4);
+        boolean forceFixRow = db2Connection.getBooleanProperty(4);
         
         // OPNQRY
         DB2JdbcPacket dssPacket = db2Com.newPacket((short) 208, (short) 1, 1);
@@ -1639,7 +1639,7 @@ public class ddmDss {
         dssPacket.addDataArgument(ddmHeader);
             
         if (db2Connection.isUDBCompatible()) {
-            if (forReadOnly) {
+            if (forceFixRow) {
                 ddmHeader = new ddmDssHeader(8498, ddmDssHeader.DSSLEN, 9232, null, false);
                 dssPacket.addDataArgument(ddmHeader);
             } else {
