@@ -102,7 +102,7 @@ public class DB2ImplConnection extends BaseImplConnection
    */
   private int bindDefaultSQL(String operation) throws SQLException {
     String sqlString = null;     
-    int dynamicSections = getNumberProperty(2);
+    int dynamicSections = getNumberProperty(DB2Constants.NUMB_DYNAMICSECTIONS);
     int sectionCount = 0;
     ResourceBundle sqlStatements = new DB2LocalMessages();
        
@@ -398,7 +398,7 @@ public void close() throws SQLException
 
      DB2ImplStatement createDBstat = (DB2ImplStatement) createImplStatement(1000, 1003);
      createDBstat.setup(this, warnings);
-     tmpCollName = getStringProperty(4) + "." + getStringProperty(17);
+     tmpCollName = getStringProperty(DB2Constants.STRN_COLLID) + "." + getStringProperty(DB2Constants.STRN_PACKAGENAME);
      tmpCollName = tmpCollName.toUpperCase();
      
      for (int x = 0; x < pkgSect.length; x++ ) {
@@ -503,7 +503,7 @@ public void close() throws SQLException
    * The catalog property is padded to 18 characters and trimmed here.
    */
   public String getCatalog() throws SQLException {
-    String catalog = getStringProperty(13);
+    String catalog = getStringProperty(DB2Constants.STRN_LOCATION);
     if (catalog != null)
       catalog = catalog.trim();
     return catalog;
@@ -774,7 +774,7 @@ void grantPackagePrivileges(String inSectArray[]) throws SQLException {
      String grantPrefix = "GRANT EXECUTE ON PACKAGE ";
      String tmpCollId =collectionId.trim();
      String tmpPkgName =packageName.trim();
-     String grantee = getStringProperty(11);
+     String grantee = getStringProperty(DB2Constants.STRN_GRANTEE);
      String grantSuffix = " TO " + grantee;
      
      for (int x=0; x < inSectArray.length ; x++) {
@@ -836,8 +836,8 @@ void grantPackagePrivileges(String inSectArray[]) throws SQLException {
     // Send EXCSAT containing the client information.
     try { 
        //send the external manager level
-       String tmpOS = getStringProperty(15);
-       String tmpOS2 = getStringProperty(14);
+       String tmpOS = getStringProperty(DB2Constants.STRN_OSNAME);
+       String tmpOS2 = getStringProperty(DB2Constants.STRN_OSARCH);
        String[] serverString = ddmDss.logonExcSat(this, tmpOS, tmpOS2);
        if (serverString != null ) {
             this.productClass= serverString[0]; //product Class
@@ -962,7 +962,7 @@ void grantPackagePrivileges(String inSectArray[]) throws SQLException {
    */
   public void open() throws SQLException {
     
-    collectionId = getStringProperty(4);
+    collectionId = getStringProperty(DB2Constants.STRN_COLLID);
     try {
     	EBCDICTransliterator = UtilTransliterator.GetNewTransliterator( "37");
     } catch (UtilException e) {
@@ -971,23 +971,23 @@ void grantPackagePrivileges(String inSectArray[]) throws SQLException {
     // A databaseName property selects UDB mode. If it is missing, fixPropertyWidth throws, and
     // locationName is used in MVS mode.
     try {
-       databaseName = getStringProperty(7);
+       databaseName = getStringProperty(DB2Constants.STRN_DATABASENAME);
        if (databaseName != null){
          locationName = databaseName;   	
          isUDBCompatible = true;             
        }
     } catch (Exception e){ 	
-       locationName = getStringProperty(13);
+       locationName = getStringProperty(DB2Constants.STRN_LOCATION);
        isUDBCompatible = false;           
     }
-	packageName = getStringProperty(17);
-    password =getStringProperty(18);
-    portNumber = getStringProperty(19);
-    serverName = getStringProperty(21);
-    user = getStringProperty(24);
-    versionName = getStringProperty(25);
-    cursorsWithHold = getBooleanProperty(6);
-    createDefaultPackage = getBooleanProperty(1);
+	packageName = getStringProperty(DB2Constants.STRN_PACKAGENAME);
+    password =getStringProperty(DB2Constants.STRN_PASSWORD);
+    portNumber = getStringProperty(DB2Constants.STRN_PORTNUMBER);
+    serverName = getStringProperty(DB2Constants.STRN_SERVERNAME);
+    user = getStringProperty(DB2Constants.STRN_USER);
+    versionName = getStringProperty(DB2Constants.STRN_VERSIONNAME);
+    cursorsWithHold = getBooleanProperty(DB2Constants.BOOL_WITHHOLDCURSORS);
+    createDefaultPackage = getBooleanProperty(DB2Constants.BOOL_CREATEPACKAGE);
      try {
         db2Com = new DB2Com(this, serverName, portNumber);  //create connection
         addressToken = db2Com.getAddressToken();
@@ -996,7 +996,7 @@ void grantPackagePrivileges(String inSectArray[]) throws SQLException {
      }
     // Section arrays and the statement table must exist before logon(). The logon error path calls
     // close(), which reads statements, and package checks create statements that register here.
-    this.packageTotalSections = getNumberProperty(2);
+    this.packageTotalSections = getNumberProperty(DB2Constants.NUMB_DYNAMICSECTIONS);
     initSectionNumbers(this.packageTotalSections);
     statements =new Hashtable();
 	
@@ -1006,7 +1006,7 @@ void grantPackagePrivileges(String inSectArray[]) throws SQLException {
     if(this.createDefaultPackage){
 	    boolean tmpPackageExists = checkPackageNameInfo();
        // if the package doesn't exist or the "ReplacePackage" property is set to true then create the package.
-       if ((getBooleanProperty(8) == true ) || (tmpPackageExists == false )) { 
+       if ((getBooleanProperty(DB2Constants.BOOL_REPLACEPACKAGE) == true ) || (tmpPackageExists == false )) { 
 	    	createDefaultPackage(); //create
             checkPackageNameInfo(); //sets the isolation level for the package
        } else {

@@ -132,7 +132,7 @@ public class DB2ImplStatement extends BaseImplStatement
     {
         con = connection;
         isPrepared = false;
-        WithHoldCursor = connection.getBooleanProperty(6);
+        WithHoldCursor = connection.getBooleanProperty(DB2Constants.BOOL_WITHHOLDCURSORS);
         blockCursor = false;
         closed = false;
         inTransaction = false;
@@ -435,7 +435,7 @@ public class DB2ImplStatement extends BaseImplStatement
         
         String schemaPattern = null;
         if (DB2MetaDataLibrary.isUDBCompatible) {
-            schemaPattern = con.getStringProperty(24);
+            schemaPattern = con.getStringProperty(DB2Constants.STRN_USER);
         }
         
         // A qualified name such as SCH.PROC sets the schema to SCH and overrides the schema
@@ -1531,7 +1531,7 @@ public class DB2ImplStatement extends BaseImplStatement
             stmtType = CSR_NONSELECT;
             if (! con.isUDBCompatible()) {
                 String lockWaitClause =
-                    con.getStringProperty(2);
+                    con.getStringProperty(DB2Constants.STRN_ADDTOCREATETABLE);
                 // Only non-select statements on non-UDB servers get the lock wait clause. Callers
                 // must use the returned SQL, not getFormatted().
                 if (lockWaitClause != null &&

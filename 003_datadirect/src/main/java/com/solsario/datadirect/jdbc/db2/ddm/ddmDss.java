@@ -2,6 +2,7 @@ package com.solsario.datadirect.jdbc.db2.ddm;
 
 import com.solsario.datadirect.jdbc.db2.DB2BufferedDataProvider;
 import com.solsario.datadirect.jdbc.db2.DB2Com;
+import com.solsario.datadirect.jdbc.db2.DB2Constants;
 import com.solsario.datadirect.jdbc.db2.DB2ImplConnection;
 import com.solsario.datadirect.jdbc.db2.DB2ImplResultSet;
 import com.solsario.datadirect.jdbc.db2.DB2ImplStatement;
@@ -930,7 +931,7 @@ public class ddmDss {
         CodePoint = 9282;
         
         // check for transaction Isolation Level
-        String tranIso = db2Connection.getStringProperty(12);
+        String tranIso = db2Connection.getStringProperty(DB2Constants.STRN_ISOLATIONLEVEL);
         
         if (tranIso != null) {
             if (tranIso.equalsIgnoreCase("CHG"))
@@ -963,8 +964,8 @@ public class ddmDss {
         ddmHeader = new ddmDssHeader(8466, ddmDssHeader.DSSLEN, -1, bndPkgNam, false);
         dssPacket.addDataArgument(ddmHeader);
 
-        String versionName = db2Connection.getStringProperty(25);
-        boolean replacePackage = db2Connection.getBooleanProperty(8);
+        String versionName = db2Connection.getStringProperty(DB2Constants.STRN_VERSIONNAME);
+        boolean replacePackage = db2Connection.getBooleanProperty(DB2Constants.BOOL_REPLACEPACKAGE);
         
         if (!db2Connection.isUDBCompatible()) {
             ddmHeader = new ddmDssHeader(4420, ddmDssHeader.DSSLEN, -1, db2Connection.getStringBytes(versionName, true, false), false);
@@ -1030,8 +1031,8 @@ public class ddmDss {
         dssPacket.addDataArgument(ddmHeader);
         
         // step 1: package owner and default collection
-        String packageOwner = db2Connection.getStringProperty(16);
-        String defaultQualifier = db2Connection.getStringProperty(20);
+        String packageOwner = db2Connection.getStringProperty(DB2Constants.STRN_OWNER);
+        String defaultQualifier = db2Connection.getStringProperty(DB2Constants.STRN_QUALIFIER);
         if (packageOwner != null) {
             ddmHeader = new ddmDssHeader(8497, ddmDssHeader.DSSLEN, -1, db2Connection.getStringBytes(packageOwner, true, false),
                 false);
@@ -1062,7 +1063,7 @@ public class ddmDss {
     public static void DrdaBndSqlStt(DB2ImplConnection db2Connection, String pkgNam, String execSQL, int csrSection, byte[] csrName) throws SQLException {
         // Declare Local Variables
         DB2Com db2Com = db2Connection.getDb2Communication();
-        String rdbNam = db2Connection.getStringProperty(13);
+        String rdbNam = db2Connection.getStringProperty(DB2Constants.STRN_LOCATION);
 
         // Bind the Statement
         DB2JdbcPacket dssPacket = db2Com.newPacket((short) 208, (short) 1, 1);
@@ -1149,7 +1150,7 @@ public class ddmDss {
         DB2ImplConnection db2Connection = db2stt.getImplConnection();
         DB2Com db2Com = db2Connection.getDb2Communication();
         DB2JdbcPacket dssPacket;
-        String rdbNam = db2Connection.getStringProperty(13);
+        String rdbNam = db2Connection.getStringProperty(DB2Constants.STRN_LOCATION);
 
         // CLSQRY
         dssPacket = db2Com.newPacket((short) 208, (short) 1, 1);
@@ -1192,7 +1193,7 @@ public class ddmDss {
         DB2ImplConnection db2Connection = db2stt.getImplConnection();
         DB2Com db2Com = db2Connection.getDb2Communication();
         DB2JdbcPacket dssPacket;
-        String rdbNam = db2Connection.getStringProperty(13);
+        String rdbNam = db2Connection.getStringProperty(DB2Constants.STRN_LOCATION);
 
         dssPacket = db2Com.newPacket((short) 208, (short) 1, 1);
 
@@ -1252,7 +1253,7 @@ public class ddmDss {
         DB2ImplConnection db2Connection = db2stt.getImplConnection();
         DB2Com db2Com = db2Connection.getDb2Communication();
         DB2JdbcPacket dssPacket;
-        String rdbNam = db2Connection.getStringProperty(13);
+        String rdbNam = db2Connection.getStringProperty(DB2Constants.STRN_LOCATION);
 
         dssPacket = db2Com.newPacket((short) 208, (short) 1, 1);
         
@@ -1403,7 +1404,7 @@ public class ddmDss {
         DB2ImplConnection db2Connection = db2stt.getImplConnection();
         DB2Com db2Com = db2Connection.getDb2Communication();
         byte[] csrNam = new byte[0];
-        String rdbNam = db2Connection.getStringProperty(13);
+        String rdbNam = db2Connection.getStringProperty(DB2Constants.STRN_LOCATION);
 
         dssPacket = db2Com.newPacket((short) 208, (short) 1, 1);
         dssPacket.setChainType(1);
@@ -1488,7 +1489,7 @@ public class ddmDss {
         DB2JdbcPacket dssPacket;
         DB2ImplConnection db2Connection = db2stt.getImplConnection();
         DB2Com db2Com = db2Connection.getDb2Communication();
-        String rdbNam = db2Connection.getStringProperty(13);
+        String rdbNam = db2Connection.getStringProperty(DB2Constants.STRN_LOCATION);
 
         dssPacket = db2Com.newPacket((short) 208, (short) 1, 1);
 
@@ -1609,8 +1610,8 @@ public class ddmDss {
 
         DB2ImplConnection db2Connection = db2stt.getImplConnection();
         DB2Com db2Com = db2Connection.getDb2Communication();
-        String rdbNam = db2Connection.getStringProperty(13);
-        boolean forceFixRow = db2Connection.getBooleanProperty(4);
+        String rdbNam = db2Connection.getStringProperty(DB2Constants.STRN_LOCATION);
+        boolean forceFixRow = db2Connection.getBooleanProperty(DB2Constants.BOOL_FORCEFIXROW);
         
         // OPNQRY
         DB2JdbcPacket dssPacket = db2Com.newPacket((short) 208, (short) 1, 1);
@@ -1705,7 +1706,7 @@ public class ddmDss {
         DB2ImplConnection db2Connection = db2stt.getImplConnection();
         DB2Com db2Com = db2Connection.getDb2Communication();
         DB2JdbcPacket dssPacket;
-        String rdbNam = db2Connection.getStringProperty(13);
+        String rdbNam = db2Connection.getStringProperty(DB2Constants.STRN_LOCATION);
         byte[] prepareCSR = new byte[0];
         
         dssPacket = db2Com.newPacket((short) 208, (short) 1, 1);
@@ -1973,7 +1974,7 @@ public class ddmDss {
      * token followed by hour, minute and second.
      */
     public static byte[] buildCorrelationToken(DB2ImplConnection db2Connection) throws SQLException {
-        String corrToken = db2Connection.getStringProperty(1);
+        String corrToken = db2Connection.getStringProperty(DB2Constants.STRN_ADDRESSTOKEN);
         byte[] correlationBuff = db2Connection.getStringBytes(corrToken, true, false);
         
         int tokenLen = corrToken.length();
@@ -2693,9 +2694,9 @@ public class ddmDss {
         // Declare Local Variables
         DB2JdbcPacket dssPacket;
         
-        String svrNam = db2Connection.getStringProperty(13);
-        String user = db2Connection.getStringProperty(24);
-        String password = db2Connection.getStringProperty(18);
+        String svrNam = db2Connection.getStringProperty(DB2Constants.STRN_LOCATION);
+        String user = db2Connection.getStringProperty(DB2Constants.STRN_USER);
+        String password = db2Connection.getStringProperty(DB2Constants.STRN_PASSWORD);
         
         int pwdLen = (((password != null) ? password.length() : 0));
         
@@ -2752,8 +2753,8 @@ public class ddmDss {
      * @throws java.sql.SQLException
      */
     public static void logonSecchkAccrDb(DB2ImplConnection db2Connection, String catalog, int ccsidMode) throws SQLException {
-        String user = db2Connection.getStringProperty(24);
-        String password = db2Connection.getStringProperty(18);
+        String user = db2Connection.getStringProperty(DB2Constants.STRN_USER);
+        String password = db2Connection.getStringProperty(DB2Constants.STRN_PASSWORD);
         int pwdLen = (((password != null) ? password.length() : 0));
         
         user = db2Connection.fixPropertyWidth("user", user, 8, 24);
