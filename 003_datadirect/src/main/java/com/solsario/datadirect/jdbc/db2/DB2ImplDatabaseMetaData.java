@@ -2,7 +2,6 @@ package com.solsario.datadirect.jdbc.db2;
 
 import com.solsario.datadirect.jdbc.base.BaseConnection;
 import com.solsario.datadirect.jdbc.base.BaseExceptions;
-import com.solsario.datadirect.jdbc.base.BaseImplConnection;
 import com.solsario.datadirect.jdbc.base.BaseImplDatabaseMetaData;
 import com.solsario.datadirect.jdbc.base.BaseResultSetFilterDescriptor;
 import com.solsario.datadirect.jdbc.base.BaseResultSetSortDescriptor;
@@ -315,13 +314,13 @@ public class DB2ImplDatabaseMetaData extends BaseImplDatabaseMetaData {
       String isolation = conn.packageIsolation.trim();
       // The dynamicSections property is parsed as a decimal integer. A non-numeric value throws
       // NumberFormatException and stops the setup.
-      int dynamicSections = (new Integer(((BaseImplConnection) conn).connectProps.get("dynamicSections"))).intValue();
+      int dynamicSections = (new Integer(conn.connectProps.get("dynamicSections"))).intValue();
       String catalog = conn.getCatalog();
       catalogName = catalog;
       isUDBCompatible = conn.isUDBCompatible();
       productVersion = conn.getProductVersion();
       mdLib.catalogName = catalog;
-      ((BaseImplConnection) conn).removeReference();
+      conn.removeReference();
 
       usesLocalFiles = FALSE;
       usesLocalFilePerTable = FALSE;

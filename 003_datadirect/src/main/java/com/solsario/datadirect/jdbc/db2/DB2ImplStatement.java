@@ -3,7 +3,6 @@ package com.solsario.datadirect.jdbc.db2;
 import com.solsario.datadirect.jdbc.base.BaseClob;
 import com.solsario.datadirect.jdbc.base.BaseColumns;
 import com.solsario.datadirect.jdbc.base.BaseData;
-import com.solsario.datadirect.jdbc.base.BaseImplConnection;
 import com.solsario.datadirect.jdbc.base.BaseImplResultSet;
 import com.solsario.datadirect.jdbc.base.BaseImplStatement;
 import com.solsario.datadirect.jdbc.base.BaseParameter;
@@ -257,7 +256,7 @@ public class DB2ImplStatement extends BaseImplStatement
 		String errorMsg[] = {
 		    String.valueOf(colDescs.count(0))
 		};
-		throw ((BaseImplConnection) this.con).exceptions.getException(8718, errorMsg);
+		throw this.con.exceptions.getException(8718, errorMsg);
 	    }
 	}
 
@@ -477,8 +476,8 @@ public class DB2ImplStatement extends BaseImplStatement
 	impStmt = (DB2ImplStatement)
 	    con.createImplStatement(1000, 1003);
 	impStmt.resetSQL(new BaseSQL(sql, 0,
-				 ((BaseImplConnection) this.con).quotingChar, new DB2EscapeTranslator(),
-				 ((BaseImplConnection) this.con).exceptions));
+				 this.con.quotingChar, new DB2EscapeTranslator(),
+				 this.con.exceptions));
 	try {
 	impStmt.execute();
 
@@ -501,13 +500,13 @@ public class DB2ImplStatement extends BaseImplStatement
 		BaseData lengthCol = paramInfoRs.getData(9, 1004);
 		BaseData scaleCol = paramInfoRs.getData(10, 1004);
 		BaseData remarksCol = paramInfoRs.getData(12, 1010);
-		colType = new Integer(colTypeCol.getInteger(((BaseImplConnection) this.con).exceptions));
-		typeName = typeNameCol.getString(-1, ((BaseImplConnection) this.con).exceptions);
+		colType = new Integer(colTypeCol.getInteger(this.con.exceptions));
+		typeName = typeNameCol.getString(-1, this.con.exceptions);
 		precision = new Integer(
-		    precisionCol.getInteger(((BaseImplConnection) this.con).exceptions));
-		length = new Integer(lengthCol.getInteger(((BaseImplConnection) this.con).exceptions));
-		scale = new Integer(scaleCol.getInteger(((BaseImplConnection) this.con).exceptions));
-		remarks = remarksCol.getString(-1, ((BaseImplConnection) this.con).exceptions);
+		    precisionCol.getInteger(this.con.exceptions));
+		length = new Integer(lengthCol.getInteger(this.con.exceptions));
+		scale = new Integer(scaleCol.getInteger(this.con.exceptions));
+		remarks = remarksCol.getString(-1, this.con.exceptions);
 
 		boolean isBigType = false;
 		int k = 1;
@@ -1056,8 +1055,8 @@ public class DB2ImplStatement extends BaseImplStatement
                     }
                     // super.sql is replaced, so later executions use the rewritten text.
                     super.sql = new BaseSQL(newcolumns.toString(), 0,
-                                 ((BaseImplConnection) this.con).quotingChar, new DB2EscapeTranslator(),
-                                 ((BaseImplConnection) this.con).exceptions);
+                                 this.con.quotingChar, new DB2EscapeTranslator(),
+                                 this.con.exceptions);
                 }
             }
             else // Otherwise, add a cast to each CLOB item being selected.
@@ -1096,7 +1095,7 @@ public class DB2ImplStatement extends BaseImplStatement
 	    case Types.BIT:			
 		{		    
 		    if (((BaseData)param).data != null)
-			((BaseData)param).data = new Boolean(((BaseData)param).getBoolean(((BaseImplConnection) this.con).exceptions));
+			((BaseData)param).data = new Boolean(((BaseData)param).getBoolean(this.con.exceptions));
 		    ((BaseData)param).type = 1009;
 		    break;
 		}		
@@ -1105,14 +1104,14 @@ public class DB2ImplStatement extends BaseImplStatement
 	     case Types.LONGVARCHAR:
 		 {
 		     if (((BaseData)param).data != null)
-			 ((BaseData)param).data = ((BaseData)param).getString(-1, ((BaseImplConnection) this.con).exceptions);
+			 ((BaseData)param).data = ((BaseData)param).getString(-1, this.con.exceptions);
 		     ((BaseData)param).type = 1010;
 		     break;
 		 }
 	     case Types.INTEGER:
 		 {
 		     if (((BaseData)param).data != null)
-			 ((BaseData)param).data = new Integer(((BaseData)param).getInteger(((BaseImplConnection) this.con).exceptions));
+			 ((BaseData)param).data = new Integer(((BaseData)param).getInteger(this.con.exceptions));
 		     ((BaseData)param).type = 1004;
 		     break;
 		 }
@@ -1120,7 +1119,7 @@ public class DB2ImplStatement extends BaseImplStatement
 	     case Types.SMALLINT:
 		 {
 		     if (((BaseData)param).data != null)
-			 ((BaseData)param).data = new Short(((BaseData)param).getShort(((BaseImplConnection) this.con).exceptions));
+			 ((BaseData)param).data = new Short(((BaseData)param).getShort(this.con.exceptions));
 		     ((BaseData)param).type = 1003;
 		     param.sqlType = Types.SMALLINT;
 		     break;
@@ -1128,7 +1127,7 @@ public class DB2ImplStatement extends BaseImplStatement
 	     case Types.REAL:
 		 {
 		     if (((BaseData)param).data != null)
-			 ((BaseData)param).data = new Float(((BaseData)param).getFloat(((BaseImplConnection) this.con).exceptions));
+			 ((BaseData)param).data = new Float(((BaseData)param).getFloat(this.con.exceptions));
 		     ((BaseData)param).type = 1006;
 		     break;
 		 }
@@ -1136,7 +1135,7 @@ public class DB2ImplStatement extends BaseImplStatement
 	    case Types.DOUBLE:
 		{
 		    if (((BaseData)param).data != null)
-			((BaseData)param).data = new Double(((BaseData)param).getDouble(((BaseImplConnection) this.con).exceptions));
+			((BaseData)param).data = new Double(((BaseData)param).getDouble(this.con.exceptions));
 		    ((BaseData)param).type = 1007;
 		    break;
 	       }
@@ -1145,7 +1144,7 @@ public class DB2ImplStatement extends BaseImplStatement
 	    case Types.BIGINT:
 		{
 		    if (((BaseData)param).data != null)
-			((BaseData)param).data = ((BaseData)param).getBigDecimal(((BaseImplConnection) this.con).exceptions);
+			((BaseData)param).data = ((BaseData)param).getBigDecimal(this.con.exceptions);
 		    ((BaseData)param).type = 1008;	    
 		    break;
 		}
@@ -1155,7 +1154,7 @@ public class DB2ImplStatement extends BaseImplStatement
 	    case Types.BLOB:
 		{
 		    if (((BaseData)param).data != null) 
-			((BaseData)param).data = ((BaseData)param).getBytes(-1, ((BaseImplConnection) this.con).exceptions);
+			((BaseData)param).data = ((BaseData)param).getBytes(-1, this.con.exceptions);
 		    ((BaseData)param).type = 1002;
 		    break;
 		}
@@ -1177,21 +1176,21 @@ public class DB2ImplStatement extends BaseImplStatement
 	    case Types.DATE:
 		{
 		    if (((BaseData)param).data != null)
-			((BaseData)param).data = ((BaseData)param).getDate(((BaseImplConnection) this.con).exceptions);
+			((BaseData)param).data = ((BaseData)param).getDate(this.con.exceptions);
 		    ((BaseData)param).type = 1011;
 		    break;
 		}
 	    case Types.TIME:
 		{
 		    if (((BaseData)param).data != null)
-			((BaseData)param).data = ((BaseData)param).getTime(((BaseImplConnection) this.con).exceptions);
+			((BaseData)param).data = ((BaseData)param).getTime(this.con.exceptions);
 		    ((BaseData)param).type = 1012;
 		    break;
 		}
 	    case Types.TIMESTAMP:
 		{
 		    if (((BaseData)param).data != null)
-			((BaseData)param).data = ((BaseData)param).getTimestamp(((BaseImplConnection) this.con).exceptions);
+			((BaseData)param).data = ((BaseData)param).getTimestamp(this.con.exceptions);
 		    ((BaseData)param).type = 1013;
 		    break;
 		}
@@ -1259,7 +1258,7 @@ public class DB2ImplStatement extends BaseImplStatement
         if (paramCount > 0) 
             fetchCallParameterInfo(ProcedureName);
 	
-	    ProcedureName = ((BaseImplConnection) con).fixPropertyWidth("ProcedureName", ProcedureName, 18, 0);
+	    ProcedureName = con.fixPropertyWidth("ProcedureName", ProcedureName, 18, 0);
         
 	    cursorType = CSR_STOREPROC_STR;
 	    // Procedures without parameters and those with parameters get section numbers from
@@ -1304,12 +1303,12 @@ public class DB2ImplStatement extends BaseImplStatement
 	try {
 	    dr = (UtilByteOrderedDataReader) resultSetCache.getRecordReader();
 	} catch (Exception e) {
-	    throw ((BaseImplConnection) this.con).exceptions.getException(e);
+	    throw this.con.exceptions.getException(e);
 	}
 	try {
 	    DB2Packet.setDesc(dr, params, paramCount);
 	} catch (Exception e) { 
-		throw ((BaseImplConnection) this.con).exceptions.getException(e);
+		throw this.con.exceptions.getException(e);
         }
     }
 
@@ -1441,7 +1440,7 @@ public class DB2ImplStatement extends BaseImplStatement
     	}
     	catch (Exception e) 
     	{
-           throw ((BaseImplConnection) this.con).exceptions.getException(e);
+           throw this.con.exceptions.getException(e);
        	}
 
     }
@@ -1731,7 +1730,7 @@ public class DB2ImplStatement extends BaseImplStatement
                             // A position with neither an input nor an output parameter cannot be
                             // described, so the statement fails with that position number.
                             String errorMsg[] = new String[] { String.valueOf(_nparams) };
-							throw((BaseImplConnection)this.con).exceptions.getException(-301, errorMsg, "42895", -301);
+							throw this.con.exceptions.getException(-301, errorMsg, "42895", -301);
 						}
 						int _jtyp = param.sqlType;
 						int _scale = ((param.scale < 0) ? 0:param.scale);
@@ -1754,7 +1753,7 @@ public class DB2ImplStatement extends BaseImplStatement
                                     ((BaseData)param).type,
                                     -1, 
                                     this.con.db2Connection,
-                                    ((BaseImplConnection) this.con).exceptions);                
+                                    this.con.exceptions);                
 		                    }
                         }
                         catch (Exception e)
@@ -2004,7 +2003,7 @@ public class DB2ImplStatement extends BaseImplStatement
                     dw.writeInt8(1);
             }
 		marray = dc.getBuffer();
-	    }catch(UtilException ex){ throw ((BaseImplConnection) this.con).exceptions.getException(ex); }
+	    }catch(UtilException ex){ throw this.con.exceptions.getException(ex); }
 	    
         return marray;
     }
@@ -2063,7 +2062,7 @@ public class DB2ImplStatement extends BaseImplStatement
 								    ((BaseData)param).type,
 								     -1, 
 								     this.con.db2Connection,
-								    ((BaseImplConnection) this.con).exceptions);
+								    this.con.exceptions);
 
 				    if(pobjects[i] == null)
 						passCheck = false;
@@ -2081,7 +2080,7 @@ public class DB2ImplStatement extends BaseImplStatement
             }
         }
 	oData = dc.getBuffer();
-	}catch (UtilException ex){ ((Throwable)ex).printStackTrace(); }
+	}catch (UtilException ex){ ex.printStackTrace(); }
 
 	return oData;
     }
@@ -2356,7 +2355,7 @@ public class DB2ImplStatement extends BaseImplStatement
 			    default:
                 break;
             }
-	} catch (UtilException e) { throw ((BaseImplConnection) this.con).exceptions.getException(e); }
+	} catch (UtilException e) { throw this.con.exceptions.getException(e); }
     }
 
 }
