@@ -265,7 +265,7 @@ public class SybaseImplConnection extends BaseImplConnection
         SybaseTDSExecuteRequest request = new SybaseTDSExecuteRequest(comm, sql);
         request.setWarnings(warnings);
         request.submitRequest();
-        request.processReply((short) 1);
+        request.processReply(SybaseTDSRequest.PROCESS_TIL_END);
         return request;
     }
 

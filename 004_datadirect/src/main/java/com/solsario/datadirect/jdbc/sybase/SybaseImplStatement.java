@@ -223,7 +223,7 @@ public class SybaseImplStatement extends BaseImplStatement {
             request.submitRequest();
             // Mode 2 is set only after the request has been sent.
             if (super.databaseMetaDataResultSet != 0)
-                request.setProcessMode(2);
+                request.setProcessMode(SybaseTDSRequest.PROCESS_TIL_ROW);
         }
 
         if (batchupdate) {

@@ -29,7 +29,7 @@ public class SybaseTDSBatchRequest extends SybaseTDSRequest {
 	batchUpdateCount = new int[batchSize];
 	statementIndex = 0;
 	batchException = null;
-	setProcessMode(1);
+	setProcessMode(PROCESS_TIL_END);
     }
 
     /**

@@ -39,7 +39,7 @@ public class SybaseTDSCursorRequest extends SybaseTDSRequest {
 	this.resultSetConcurrency = resultSetConcurrency;
 	cursorName = null;
 	cursorId = -1;
-	processMode = 1;
+	processMode = PROCESS_TIL_END;
 	fetchSize = 0;
 
 	isValid = false;

@@ -318,7 +318,7 @@ public class SybaseTDSLoginRequest extends SybaseTDSRequest {
             // name must be plain ASCII.
             SybaseTDSRPCRequest chatRPC = new SybaseTDSRPCRequest(comm, "sp_default_charset");
             chatRPC.submitRequest();
-            chatRPC.setProcessMode(2);
+            chatRPC.setProcessMode(PROCESS_TIL_ROW);
             chatRPC.processReply();
     
             SybaseImplResultSet chatResultSet = new SybaseImplResultSet(chatRPC);

@@ -14,8 +14,8 @@ public class SybaseTDSOptionCmdRequest extends SybaseTDSRequest {
 
     public SybaseTDSOptionCmdRequest(SybaseTDSCommunication comm) {
         super(comm, 15);
-        // Fixed at 1 for every option command; the reply is processed inside setOption itself.
-        processMode = 1;
+        // Fixed at PROCESS_TIL_END for every option command; the reply is processed inside setOption itself.
+        processMode = PROCESS_TIL_END;
     }
 
     /*
