@@ -23,19 +23,20 @@ public class SybaseDateTime
 	// Create with days & time from response data
 	public SybaseDateTime(int days, int ticks)
 		{
-		// Ticks are 1/300 s since midnight. hr holds whole minutes since midnight, min the seconds
-		// in that minute, and sec the leftover 300ths. For 18150 ticks: hr=1, min=0, sec=150.
-		int hr = (int)(ticks / SybaseDateTime.NUM_300TH_SECONDS_IN_ONE_MINUTE);
-		int min = (int)((ticks % SybaseDateTime.NUM_300TH_SECONDS_IN_ONE_MINUTE) / 300);
-		int sec = (int)(((ticks % SybaseDateTime.NUM_300TH_SECONDS_IN_ONE_MINUTE) - (min * 300))); 
-		int nsec = (int)((sec * SybaseDateTime.NUM_NANOSECONDS_IN_A_300TH_OF_A_SECOND) + 0.5); 
+		// Ticks are 1/300 s since midnight. minutes holds whole minutes since midnight, seconds the
+		// seconds in that minute, and fraction the leftover 300ths. For 18150 ticks: minutes=1,
+		// seconds=0, fraction=150.
+		int minutes = (int)(ticks / SybaseDateTime.NUM_300TH_SECONDS_IN_ONE_MINUTE);
+		int seconds = (int)((ticks % SybaseDateTime.NUM_300TH_SECONDS_IN_ONE_MINUTE) / 300);
+		int fraction = (int)(((ticks % SybaseDateTime.NUM_300TH_SECONDS_IN_ONE_MINUTE) - (seconds * 300))); 
+		int nsec = (int)((fraction * SybaseDateTime.NUM_NANOSECONDS_IN_A_300TH_OF_A_SECOND) + 0.5); 
 		
 		// Round to whole milliseconds, expressed in nanoseconds.
 		nsec = (int)((nsec / 1.0E6) + 0.5);
 		nsec *= 1000000;
 		
 		// Minutes since midnight go into the minute field; Timestamp normalizes them.
-		timestamp = new Timestamp(0, 0, days + 1, 0, hr, min, nsec);
+		timestamp = new Timestamp(0, 0, days + 1, 0, minutes, seconds, nsec);
 		numDaysSince_1_1_1900 = days;
 		num300thSecondsSinceMidnight = ticks;
 		}
@@ -70,14 +71,14 @@ public class SybaseDateTime
 		numDaysSince_1_1_1900 = days;
 		
 		// nr 300th's of a sec.
-		int millisec = (int)((nsec / NUM_NANOSECONDS_IN_A_300TH_OF_A_SECOND) + 0.5);
+		int fraction = (int)((nsec / NUM_NANOSECONDS_IN_A_300TH_OF_A_SECOND) + 0.5);
 		// One hour is 60 * 18000 = 1,080,000 300ths.
-		int totsec = (hour * 60 * NUM_300TH_SECONDS_IN_ONE_MINUTE);
-		totsec += (minute * NUM_300TH_SECONDS_IN_ONE_MINUTE);
-		totsec += (second * 300);
-		totsec += millisec;
+		int ticks = (hour * 60 * NUM_300TH_SECONDS_IN_ONE_MINUTE);
+		ticks += (minute * NUM_300TH_SECONDS_IN_ONE_MINUTE);
+		ticks += (second * 300);
+		ticks += fraction;
 		
-		num300thSecondsSinceMidnight = totsec;
+		num300thSecondsSinceMidnight = ticks;
 		
 		timestamp = t;
 		}
