@@ -26,9 +26,9 @@ public class SybaseDateTime
 		// Ticks are 1/300 s since midnight. minutes holds whole minutes since midnight, seconds the
 		// seconds in that minute, and fraction the leftover 300ths. For 18150 ticks: minutes=1,
 		// seconds=0, fraction=150.
-		int minutes = (int)(ticks / SybaseDateTime.NUM_300TH_SECONDS_IN_ONE_MINUTE);
-		int seconds = (int)((ticks % SybaseDateTime.NUM_300TH_SECONDS_IN_ONE_MINUTE) / 300);
-		int fraction = (int)(((ticks % SybaseDateTime.NUM_300TH_SECONDS_IN_ONE_MINUTE) - (seconds * 300))); 
+		int minutes = ticks / SybaseDateTime.NUM_300TH_SECONDS_IN_ONE_MINUTE;
+		int seconds = (ticks % SybaseDateTime.NUM_300TH_SECONDS_IN_ONE_MINUTE) / 300;
+		int fraction = (ticks % SybaseDateTime.NUM_300TH_SECONDS_IN_ONE_MINUTE) - (seconds * 300); 
 		int nsec = (int)((fraction * SybaseDateTime.NUM_NANOSECONDS_IN_A_300TH_OF_A_SECOND) + 0.5); 
 		
 		// Round to whole milliseconds, expressed in nanoseconds.
