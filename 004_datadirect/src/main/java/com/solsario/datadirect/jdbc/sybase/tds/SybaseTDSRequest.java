@@ -1,6 +1,5 @@
 package com.solsario.datadirect.jdbc.sybase.tds;
 
-import com.solsario.datadirect.jdbc.base.BaseColumn;
 import com.solsario.datadirect.jdbc.base.BaseColumns;
 import com.solsario.datadirect.jdbc.base.BaseWarnings;
 import com.solsario.datadirect.jdbc.sybase.SybaseColumn;
@@ -167,9 +166,9 @@ public class SybaseTDSRequest
 		colNum <= numColumnsToProcess; colNum++ )
 		{
 			SybaseColumn col = (SybaseColumn)((BaseColumns)columnDescriptions).get(colNum);
-			Object data = getDataValue( ((SybaseColumn)col).nativeType,
-																	 ((BaseColumn)col).precision,
-																	 ((BaseColumn)col).scale );
+			Object data = getDataValue( col.nativeType,
+																	 col.precision,
+																	 col.scale );
 
 			col.setData(data);
 			numColumnsProcessed++;
@@ -376,7 +375,7 @@ public class SybaseTDSRequest
 			case 106 : // DECIMALNNULL
 			case 108 : // NUMERICNNULL
 			{
-				int len = (int) reader.readUnsignedInt8();
+				int len = reader.readUnsignedInt8();
 
 				if ( len == 0 )
 				result = null;
@@ -444,12 +443,12 @@ public class SybaseTDSRequest
 					result = null;
 			else
 			{
-				result = (String)reader.readString(len);
+				result = reader.readString(len);
 				// CHAR is padded with spaces to the column precision: "ab" with precision 5
 				// becomes "ab   ".
 				if (type == 47)
 					for ( int i = 0; i < precision - len; i++ )
-					result = (String)(result + " ");
+					result = result + " ";
 			}
 				break;
 			}
