@@ -77,8 +77,8 @@ public class SybaseTDSLoginRequest extends SybaseTDSRequest {
                     byte[] remainingBytes = new byte[4];
                     reader.readBytes(remainingBytes, 0, 4);
                     // length-prefixed string that is read but not used
-                    byte language = reader.readInt8();
-                    reader.readString(language);
+                    byte nameLength = reader.readInt8();
+                    reader.readString(nameLength);
                     // set tds version number
                     comm.majorServerVersion = reader.readInt8();
                     comm.minorServerVersion = reader.readInt8();
@@ -195,20 +195,20 @@ public class SybaseTDSLoginRequest extends SybaseTDSRequest {
      */
     private void setupLoginRecord() throws UtilException 
     {
-        String serverHostName = "";
-        String interfaceVersion = "0000016a";
+        String charset = "";
+        String hostProcess = "0000016a";
         String clientHostName = "";
-        String remoteName = "";
+        String applicationName = "";
         String clientName = "JDBC";
-        String pidVersion = "";
-        String characterSet = ""; 
-        String RPCName = "512";
+        String remotePassword = "";
+        String language = ""; 
+        String packetSize = "512";
         
-        byte offsetPointer[] = new byte[4];
-        offsetPointer[0]= 0x00;  
-        offsetPointer[1]= 0x00;
-        offsetPointer[2]= 0x00;
-        offsetPointer[3]= 0x00;
+        byte versionBytes[] = new byte[4];
+        versionBytes[0]= 0x00;  
+        versionBytes[1]= 0x00;
+        versionBytes[2]= 0x00;
+        versionBytes[3]= 0x00;
         
         //                 Write Login Parameters                         //
         int numBytesWritten = writer.writeString(clientHostName);
@@ -226,9 +226,9 @@ public class SybaseTDSLoginRequest extends SybaseTDSRequest {
         writer.writeFillerBytes(  (byte)0, 30-numBytesWritten);
         writer.writeInt8( this.password.length() );
         
-        numBytesWritten = writer.writeString(interfaceVersion);// interface version
+        numBytesWritten = writer.writeString(hostProcess);// host process
         writer.writeFillerBytes( (byte)0, 30-numBytesWritten);
-        writer.writeInt8( interfaceVersion.length() );
+        writer.writeInt8( hostProcess.length() );
     
         writer.writeInt8( 2);
         writer.writeInt8( 0);
@@ -244,43 +244,43 @@ public class SybaseTDSLoginRequest extends SybaseTDSRequest {
         writer.writeFillerBytes( (byte)0, 4);
         writer.writeFillerBytes( (byte)0, 3);
     
-        numBytesWritten = writer.writeString(remoteName);
+        numBytesWritten = writer.writeString(applicationName);
         writer.writeFillerBytes( (byte)0, 30-numBytesWritten);
-        writer.writeInt8( remoteName.length() );
+        writer.writeInt8( applicationName.length() );
     
         numBytesWritten = writer.writeString(this.serverName);//write backend server name that we want to connect too
         writer.writeFillerBytes(  (byte)0, 30-numBytesWritten);
         writer.writeInt8( serverName.length() );
     
-        numBytesWritten = writer.writeString(pidVersion);
+        numBytesWritten = writer.writeString(remotePassword);
         // This field is 255 bytes wide, unlike the 30-byte fields around it.
         writer.writeFillerBytes(  (byte)0, 255-numBytesWritten);
-        writer.writeInt8( pidVersion.length() );
+        writer.writeInt8( remotePassword.length() );
     
-        offsetPointer[0]= 0x05;  
-        offsetPointer[1]= 0x01;
-        offsetPointer[2]= 0x00;
-        offsetPointer[3]= 0x00; 
-        writer.writeBytes(offsetPointer);
+        versionBytes[0]= 0x05;  
+        versionBytes[1]= 0x01;
+        versionBytes[2]= 0x00;
+        versionBytes[3]= 0x00; 
+        writer.writeBytes(versionBytes);
         
         numBytesWritten = writer.writeString(clientName);// write the client name
         writer.writeFillerBytes( (byte)0, 10-numBytesWritten);
         writer.writeInt8( clientName.length());
     
         // The array is reused, so it is reset to zeros before being written again.
-        offsetPointer[0]= 0x00;  
-        offsetPointer[1]= 0x00;
-        offsetPointer[2]= 0x00;
-        offsetPointer[3]= 0x00;
-        writer.writeBytes(offsetPointer);
+        versionBytes[0]= 0x00;  
+        versionBytes[1]= 0x00;
+        versionBytes[2]= 0x00;
+        versionBytes[3]= 0x00;
+        writer.writeBytes(versionBytes);
         writer.writeInt8( 0);
     
         writer.writeInt8( 12);
         writer.writeInt8( 16);
         
-        numBytesWritten = writer.writeString(characterSet);
+        numBytesWritten = writer.writeString(language);
         writer.writeFillerBytes( (byte)0, 30-numBytesWritten);
-        writer.writeInt8( characterSet.length());
+        writer.writeInt8( language.length());
     
         writer.writeInt8( 1);
         writer.writeFillerBytes( (byte)0, 2); // Write filler data. 
@@ -290,14 +290,14 @@ public class SybaseTDSLoginRequest extends SybaseTDSRequest {
         writer.writeFillerBytes( (byte)0, 6);
         writer.writeFillerBytes( (byte)0, 2);
         
-        numBytesWritten = writer.writeString(serverHostName);
+        numBytesWritten = writer.writeString(charset);
         writer.writeFillerBytes( (byte)0, 30-numBytesWritten);
-        writer.writeInt8( serverHostName.length() );
+        writer.writeInt8( charset.length() );
         writer.writeInt8( 0);
         
-        numBytesWritten = writer.writeString(RPCName);
+        numBytesWritten = writer.writeString(packetSize);
         writer.writeFillerBytes( (byte)0, 6-numBytesWritten);
-        writer.writeInt8( RPCName.length() );
+        writer.writeInt8( packetSize.length() );
         writer.writeFillerBytes( (byte)0, 4);
     }
 
