@@ -316,17 +316,17 @@ public class SybaseTDSLoginRequest extends SybaseTDSRequest {
 
             // The RPC goes out before any transliterator is installed on comm, so the procedure
             // name must be plain ASCII.
-            SybaseTDSRPCRequest chatRPC = new SybaseTDSRPCRequest(comm, "sp_default_charset");
-            chatRPC.submitRequest();
-            chatRPC.setProcessMode(PROCESS_TIL_ROW);
-            chatRPC.processReply();
+            SybaseTDSRPCRequest charsetRPC = new SybaseTDSRPCRequest(comm, "sp_default_charset");
+            charsetRPC.submitRequest();
+            charsetRPC.setProcessMode(PROCESS_TIL_ROW);
+            charsetRPC.processReply();
     
-            SybaseImplResultSet chatResultSet = new SybaseImplResultSet(chatRPC);
+            SybaseImplResultSet charsetResultSet = new SybaseImplResultSet(charsetRPC);
             try {
             // With no row, backendTransliterator stays null and null is installed below. A null
             // encoding value falls back to the transliterator for "".
-            if (chatResultSet.positionCursor(1)) {
-                String jDriverBackendEncoding = chatResultSet.getData(1, 1010).getString( -1, comm.exceptions);
+            if (charsetResultSet.positionCursor(1)) {
+                String jDriverBackendEncoding = charsetResultSet.getData(1, 1010).getString( -1, comm.exceptions);
                 if (jDriverBackendEncoding != null){      
                     backendTransliterator = UtilTransliterator.GetNewTransliterator(jDriverBackendEncoding);
                 }
@@ -335,8 +335,8 @@ public class SybaseTDSLoginRequest extends SybaseTDSRequest {
                 }
             }
             } finally {
-            if (chatResultSet != null) 
-                chatResultSet.close();
+            if (charsetResultSet != null) 
+                charsetResultSet.close();
             }
             comm.setAsciiTransliterator (asciiTransliterator);
             comm.setBackendTransliterator(backendTransliterator);
