@@ -92,10 +92,10 @@ public class SybaseTDSLoginRequest extends SybaseTDSRequest {
                     size = reader.readUnsignedInt16();//token length
                     short capType = reader.readUnsignedInt8();
                     short capLength = reader.readUnsignedInt8();
-                    readCapability(capabilityRequest, (int)capLength);
+                    readCapability(capabilityRequest, capLength);
                     capType = reader.readUnsignedInt8();
                     capLength = reader.readUnsignedInt8();
-                    readCapability(capabilityResponse, (int)capLength);
+                    readCapability(capabilityResponse, capLength);
                     break;
                 // -3, -2 and -1 are the signed-byte forms of 0xFD, 0xFE and 0xFF. Each has a
                 // 2-byte status, 2 more bytes and a 4-byte count.
