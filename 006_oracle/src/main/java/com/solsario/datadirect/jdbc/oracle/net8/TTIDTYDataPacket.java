@@ -538,7 +538,7 @@ class TTIDTYDataPacket extends TTIDataPacket {
  	// ends with two zero bytes.
  	DTYData[670] =  -82;
  	
- 	TTCCode = 2;
+ 	TTCCode = OracleNet8Define.TTIDTY;
     }
 
     /**

@@ -41,11 +41,11 @@ public class TTIFUN_O3LOG extends TTIFUNDataPacket {
                         boolean wireCSmatchesOracleCS) {
         this.wireCSmatchesOracleCS = wireCSmatchesOracleCS;
 
-        TTCCode = 0x03;
+        TTCCode = OracleNet8Define.TTIFUN;
 
         // 0x51 is used when encryptedPassword is true and 0x52 otherwise. The same flag, negated,
         // is written twice near the end of streamOut.
-        FUNCode = encryptedPassword ? 0x51 : 0x52;
+        FUNCode = encryptedPassword ? OracleNet8Define.FUN_O3LOGON : OracleNet8Define.FUN_O3LOGA;
         this.encryptedPassword = encryptedPassword;
 
         this.userName = userName;

@@ -54,8 +54,8 @@ public class TTIFUN_OALL7 extends TTIFUNDataPacket {
 
     //        Constructor
     public TTIFUN_OALL7(short cid, int options) {
-        TTCCode = 0x03;
-        FUNCode = 71;
+        TTCCode = OracleNet8Define.TTIFUN;
+        FUNCode = OracleNet8Define.FUN_OALL7;
         wireCSmatchesOracleCS = true;
 
         this.options = options;

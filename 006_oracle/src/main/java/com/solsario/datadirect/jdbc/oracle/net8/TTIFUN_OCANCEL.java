@@ -16,8 +16,8 @@ public class TTIFUN_OCANCEL extends TTIFUNDataPacket {
     public TTIFUN_OCANCEL(short cid) {
         // Cancels the cursor named by cid. The request body is that two-byte id only, and no reply
         // data is read.
-        TTCCode = 0x03;
-        FUNCode = 0x14;
+        TTCCode = OracleNet8Define.TTIFUN;
+        FUNCode = OracleNet8Define.FUN_OCANCEL;
 
         this.cid = cid;
     }

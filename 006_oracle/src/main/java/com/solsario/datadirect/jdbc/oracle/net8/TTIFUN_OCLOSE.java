@@ -16,8 +16,8 @@ public class TTIFUN_OCLOSE extends TTIFUNDataPacket {
 
     //        Constructor
     public TTIFUN_OCLOSE(short handle) {
-        TTCCode = 0x03;
-        FUNCode = 0x08;
+        TTCCode = OracleNet8Define.TTIFUN;
+        FUNCode = OracleNet8Define.FUN_OCLOSE;
 
         this.cid = handle;
     }

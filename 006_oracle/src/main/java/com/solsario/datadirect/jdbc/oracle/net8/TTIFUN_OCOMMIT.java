@@ -13,8 +13,8 @@ public class TTIFUN_OCOMMIT extends TTIFUNDataPacket {
 
     //        Constructor
     public TTIFUN_OCOMMIT() {
-        TTCCode = 0x03;
-        FUNCode = 0x0e;
+        TTCCode = OracleNet8Define.TTIFUN;
+        FUNCode = OracleNet8Define.FUN_OCOMMIT;
     }
 
     public void streamIn(UtilByteOrderedDataReader reader)

@@ -12,8 +12,8 @@ public class TTIFUN_OCOMOFF extends TTIFUNDataPacket {
 
     //        Constructor
     public TTIFUN_OCOMOFF() {
-        TTCCode = 0x03;
-        FUNCode = 0x0d;
+        TTCCode = OracleNet8Define.TTIFUN;
+        FUNCode = OracleNet8Define.FUN_OCOMOFF;
     }
 
     public void streamIn(UtilByteOrderedDataReader reader)

@@ -12,8 +12,8 @@ public class TTIFUN_OCOMON extends TTIFUNDataPacket {
 
     //        Constructor
     public TTIFUN_OCOMON() {
-        TTCCode = 0x03;
-        FUNCode = 0x0c;
+        TTCCode = OracleNet8Define.TTIFUN;
+        FUNCode = OracleNet8Define.FUN_OCOMON;
     }
 
     public void streamIn(UtilByteOrderedDataReader reader)

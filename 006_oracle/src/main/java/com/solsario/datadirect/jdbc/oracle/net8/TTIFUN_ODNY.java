@@ -20,8 +20,8 @@ public class TTIFUN_ODNY extends TTIFUNDataPacket {
 
     //        Constructor
     public TTIFUN_ODNY(short cid) {
-        TTCCode = 0x03;
-        FUNCode = 0x62;
+        TTCCode = OracleNet8Define.TTIFUN;
+        FUNCode = OracleNet8Define.FUN_ODNY;
         this.cid = cid;
 
         // -1 marks that no reply has been read yet.

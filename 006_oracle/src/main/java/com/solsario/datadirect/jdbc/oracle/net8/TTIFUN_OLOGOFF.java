@@ -13,8 +13,8 @@ public class TTIFUN_OLOGOFF extends TTIFUNDataPacket {
 
     //        Constructor
     public TTIFUN_OLOGOFF() {
-        TTCCode = 0x03;
-        FUNCode = 0x09;
+        TTCCode = OracleNet8Define.TTIFUN;
+        FUNCode = OracleNet8Define.FUN_OLOGOFF;
     }
 
     public void streamIn(UtilByteOrderedDataReader reader)

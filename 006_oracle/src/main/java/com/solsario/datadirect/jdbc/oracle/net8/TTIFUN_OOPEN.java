@@ -14,8 +14,8 @@ public class TTIFUN_OOPEN extends TTIFUNDataPacket {
 
     //        Constructor
     public TTIFUN_OOPEN() {
-        TTCCode = 0x03;
-        FUNCode = 0x02;
+        TTCCode = OracleNet8Define.TTIFUN;
+        FUNCode = OracleNet8Define.FUN_OOPEN;
 
         // -1 until streamIn stores the cursor id returned by the server. Callers read this public
         // field after the reply.

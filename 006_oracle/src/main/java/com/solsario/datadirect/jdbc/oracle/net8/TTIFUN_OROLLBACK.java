@@ -13,8 +13,8 @@ public class TTIFUN_OROLLBACK extends TTIFUNDataPacket {
 
     //        Constructor
     public TTIFUN_OROLLBACK() {
-        TTCCode = 0x03;
-        FUNCode = 0x0f;
+        TTCCode = OracleNet8Define.TTIFUN;
+        FUNCode = OracleNet8Define.FUN_OROLLBACK;
     }
 
     public void streamIn(UtilByteOrderedDataReader reader)

@@ -17,8 +17,8 @@ public class TTIFUN_OVERSION extends TTIFUNDataPacket {
 
     //        Constructor
     public TTIFUN_OVERSION() {
-        TTCCode = 0x03;
-        FUNCode = 0x3b;
+        TTCCode = OracleNet8Define.TTIFUN;
+        FUNCode = OracleNet8Define.FUN_OVERSION;
     }
 
     public void streamIn(UtilByteOrderedDataReader reader)

@@ -11,7 +11,7 @@ public class TTIIOVDataPacket extends TTIDataPacket {
     public TTIIOVDataPacket() {
         // This packet uses TTC code 11 rather than the 0x03 used by the TTIFUN packets here. It
         // has no body in either direction.
-        TTCCode = 11;
+        TTCCode = OracleNet8Define.TTIIOV;
     }
 
     public void streamIn(UtilByteOrderedDataReader reader)

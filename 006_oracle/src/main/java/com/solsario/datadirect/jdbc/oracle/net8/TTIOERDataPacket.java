@@ -68,7 +68,7 @@ public class TTIOERDataPacket extends TTIDataPacket {
 
         // Packet type code this packet is sent and recognized under; every subclass sets its own
         // value in the constructor.
-        TTCCode = 4;
+        TTCCode = OracleNet8Define.TTIOER;
     }
 
 

@@ -43,7 +43,7 @@ public class TTIPRODataPacket extends TTIDataPacket {
         // ones.
         this.oracleVersion = oracleVersion;
 
-        TTCCode = 1;
+        TTCCode = OracleNet8Define.TTIPRO;
     }
 
 

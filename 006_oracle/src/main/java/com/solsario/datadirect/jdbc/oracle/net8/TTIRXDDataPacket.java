@@ -52,7 +52,7 @@ public class TTIRXDDataPacket extends TTIDataPacket {
         // With neither cols nor params set, streamIn and streamOut read and write nothing.
         this.cols = null;
         this.params = null;
-        TTCCode = 7;
+        TTCCode = OracleNet8Define.TTIRXD;
     }
 
 
@@ -64,7 +64,7 @@ public class TTIRXDDataPacket extends TTIDataPacket {
     public TTIRXDDataPacket(BaseColumns cols) {
         this.cols = cols;
         this.params = null;
-        TTCCode = 7;
+        TTCCode = OracleNet8Define.TTIRXD;
     }
 
 
@@ -80,7 +80,7 @@ public class TTIRXDDataPacket extends TTIDataPacket {
         // given.
         this.params = params;
         this.cols = null;
-        TTCCode = 7;
+        TTCCode = OracleNet8Define.TTIRXD;
     }
 
 

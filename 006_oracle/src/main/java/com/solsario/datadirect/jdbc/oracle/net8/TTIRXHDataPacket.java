@@ -26,7 +26,7 @@ public class TTIRXHDataPacket extends TTIDataPacket {
     // Description: the constructor
     ////////////////////////////////////////////////////////////////
     public TTIRXHDataPacket() {
-        TTCCode = 6;
+        TTCCode = OracleNet8Define.TTIRXH;
     }
 
 
