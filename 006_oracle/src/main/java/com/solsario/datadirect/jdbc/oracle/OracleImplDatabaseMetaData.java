@@ -1070,7 +1070,7 @@ public class OracleImplDatabaseMetaData extends BaseImplDatabaseMetaData {
 		typeInfo = new BaseTypeInfo();
         typeInfo.typeName = "LONG RAW";
 		typeInfo.dataType = new Short((short)Types.LONGVARBINARY);
-		typeInfo.maxPrecision = new Integer((int)Integer.MAX_VALUE);
+		typeInfo.maxPrecision = new Integer(Integer.MAX_VALUE);
 		typeInfo.literalPrefix = "'";
 		typeInfo.literalSuffix = "'";
 		typeInfo.createParams = null;
@@ -1089,7 +1089,7 @@ public class OracleImplDatabaseMetaData extends BaseImplDatabaseMetaData {
 		typeInfo = new BaseTypeInfo();
         typeInfo.typeName = "RAW";
 		typeInfo.dataType = new Short((short)Types.VARBINARY);
-		typeInfo.maxPrecision = new Integer((int)2000);
+		typeInfo.maxPrecision = new Integer(2000);
 		typeInfo.literalPrefix = "'";
 		typeInfo.literalSuffix = "'";
 		typeInfo.createParams = "max length";
@@ -1108,7 +1108,7 @@ public class OracleImplDatabaseMetaData extends BaseImplDatabaseMetaData {
 		typeInfo = new BaseTypeInfo();
         typeInfo.typeName = "LONG";
 		typeInfo.dataType = new Short((short)Types.LONGVARCHAR);
-		typeInfo.maxPrecision = new Integer((int)Integer.MAX_VALUE);
+		typeInfo.maxPrecision = new Integer(Integer.MAX_VALUE);
 		typeInfo.literalPrefix = "'";
 		typeInfo.literalSuffix = "'";
 		typeInfo.createParams = null;
@@ -1127,7 +1127,7 @@ public class OracleImplDatabaseMetaData extends BaseImplDatabaseMetaData {
 		typeInfo = new BaseTypeInfo();
         typeInfo.typeName = "CHAR";
 		typeInfo.dataType = new Short((short)Types.CHAR);
-		typeInfo.maxPrecision = new Integer((int)2000);
+		typeInfo.maxPrecision = new Integer(2000);
 		typeInfo.literalPrefix = "'";
 		typeInfo.literalSuffix = "'";
 		typeInfo.createParams = "length";
@@ -1146,7 +1146,7 @@ public class OracleImplDatabaseMetaData extends BaseImplDatabaseMetaData {
 		typeInfo = new BaseTypeInfo();
 		typeInfo.typeName = "NCHAR";
 		typeInfo.dataType = new Short((short)Types.CHAR);
-		typeInfo.maxPrecision = new Integer((int)2000);
+		typeInfo.maxPrecision = new Integer(2000);
 		typeInfo.literalPrefix = "'";
 		typeInfo.literalSuffix = "'";
 		typeInfo.createParams = "length";
@@ -1165,7 +1165,7 @@ public class OracleImplDatabaseMetaData extends BaseImplDatabaseMetaData {
 		typeInfo = new BaseTypeInfo();
         typeInfo.typeName = "NUMBER";
 		typeInfo.dataType =new Short((short)Types.DECIMAL);
-		typeInfo.maxPrecision = new Integer((int)38);
+		typeInfo.maxPrecision = new Integer(38);
 		typeInfo.literalPrefix = null;
 		typeInfo.literalSuffix = null;
 		typeInfo.createParams = "precision,scale";
@@ -1188,7 +1188,7 @@ public class OracleImplDatabaseMetaData extends BaseImplDatabaseMetaData {
         // the columns query reports.
         typeInfo.typeName = "NUMBER";
 		typeInfo.dataType = new Short((short)Types.FLOAT);
-		typeInfo.maxPrecision = new Integer((int)15);
+		typeInfo.maxPrecision = new Integer(15);
 		typeInfo.literalPrefix = null;
 		typeInfo.literalSuffix = null;
 		typeInfo.createParams = null;
@@ -1207,7 +1207,7 @@ public class OracleImplDatabaseMetaData extends BaseImplDatabaseMetaData {
 		typeInfo = new BaseTypeInfo();
         typeInfo.typeName = "VARCHAR2";
 		typeInfo.dataType =new Short((short)Types.VARCHAR);
-		typeInfo.maxPrecision = new Integer((int)4000);
+		typeInfo.maxPrecision = new Integer(4000);
 		typeInfo.literalPrefix = "'";
 		typeInfo.literalSuffix = "'";
 		typeInfo.createParams = "max length";
@@ -1226,7 +1226,7 @@ public class OracleImplDatabaseMetaData extends BaseImplDatabaseMetaData {
 		typeInfo = new BaseTypeInfo();
         typeInfo.typeName = "NVARCHAR2";
 		typeInfo.dataType =new Short((short)Types.VARCHAR);
-		typeInfo.maxPrecision = new Integer((int)4000);
+		typeInfo.maxPrecision = new Integer(4000);
 		typeInfo.literalPrefix = "'";
 		typeInfo.literalSuffix = "'";
 		typeInfo.createParams = "max length"; 
@@ -1247,7 +1247,7 @@ public class OracleImplDatabaseMetaData extends BaseImplDatabaseMetaData {
 		typeInfo.dataType = new Short((short)Types.TIMESTAMP);
 		// 19 is the length of a timestamp written as yyyy-mm-dd hh:mm:ss, the same COLUMN_SIZE the
 		// columns query gives DATE. Literals use the JDBC escape {ts '...'}.
-		typeInfo.maxPrecision = new Integer((int)19);
+		typeInfo.maxPrecision = new Integer(19);
 		typeInfo.literalPrefix = "{ts '";
 		typeInfo.literalSuffix = "'}";
 		typeInfo.createParams = null;
@@ -1266,7 +1266,7 @@ public class OracleImplDatabaseMetaData extends BaseImplDatabaseMetaData {
 		typeInfo = new BaseTypeInfo();
         typeInfo.typeName = "BLOB";
 		typeInfo.dataType = new Short((short)Types.BLOB);
-		typeInfo.maxPrecision = new Integer((int)Integer.MAX_VALUE);
+		typeInfo.maxPrecision = new Integer(Integer.MAX_VALUE);
 		typeInfo.literalPrefix = "'";
 		typeInfo.literalSuffix = "'";
 		typeInfo.createParams = null;
@@ -1285,7 +1285,7 @@ public class OracleImplDatabaseMetaData extends BaseImplDatabaseMetaData {
 		typeInfo = new BaseTypeInfo();
         typeInfo.typeName = "BFILE";
 		typeInfo.dataType = new Short((short)Types.BLOB);
-		typeInfo.maxPrecision = new Integer((int)Integer.MAX_VALUE);
+		typeInfo.maxPrecision = new Integer(Integer.MAX_VALUE);
 		typeInfo.literalPrefix = "'";
 		typeInfo.literalSuffix = "'";
 		typeInfo.createParams = null;
@@ -1304,7 +1304,7 @@ public class OracleImplDatabaseMetaData extends BaseImplDatabaseMetaData {
 		typeInfo = new BaseTypeInfo();
         typeInfo.typeName = "CLOB";
 		typeInfo.dataType = new Short((short)Types.CLOB);
-		typeInfo.maxPrecision = new Integer((int)Integer.MAX_VALUE);
+		typeInfo.maxPrecision = new Integer(Integer.MAX_VALUE);
 		typeInfo.literalPrefix = "'";
 		typeInfo.literalSuffix = "'";
 		typeInfo.createParams = null;
@@ -1323,7 +1323,7 @@ public class OracleImplDatabaseMetaData extends BaseImplDatabaseMetaData {
 		typeInfo = new BaseTypeInfo();
 		typeInfo.typeName = "NCLOB";
 		typeInfo.dataType = new Short((short)Types.CLOB);
-		typeInfo.maxPrecision = new Integer((int)Integer.MAX_VALUE);
+		typeInfo.maxPrecision = new Integer(Integer.MAX_VALUE);
 		typeInfo.literalPrefix = "'";
 		typeInfo.literalSuffix = "'";
 		typeInfo.createParams = null;

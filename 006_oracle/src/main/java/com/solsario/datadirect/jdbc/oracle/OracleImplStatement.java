@@ -236,7 +236,7 @@ public class OracleImplStatement extends BaseImplStatement
 	boolean ParseStatement = false;
 
 	if (super.parameterSets != null)
- 		bParams = (BaseParameters)super.parameterSets.elementAt(0);
+ 		bParams = super.parameterSets.elementAt(0);
 	
 	if (super.sql.getType() == 3)
 	{

@@ -20,7 +20,7 @@ public class	OracleNet8NSPTCNPacket {
 	public OracleNet8NSPTCNPacket(OracleNet8Communication cm, String dbString) {
 		comm			=cm;
 		OraConnString		=dbString;
-		SDUSize			=(int)2048;
+		SDUSize			=2048;
 		TDUSize			=32767;
 		ANOFlag			= 0x04;
 
@@ -46,7 +46,7 @@ public class	OracleNet8NSPTCNPacket {
 			//	Pack the NSPTCN connect request
 			//
 			writer.writeInt8(0x01);
-			writer.writeInt8((byte)ANOFlag1);
+			writer.writeInt8(ANOFlag1);
 			writer.writeInt8(0x01);
 			writer.writeInt8(ANOFlag2);
 			writer.writeInt8(0x00);

@@ -552,7 +552,7 @@ class TTIDTYDataPacket extends TTIDataPacket {
 	// Starts false so that one leading zero cannot end the loop on its own.
 	boolean lastWasZero = false;
 	while (true) {
-	    temp = (byte)reader.readInt8();
+	    temp = reader.readInt8();
 	    if (temp == 0 && lastWasZero) {
 		break;
 	    }

@@ -52,10 +52,10 @@ abstract class TTIDataPacket {
             tempshort = 0x0000;
             break;
         case 1:
-            tempshort = (short)reader.readUnsignedInt8();
+            tempshort = reader.readUnsignedInt8();
             break;
         case 2:
-            tempshort = (short)reader.readUnsignedInt8();
+            tempshort = reader.readUnsignedInt8();
             // The cast to short wraps high bytes of 0x80 and above, so 02 FF FF yields -1.
             tempshort = (short)(tempshort << 8);
             tempshort |= reader.readUnsignedInt8();
@@ -106,7 +106,7 @@ abstract class TTIDataPacket {
     static boolean readBoolean(UtilByteOrderedDataReader reader) 
     	throws UtilException {
     	// any non-zero byte is true
-        return ((byte)reader.readInt8() != 0x00);
+        return (reader.readInt8() != 0x00);
     }
 
     /**

@@ -96,8 +96,8 @@ public class TTIFUN_ODNY extends TTIFUNDataPacket {
         // The request starts with the byte 0x07 and the cursor id, then marks the statement as
         // absent.
         TTIDataPacket.writeB1(writer,(byte) 0x07);
-        TTIDataPacket.writeB2(writer,(short) cid);
-        TTIDataPacket.writeBoolean(writer,(boolean) false);  //sqlStmt null
+        TTIDataPacket.writeB2(writer,cid);
+        TTIDataPacket.writeBoolean(writer,false);  //sqlStmt null
         TTIDataPacket.writeB4(writer, 0);
         TTIDataPacket.writeB4(writer, 2);
         TTIDataPacket.writeBoolean(writer,true);

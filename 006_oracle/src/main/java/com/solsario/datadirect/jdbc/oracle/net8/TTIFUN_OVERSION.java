@@ -39,10 +39,10 @@ public class TTIFUN_OVERSION extends TTIFUNDataPacket {
 	{
         // The fields are sent in fixed order: a flag, the two-byte value 0x0100 (256), then two
         // more flags.
-        TTIDataPacket.writeBoolean(writer,(boolean) true);
+        TTIDataPacket.writeBoolean(writer,true);
         TTIDataPacket.writeB2(writer,(short) 0x0100);
-        TTIDataPacket.writeBoolean(writer,(boolean) true);
-        TTIDataPacket.writeBoolean(writer,(boolean) true);
+        TTIDataPacket.writeBoolean(writer,true);
+        TTIDataPacket.writeBoolean(writer,true);
 
 	}
 }

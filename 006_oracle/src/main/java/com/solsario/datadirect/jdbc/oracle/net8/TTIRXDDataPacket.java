@@ -137,7 +137,7 @@ public class TTIRXDDataPacket extends TTIDataPacket {
             // bytes, whichever is smaller.
             int colCount = cols.count(0);
             for (int i = 0; i < colCount; i++) {
-                BaseColumn col = (BaseColumn) cols.get(i + 1);
+                BaseColumn col = cols.get(i + 1);
                 byte[] da = readCLR(readerInUse, Math.min(col.precision, 4000));
                 OracleColumn icol = (OracleColumn) col;
                 icol.data = da;
