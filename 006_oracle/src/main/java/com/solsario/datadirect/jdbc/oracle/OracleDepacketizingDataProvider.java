@@ -109,7 +109,7 @@ public class OracleDepacketizingDataProvider extends UtilDepacketizingDataProvid
 		}
 		else
 		{
-			((UtilDepacketizingDataProvider) this).setPacketSize(FullPacketSize - 8);
+			setPacketSize(FullPacketSize - 8);
 		}
 	}
 
@@ -213,7 +213,7 @@ public class OracleDepacketizingDataProvider extends UtilDepacketizingDataProvid
             }
 
             FullPacketSize = ((header[0] & 0xFF)<<8)+(header[1] & 0xFF);//Retrieve the packet size and store it
-            ((UtilDepacketizingDataProvider) this).setPacketSize(FullPacketSize - (NSPacketType == 6 ? 10 : 8));
+            setPacketSize(FullPacketSize - (NSPacketType == 6 ? 10 : 8));
 		} else
 		{
 			FullReplySize=0;//Starting a new reply/command

@@ -1,7 +1,6 @@
 package com.solsario.datadirect.jdbc.oracle;
 
 import com.solsario.datadirect.jdbc.base.BaseColumns;
-import com.solsario.datadirect.jdbc.base.BaseData;
 import com.solsario.datadirect.jdbc.base.BaseImplResultSet;
 import com.solsario.datadirect.jdbc.base.BaseImplStatement;
 import com.solsario.datadirect.jdbc.base.BaseParameter;
@@ -471,8 +470,8 @@ public class OracleImplStatement extends BaseImplStatement
 					oSQLType = 23;
 					// Byte arrays longer than 4000 are bound as LONG RAW, and the parameter's
 					// sqlType is overwritten to LONGVARBINARY.
-					if ((((BaseData)mpar).data != null) &&  
-						(((byte[])(((BaseData)mpar).data)).length > oprecision))
+					if ((mpar.data != null) &&  
+						(((byte[])(mpar.data)).length > oprecision))
 					{
 				    	if (haveLong)
 							throw comm.exceptions.getException(11008, "S1000");
@@ -503,8 +502,8 @@ public class OracleImplStatement extends BaseImplStatement
 
 					// Strings longer than 4000 characters are bound as LONG, and sqlType is
 					// overwritten to LONGVARCHAR.
-					if ((((BaseData)mpar).data != null) &&
-						(((String)(((BaseData)mpar).data)).length() > oprecision))
+					if ((mpar.data != null) &&
+						(((String)(mpar.data)).length() > oprecision))
 					{
 				    	if (haveLong)
 							throw comm.exceptions.getException(11008, "S1000");
@@ -874,7 +873,7 @@ public class OracleImplStatement extends BaseImplStatement
 					rowsInBuffer = 0;
 					rowsAffected = 0;
 					currentRefCursorPos = itr;
-					currentCursorId = ((BaseData)mpar).getShort(comm.exceptions);
+					currentCursorId = mpar.getShort(comm.exceptions);
 				}
 				itr++;
 			}

@@ -4,7 +4,6 @@ import com.solsario.datadirect.jdbc.base.BaseBlob;
 import com.solsario.datadirect.jdbc.base.BaseClob;
 import com.solsario.datadirect.jdbc.base.BaseColumn;
 import com.solsario.datadirect.jdbc.base.BaseColumns;
-import com.solsario.datadirect.jdbc.base.BaseData;
 import com.solsario.datadirect.jdbc.base.BaseExceptions;
 import com.solsario.datadirect.jdbc.base.BaseParameter;
 import com.solsario.datadirect.jdbc.base.BaseParameters;
@@ -166,26 +165,26 @@ public class TTIRXDDataPacket extends TTIDataPacket {
                             stat = readB2(readerInUse);
                             if (stat == 0) {
                                 Date jdbcDate = OracleImplResultset.ORADate2JDBCDate(da);
-                                ((BaseData) param).setData(1013, jdbcDate);   //store in internal format
+                                param.setData(1013, jdbcDate);   //store in internal format
                             } else {
-                                ((BaseData) param).setData(null);
+                                param.setData(null);
                             }
                             break;
                         case Types.CLOB:
                             // The value is stored first and replaced by null only when the
                             // indicator is nonzero.
                             da = readCLR(readerInUse, 86);
-                            ((BaseData) param).setData(1021, new OracleImplClob(da, myImplStatement));
+                            param.setData(1021, new OracleImplClob(da, myImplStatement));
                             stat = readB2(readerInUse);
                             if (stat != 0)
-                                ((BaseData) param).setData(null);
+                                param.setData(null);
                             break;
                         case Types.BLOB:
                             da = readCLR(readerInUse, 86);
-                            ((BaseData) param).setData(1020, new OracleImplBlob(da, myImplStatement));
+                            param.setData(1020, new OracleImplBlob(da, myImplStatement));
                             stat = readB2(readerInUse);
                             if (stat != 0)
-                                ((BaseData) param).setData(null);
+                                param.setData(null);
                             break;
                         // The first byte gives the count of value bytes that follow (1 or 2); any
                         // other count stores null.
@@ -197,7 +196,7 @@ public class TTIRXDDataPacket extends TTIDataPacket {
                                     case (1):
                                         // The byte is taken as unsigned: -56 becomes 200.
                                         int ti = (da[1] >= 0) ? da[1] : (da[1] + 256);
-                                        ((BaseData) param).setData(1003, new Short((short) (ti)));
+                                        param.setData(1003, new Short((short) (ti)));
                                         break;
                                     case (2):
                                         int s1 = (da[1] >= 0) ? da[1] : (da[1] + 256);
@@ -206,13 +205,13 @@ public class TTIRXDDataPacket extends TTIDataPacket {
                                         // 300.
                                         s1 = (short) s1 * 256;
                                         s1 += (short) s2;
-                                        ((BaseData) param).setData(1003, new Short((short) s1));
+                                        param.setData(1003, new Short((short) s1));
                                         break;
                                     default:
-                                        ((BaseData) param).setData(null);
+                                        param.setData(null);
                                 }
                             } else
-                                ((BaseData) param).setData(null);
+                                param.setData(null);
                             // Status is consumed but ignored here.
                             readB2(readerInUse);    //read status
                             break;
@@ -220,10 +219,10 @@ public class TTIRXDDataPacket extends TTIDataPacket {
                         case Types.VARBINARY:
                         case Types.BINARY:
                             da = readCLR(readerInUse, 4000);
-                            ((BaseData) param).setData(1002, da);
+                            param.setData(1002, da);
                             int nstat = readB2(readerInUse);    //get null indicator
                             if (nstat != 0) {
-                                ((BaseData) param).setData(null);
+                                param.setData(null);
                             }
                             break;
 
@@ -231,10 +230,10 @@ public class TTIRXDDataPacket extends TTIDataPacket {
                             // Every other type is decoded to a string with the reader's
                             // transliterator.
                             byte[] da2 = readCLR(readerInUse, 4000);
-                            ((BaseData) param).setData(1010, readerInUse.getTransliterator().decode(da2, 0, da2.length));
+                            param.setData(1010, readerInUse.getTransliterator().decode(da2, 0, da2.length));
                             int ni = readB2(readerInUse);    //get null indicator
                             if (ni != 0)
-                                ((BaseData) param).setData(null);
+                                param.setData(null);
                     }   //end switch
                 }
             }   //end for
@@ -271,7 +270,7 @@ public class TTIRXDDataPacket extends TTIDataPacket {
                         case Types.VARBINARY:
                         case Types.BINARY:
                             try {
-                                bytes = ((BaseData) param).getBytes(-1, baseexcepts);
+                                bytes = param.getBytes(-1, baseexcepts);
                             } catch (SQLException sqle) {
                                 bytes = new byte[0];
                             }
@@ -288,13 +287,13 @@ public class TTIRXDDataPacket extends TTIDataPacket {
                         case Types.BLOB:
                             // A locator is sent only when the data is a BaseBlob of type 1020 with
                             // a native implementation; otherwise zero bytes are sent.
-                            if (((BaseData) param).type != 1020) {
+                            if (param.type != 1020) {
                                 bytes = new byte[0];
                             } else {
-                                if (!(((BaseData) param).data instanceof BaseBlob)) {
+                                if (!(param.data instanceof BaseBlob)) {
                                     bytes = new byte[0];
                                 } else {
-                                    OracleImplBlob myImplBlob = (OracleImplBlob) ((BaseBlob) ((BaseData) param).data).getNativeImplBlob();
+                                    OracleImplBlob myImplBlob = (OracleImplBlob) ((BaseBlob) param.data).getNativeImplBlob();
                                     if (myImplBlob != null) {
                                         bytes = myImplBlob.bloblocator;
                                     } else {
@@ -306,13 +305,13 @@ public class TTIRXDDataPacket extends TTIDataPacket {
                             break;
                         case Types.CLOB:
                             // The same rule as for BLOB applies here, with type 1021 and BaseClob.
-                            if (((BaseData) param).type != 1021) {
+                            if (param.type != 1021) {
                                 bytes = new byte[0];
                             } else {
-                                if (!(((BaseData) param).data instanceof BaseClob)) {
+                                if (!(param.data instanceof BaseClob)) {
                                     bytes = new byte[0];
                                 } else {
-                                    OracleImplClob myImplClob = (OracleImplClob) ((BaseClob) ((BaseData) param).data).getNativeImplClob();
+                                    OracleImplClob myImplClob = (OracleImplClob) ((BaseClob) param.data).getNativeImplClob();
                                     if (myImplClob != null) {
                                         bytes = myImplClob.cloblocator;
                                     } else {
@@ -323,11 +322,11 @@ public class TTIRXDDataPacket extends TTIDataPacket {
                             writeCLR(writerInUse, bytes);
                             break;
                         case Types.BIT:
-                            if (((BaseData) param).data == null) {
+                            if (param.data == null) {
                                 bytes = new byte[0];
                             } else {
                                 try {
-                                    String ret = ((BaseData) param).getBoolean(baseexcepts)
+                                    String ret = param.getBoolean(baseexcepts)
                                             ? "1" : "0";
                                     // "1" or "0" is encoded with the platform default charset, not
                                     // the transliterator.
@@ -344,7 +343,7 @@ public class TTIRXDDataPacket extends TTIDataPacket {
                         case Types.TIME:
                             {
                                 try {
-                                    Date date = ((BaseData) param).getTimestamp(baseexcepts);
+                                    Date date = param.getTimestamp(baseexcepts);
                                     if (date == null) {
                                         bytes = new byte[0];
                                     } else {
@@ -381,7 +380,7 @@ public class TTIRXDDataPacket extends TTIDataPacket {
                             // On a conversion error the value is sent as an empty string. A null
                             // string is sent as zero bytes.
                             try {
-                                str = ((BaseData) param).getString(-1, baseexcepts);
+                                str = param.getString(-1, baseexcepts);
                             } catch (SQLException sqle) {
                                 str = "";
                             }
