@@ -55,9 +55,9 @@ public class OracleDepacketizingDataProvider extends UtilDepacketizingDataProvid
 		// More bytes were read than the packet holds, so there is nothing to discard.
 		if (stillInThisPacket < 0)
 			return;
-		byte[] defect = new byte[stillInThisPacket];
+		byte[] skipped = new byte[stillInThisPacket];
 	
-		getArrayOfBytes(defect,0,stillInThisPacket);
+		getArrayOfBytes(skipped,0,stillInThisPacket);
 		
 		if (FullPacketSize==maxPacketSize)
 		{
@@ -76,8 +76,8 @@ public class OracleDepacketizingDataProvider extends UtilDepacketizingDataProvid
 				// Size is byte0*256 + byte1, so 0x07, 0xFF gives 2047.
 				nextLength=((header[0] & 0xFF)<<8)+(header[1] & 0xFF);
 				depacketizeDataLength = nextLength-8;
-				defect = new byte[depacketizeDataLength];
-				getArrayOfBytes(defect,0,depacketizeDataLength);
+				skipped = new byte[depacketizeDataLength];
+				getArrayOfBytes(skipped,0,depacketizeDataLength);
 			} 
     		cleaningup = false;
 		}
@@ -158,11 +158,11 @@ public class OracleDepacketizingDataProvider extends UtilDepacketizingDataProvid
     			// cache counts as more to read.
     			if (ourSocket.getInputStream().available() <= 0 && ((UtilBufferedDataProvider) super.dataProvider).isCacheEmpty())// nothing waiting yet, wait up to 2 seconds for more data
     			{
-    				int timeWeDidNotSleep = 0, timeToSleep = 100;
+    				int timeSlept = 0, timeToSleep = 100;
 
-    				while (timeWeDidNotSleep < 2000 && ourSocket.getInputStream().available() == 0)
+    				while (timeSlept < 2000 && ourSocket.getInputStream().available() == 0)
     				{
-    					timeWeDidNotSleep += timeToSleep;
+    					timeSlept += timeToSleep;
     					try
     					{
     						Thread.currentThread().sleep(timeToSleep);
