@@ -48,7 +48,7 @@ public class OracleImplConnection extends BaseImplConnection {
 	private short auxiliaryCursorid = 0; // used for auxiliary execution
 	private OracleNet8Communication comm;
 
-	private UtilTransliterator UTF8Transliterator = null;
+	private UtilTransliterator wireTransliterator = null;
 	public short currentOraCharset;
 	/**
 	 * False only when the server charset has no transliterator and ORA871 is used instead. It is
@@ -359,16 +359,16 @@ public class OracleImplConnection extends BaseImplConnection {
 				currentOraCharset = 31;
 				wireCSmatchesOracleCS = true;
 				// instantiate the transliterator
-				UTF8Transliterator = UtilTransliterator.GetNewTransliterator("ISO8859-1");
-				comm.getReader().setTransliterator(UTF8Transliterator);
-				comm.getWriter().setTransliterator(UTF8Transliterator);
+				wireTransliterator = UtilTransliterator.GetNewTransliterator("ISO8859-1");
+				comm.getReader().setTransliterator(wireTransliterator);
+				comm.getWriter().setTransliterator(wireTransliterator);
 			} else {
 				// Instantiate the transliterator
 				boolean translFound = false; // Set when a transliterator for the server charset exists
 				try {
 					// Transliterator names are "ORA" plus the charset number, for example
 					// "ORA871".
-					UTF8Transliterator = UtilTransliterator.GetNewTransliterator("ORA" + String.valueOf(currentOraCharset));
+					wireTransliterator = UtilTransliterator.GetNewTransliterator("ORA" + String.valueOf(currentOraCharset));
 					wireCSmatchesOracleCS = true;
 					translFound = true;
 				} catch (UtilException ue) {
@@ -381,11 +381,11 @@ public class OracleImplConnection extends BaseImplConnection {
 
 					// UTF8 is represented by ORA871
 					currentOraCharset = 871;
-					UTF8Transliterator = UtilTransliterator.GetNewTransliterator("ORA871");
+					wireTransliterator = UtilTransliterator.GetNewTransliterator("ORA871");
 				}
 
-				comm.getReader().setTransliterator(UTF8Transliterator);
-				comm.getWriter().setTransliterator(UTF8Transliterator);
+				comm.getReader().setTransliterator(wireTransliterator);
+				comm.getWriter().setTransliterator(wireTransliterator);
 			}
 		} catch (UtilException e) {
 			comm.close();
