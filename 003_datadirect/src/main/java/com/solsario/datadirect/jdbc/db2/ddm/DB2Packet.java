@@ -200,14 +200,9 @@ public class DB2Packet
   }
 
   // cache method uses data offsets to lookup the offset into data consumer that is read by the
-  // data reader (which calls data consumer to provide partial column to store)
-  public static void cacheData(DB2ResultSetCache cache, DB2BufferedDataConsumer dc1, UtilByteOrderedDataWriter dw, DB2Columns columns, int currCol) throws UtilException
-  {
-    cacheData(cache, dc1, dw, columns, currCol, -1);
-  }
-
-  // localOffset is the end of the previous column in dc1, or -1 to use its db2CntOffset
-  private static void cacheData(DB2ResultSetCache cache, DB2BufferedDataConsumer dc1, UtilByteOrderedDataWriter dw, DB2Columns columns, int currCol, int localOffset) throws UtilException
+  // data reader (which calls data consumer to provide partial column to store). localOffset is the
+  // end of the previous column in dc1.
+  public static void cacheData(DB2ResultSetCache cache, DB2BufferedDataConsumer dc1, UtilByteOrderedDataWriter dw, DB2Columns columns, int currCol, int localOffset) throws UtilException
   {
     // Splits the local row buffer at the end of the previous column. The bytes before it are
     // completed columns; the rest belong to the incomplete column currCol + 1 (1-based). Example:
@@ -228,8 +223,7 @@ public class DB2Packet
 
 		column.db2DataOffset = offset;
 
-		if(localOffset >= 0)
-		   offset = localOffset;
+		offset = localOffset;
 
 		int partialLen1 = (dc1.getPosition() - offset);
 		partialRow = dc1.getPartialBuffer(0, offset);
