@@ -62,7 +62,13 @@ public class SybaseImplConnection extends BaseImplConnection
         }
         catch (SQLException e)
         {
-            closeSocketQuietly();
+            try
+            {
+                comm.getSocket().close();
+            }
+            catch (Exception ignored)
+            {
+            }
             throw e;
         }
         try
@@ -346,17 +352,6 @@ public class SybaseImplConnection extends BaseImplConnection
         maxFieldSize = defaultMaxFieldSize;
         // 1048576 is 1024 * 1024, so text values are limited to 1 MB per column by default.
         executeSQL(new StringBuffer("set textsize ").append(maxFieldSize).toString());
-    }
-
-    private void closeSocketQuietly()
-    {
-        try
-        {
-            comm.getSocket().close();
-        }
-        catch (Exception ignored)
-        {
-        }
     }
 
 }
