@@ -1808,6 +1808,9 @@ public class JDBCResults extends java.util.Observable implements Observer {
 
 		} catch (SQLException e) {
 			global.doFailure("getUnicodeStream()", e);
+		} catch (java.io.EOFException end) {
+			// readChar ends the stream with EOFException, not with -1.
+			global.doSuccess("getUnicodeStream()");
 		} catch (java.io.IOException e2) {
 			global.getOutputText().appendText(
 					"Read From getUnicodeStream() Failed: " + e2 + "\n");

@@ -745,9 +745,8 @@ public class JDBCTest extends Frame implements Observer {
     String fileName = fd.getFile();
     String directoryName = fd.getDirectory();
 
-    // A false result leaves isCodeFile and the menus unchanged. A cancelled dialog gives null for
-    // both parts, which concatenation turns into text containing "null".
-    if (codeText.setHistoryOutputFile(directoryName + fileName, "") != true) {
+    // A cancelled dialog (no file name) or a false result leaves isCodeFile and the menus unchanged.
+    if (fileName == null || codeText.setHistoryOutputFile(directoryName + fileName, "") != true) {
       return;
     }
 
@@ -800,7 +799,7 @@ public class JDBCTest extends Frame implements Observer {
     String fileName = fd.getFile();
     String directoryName = fd.getDirectory();
 
-    if (outputText.setHistoryOutputFile(directoryName + fileName, "") != true) {
+    if (fileName == null || outputText.setHistoryOutputFile(directoryName + fileName, "") != true) {
       return;
     }
 

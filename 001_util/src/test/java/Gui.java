@@ -143,6 +143,13 @@ class Gui {
     menu(w, "Show All Results");
     String shown = output(w);
     assertTrue(shown.contains("7") && shown.contains("SEVEN"), shown);
+    menu(w, "Execute Query...");
+    enter("Execute SQL Query", "select name from gui", "Submit");
+    menu(w, "Inspect Results...");
+    press(window("Inspect Results"), "Next");
+    fill("Inspect Results", "type", "UnicodeStream");
+    press(window("Inspect Results"), "Get");
+    assertTrue(output(w).contains("getUnicodeStream() Succeeded"), output(w));
     menu(w, "Close Connection");
     app.dispose();
   }

@@ -257,6 +257,11 @@ class JDBCTestJobsTest {
   void fileWindowHelpMenus() throws Exception {
     String out = dir + "/out.txt", code = dir + "/code.txt", driver = dir + "/driver.txt";
     Gui.menu(app, "Set Log File...");
+    Gui.chooseFile(null);
+    Gui.menu(app, "Set Code Log File...");
+    Gui.chooseFile(null);
+    assertTrue(Gui.item(app, "Set Log File...").isEnabled() && Gui.item(app, "Set Code Log File...").isEnabled());
+    Gui.menu(app, "Set Log File...");
     Gui.chooseFile(out);
     Gui.menu(app, "Set Code Log File...");
     Gui.chooseFile(code);

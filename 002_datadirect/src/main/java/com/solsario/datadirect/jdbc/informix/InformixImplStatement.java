@@ -177,8 +177,10 @@ public class InformixImplStatement extends BaseImplStatement
 	public BaseImplResultSet getNextResultSet ()
 	throws SQLException
 	{
-		return new InformixImplResultSet (request, resultSetType,
+		InformixImplResultSet resultSet = new InformixImplResultSet (request, resultSetType,
 									 resultSetConcurrency);
+		resultSet.exceptions = comm.exceptions;
+		return resultSet;
 	}
 
 	/**

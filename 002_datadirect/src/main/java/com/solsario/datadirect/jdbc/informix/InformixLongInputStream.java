@@ -5,6 +5,7 @@ import com.solsario.datadirect.util.UtilByteOrderedDataReader;
 import com.solsario.datadirect.util.UtilByteOrderedDataWriter;
 import com.solsario.datadirect.util.UtilException;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.sql.SQLException;
 import java.util.Vector;
@@ -111,7 +112,7 @@ public class InformixLongInputStream extends InputStream {
         }
     }
 
-    public int read() {
+    public int read() throws IOException {
         try {
             if (!isFetched)
                 fetchLongData();
@@ -120,15 +121,15 @@ public class InformixLongInputStream extends InputStream {
             else
                 return blobData[numBytesRead++] & 0xff;
         } catch (SQLException e) {
-            // Server and protocol errors are reported as end of stream.
-            return -1;
+            // Server and protocol errors are reported as read failures.
+            throw new IOException(e.getMessage());
         } catch (UtilException e) {
-            return -1;
+            throw new IOException(e.getMessage());
         }
     }
 
 
-    public int read(byte b[], int offset, int len) {
+    public int read(byte b[], int offset, int len) throws IOException {
         try {
             if (!isFetched)
                 fetchLongData();
@@ -144,9 +145,9 @@ public class InformixLongInputStream extends InputStream {
                 return len;
             }
         } catch (SQLException e) {
-            return -1;
+            throw new IOException(e.getMessage());
         } catch (UtilException e) {
-            return -1;
+            throw new IOException(e.getMessage());
         }
     }
 }

@@ -172,6 +172,9 @@ public class InformixParameter
             
             parameter.isInput = (parameter.inParameter != null);
             parameter.isOutput = (parameter.outParameter != null);
+            // OUT values are never read back, so a parameter without an input binding is refused.
+            if (!parameter.isInput)
+                throw exceptions.getException(6004);
             
             parameter.sqlType = (parameter.inParameter.sqlType);
             // A Blob or Clob is sent as this driver's own locator, or else as its bytes or characters.

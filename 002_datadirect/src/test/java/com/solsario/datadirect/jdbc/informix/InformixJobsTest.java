@@ -154,6 +154,12 @@ public class InformixJobsTest {
 				p.executeUpdate();
 			}
 			assertEquals(List.of("1|plain", "2|prepared"), rows(s.executeQuery("select id, text from pnotes order by id"), "id", "text"));
+			// OUT values are not read back: an OUT-only parameter is refused
+			try (CallableStatement p = c.prepareCall("{call note(?, ?)}")) {
+				p.registerOutParameter(1, Types.INTEGER);
+				p.setString(2, "out");
+				assertEquals("0A000", assertThrows(SQLException.class, p::execute).getSQLState());
+			}
 		}
 	}
 
@@ -368,17 +374,8 @@ public class InformixJobsTest {
 
 	@Test
 	void serverThatHangsUpIsAnError() throws Exception {
-		// a relay to the stand-in that closes the client's socket at the first request after the logon
-		ServerSocket relay = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
 		boolean[] hangUp = new boolean[1];
-		new Thread(() -> {
-			try (Socket client = relay.accept(); Socket back = new Socket(InetAddress.getLoopbackAddress(), server.getPort())) {
-				new Thread(() -> pipe(back, client, new boolean[1])).start();
-				pipe(client, back, hangUp);
-			} catch (Exception e) {
-				// the test then fails on its own
-			}
-		}).start();
+		ServerSocket relay = relay(hangUp);
 		InformixDataSource ds = dataSource();
 		ds.setPortNumber(relay.getLocalPort());
 		try (Connection c = ds.getConnection()) {
@@ -389,6 +386,42 @@ public class InformixJobsTest {
 		finally {
 			relay.close();
 		}
+		// a hang-up while a BYTE value is fetched fails the read
+		relay = relay(hangUp);
+		ds.setPortNumber(relay.getLocalPort());
+		hangUp[0] = false;
+		try {
+			// left open: its close would send the cursor's close to the closed socket
+			Connection c = ds.getConnection();
+			Statement s = c.createStatement();
+			s.executeUpdate("create table hung (b byte)");
+			try (PreparedStatement p = c.prepareStatement("insert into hung values (?)")) {
+				p.setBytes(1, new byte[] {1, 2, 3});
+				p.executeUpdate();
+			}
+			ResultSet r = s.executeQuery("select b from hung");
+			assertTrue(r.next());
+			InputStream in = r.getBinaryStream(1);
+			hangUp[0] = true;
+			assertThrows(java.io.IOException.class, in::read);
+		}
+		finally {
+			relay.close();
+		}
+	}
+
+	// A relay to the stand-in that closes the client's socket at the first request once hangUp is set.
+	static ServerSocket relay(boolean[] hangUp) throws Exception {
+		ServerSocket relay = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		new Thread(() -> {
+			try (Socket client = relay.accept(); Socket back = new Socket(InetAddress.getLoopbackAddress(), server.getPort())) {
+				new Thread(() -> pipe(back, client, new boolean[1])).start();
+				pipe(client, back, hangUp);
+			} catch (Exception e) {
+				// the test then fails on its own
+			}
+		}).start();
+		return relay;
 	}
 
 	// Copies from's bytes to to until from ends, or until stop is set when bytes arrive.

@@ -42,6 +42,15 @@ public class DB2BufferedDataConsumer implements UtilDataConsumer {
   // position value that setPosition() treats as the end of the placed data
   public static final int END_OF_BUFFER = 0x7FFFFFFF;
 
+  public DB2BufferedDataConsumer() {
+  }
+
+  // send() passes the placed bytes on to dataConsumerObject
+  //
+  public DB2BufferedDataConsumer( UtilDataConsumer dataConsumerObject ) {
+    this.dataConsumerObject = dataConsumerObject;
+  }
+
   private void assureBufferSpace( int bytesWritten ) {
     int bufferSize = ( buffer == null ) ? 0 : buffer.length;
     if ( currentBufferInsertPosition + bytesWritten <= bufferSize ) return;

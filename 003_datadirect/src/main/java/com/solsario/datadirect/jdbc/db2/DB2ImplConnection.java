@@ -147,7 +147,7 @@ public class DB2ImplConnection extends BaseImplConnection
    * value. An existing map is extended, not replaced.
    */
   void buildTypeInfo() throws SQLException {
-		BaseTypeInfos ti = DB2MetaDataLibrary.buildTypeInfo();
+		BaseTypeInfos ti = new DB2MetaDataLibrary(this).buildTypeInfo();
 		
 		int count = ti.count();
 	

@@ -266,10 +266,10 @@ public class DB2ImplDatabaseMetaData extends BaseImplDatabaseMetaData {
    }
 
    /**
-    * Static call, so the type list does not depend on this connection or on mdLib.
+    * The type list of this connection's server family, through mdLib.
     */
    protected BaseTypeInfos getTypeInfo() {
-      return DB2MetaDataLibrary.buildTypeInfo();
+      return mdLib.buildTypeInfo();
    }
 
    public String getUDTsString(

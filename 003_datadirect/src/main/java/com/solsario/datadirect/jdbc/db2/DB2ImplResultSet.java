@@ -282,10 +282,9 @@ public class DB2ImplResultSet extends BaseImplResultSet {
 
     /**
      * Returns true only when every column of a row has been assembled. Columns completed so far
-     * stay in the record cache across calls. On any exception it marks no more rows and returns
-     * false.
+     * stay in the record cache across calls. On any exception it marks no more rows and throws.
      */
-    public boolean setRecordCache() {
+    public boolean setRecordCache() throws SQLException {
 
 		int	numbytes;
 		boolean processSqlCa;
@@ -385,10 +384,9 @@ public class DB2ImplResultSet extends BaseImplResultSet {
 				processSqlCa = false;
 			}
 		} catch (Exception e) {
-			 e.printStackTrace();
-			processSqlCa = false;
 			// we dont have more data.
 			rsCache.hasMoreRows(false);
+			throw new SQLException(e.getMessage());
 		}
 
 		return processSqlCa;

@@ -430,10 +430,10 @@ public class DB2ImplStatement extends BaseImplStatement
 	    new DB2MetaDataLibrary(con);
 	metaImpl.catalogName = con.getCatalog();
 
-        DB2MetaDataLibrary.isUDBCompatible = con.isUDBCompatible();
+        metaImpl.isUDBCompatible = con.isUDBCompatible();
         
         String schemaPattern = null;
-        if (DB2MetaDataLibrary.isUDBCompatible) {
+        if (metaImpl.isUDBCompatible) {
             schemaPattern = con.getStringProperty(DB2Constants.STRN_USER);
         }
         
@@ -463,7 +463,7 @@ public class DB2ImplStatement extends BaseImplStatement
         
         String sql = null;
         
-	if (DB2MetaDataLibrary.isUDBCompatible)
+	if (metaImpl.isUDBCompatible)
             sql =
 		    metaImpl.getUDBProcedureColumnsString(filter, sort);
         else if   

@@ -16,7 +16,7 @@ public class DB2MetaDataLibrary {
     public String catalogName = null;
     public static String UNION_ALL = " UNION ALL "; //$NON-NLS-1$
 
-    public static boolean isUDBCompatible;
+    public boolean isUDBCompatible;
     private boolean useSort = false;
 
     DB2MetaDataLibrary(DB2ImplConnection connection) {
@@ -88,7 +88,7 @@ public class DB2MetaDataLibrary {
         return values;
     }
 
-    public static BaseTypeInfos buildTypeInfo() {
+    public BaseTypeInfos buildTypeInfo() {
         BaseTypeInfos results = new BaseTypeInfos();
         String typeInfo[][] = null;
         if (isUDBCompatible) {

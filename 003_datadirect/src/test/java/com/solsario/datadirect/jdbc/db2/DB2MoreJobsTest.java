@@ -153,6 +153,9 @@ public class DB2MoreJobsTest {
 			assertFalse(md.supportsBatchUpdates());
 			assertEquals("\"", md.getIdentifierQuoteString());
 			assertEquals(32, md.getMaxStatements());
+			// a mainframe connection's library leaves this UDB connection's catalog form alone
+			new DB2MetaDataLibrary(new DB2ImplConnection(null));
+			assertTrue(column(md.getTableTypes(), "TABLE_TYPE").contains("NICKNAME"));
 		}
 	}
 

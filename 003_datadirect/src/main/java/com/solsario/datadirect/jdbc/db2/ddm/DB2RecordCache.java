@@ -40,7 +40,7 @@ public class DB2RecordCache {
     protected String sEncoding;
     protected boolean bEncodedString;
     protected boolean bUnicodeString;
-    protected static boolean isUDBCompatible;
+    protected boolean isUDBCompatible;
 
     private DB2Columns columns;
     private int iStride;
@@ -105,8 +105,6 @@ public class DB2RecordCache {
 
        	 try {
                   con = (DB2ImplConnection)ds.getImplConnection();
-                  // This field is static, so the last Init that reaches a connection sets the
-                  // float and date decoding mode for every cache.
                   isUDBCompatible = con.isUDBCompatible();
                   db2Com = this.con.getDb2Communication();
             } catch (Exception ex1) {}
@@ -421,7 +419,7 @@ public class DB2RecordCache {
                     reader.setToBigEndian();
                     long data = reader.readInt64();
 
-                    if (!isUDBCompatible)
+                    if (!db2Com.connection.isUDBCompatible())
                         data = ddmDss.ibm2IeeeDoubleFloat(data); // convert to IEEE double format
 
                     dubTmp = Double.longBitsToDouble(data);
@@ -439,7 +437,7 @@ public class DB2RecordCache {
                     reader.setToBigEndian();
                     int data = reader.readInt32();
 
-                    if (!isUDBCompatible)
+                    if (!db2Com.connection.isUDBCompatible())
                         data = ddmDss.ibm2IeeeSingleFloat(data); // convert to IEEE single format
 
                     double dubTmp = Float.intBitsToFloat(data);
@@ -500,7 +498,7 @@ public class DB2RecordCache {
                 reader.readBytes(bytes, 0, iPrecision);
                 String data;
 
-                if (!isUDBCompatible)
+                if (!db2Com.connection.isUDBCompatible())
                     data = db2Com.connection.ServerCharSetTransliterator.decode(bytes, 0, iPrecision);
                 else
                     data = new String(bytes);
@@ -528,7 +526,7 @@ public class DB2RecordCache {
                 byte[] bytes = new byte[iPrecision];
                 reader.readBytes(bytes, 0, iPrecision);
                 String data;
-                if (!isUDBCompatible)
+                if (!db2Com.connection.isUDBCompatible())
                     data = db2Com.connection.ServerCharSetTransliterator.decode(bytes, 0, iPrecision);
                 else data = new String(bytes);
                 StringBuffer sb = new StringBuffer(data);
@@ -544,7 +542,7 @@ public class DB2RecordCache {
                 byte[] bytes = new byte[iPrecision];
                 reader.readBytes(bytes, 0, iPrecision);
                 String data;
-                if (!isUDBCompatible)
+                if (!db2Com.connection.isUDBCompatible())
                 	data = db2Com.connection.ServerCharSetTransliterator.decode(bytes, 0, iPrecision);
                 else
                     data = new String(bytes);
