@@ -386,7 +386,7 @@ public class DB2ImplResultSet extends BaseImplResultSet {
 		} catch (Exception e) {
 			// we dont have more data.
 			rsCache.hasMoreRows(false);
-			throw new SQLException(e.getMessage());
+			throw e instanceof SQLException ? (SQLException) e : new SQLException(e.getMessage());
 		}
 
 		return processSqlCa;
