@@ -40,7 +40,6 @@ public class DB2RecordCache {
     protected String sEncoding;
     protected boolean bEncodedString;
     protected boolean bUnicodeString;
-    protected boolean isUDBCompatible;
 
     private DB2Columns columns;
     private int iStride;
@@ -105,7 +104,6 @@ public class DB2RecordCache {
 
        	 try {
                   con = (DB2ImplConnection)ds.getImplConnection();
-                  isUDBCompatible = con.isUDBCompatible();
                   db2Com = this.con.getDb2Communication();
             } catch (Exception ex1) {}
 	    }
